@@ -1,0 +1,20 @@
+package dorvonex;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class AdvSetPasswordClosure5 extends KeyAdapter
+{
+	AdvSetPasswordClosure5(AdvSetPassword adaptee) {this.adaptee = adaptee;}
+
+	private final AdvSetPassword adaptee;
+
+	@Override	
+	public void keyReleased(KeyEvent e)
+	{
+		if(e.getKeyCode() == KeyEvent.VK_ENTER)
+		{
+			adaptee.jApplyButton_cancel();
+		}
+	}	
+}

@@ -1,0 +1,5 @@
+package dorvonex.Library;
+
+class CFirewallSessionClosure
+{
+}
