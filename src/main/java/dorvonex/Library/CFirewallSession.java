@@ -767,4 +767,3696 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     
     
     
+	//======Send the command up to 5 times in case we got a TELNET error in sending it.
+	private boolean SendCmd_with_Check_Success (int nCaller, String szFullCfgFile, String szSearchSection, int nFirewallCmd, int nEvt, boolean bNotifyParent, int nManageFWListIdx)
+	{
+		int nRetry = 5;
+		boolean rc = true;
+		
+		CFirewallCmd FirewallCmd = null;
+		
+		while (nRetry != 0)
+		{
+			System.out.println("======TRY SEND CMD WITH CHECK SUCCESS");
+			FirewallCmd = prepareCmd(nCaller, szFullCfgFile, szSearchSection, nFirewallCmd, nEvt, bNotifyParent, nManageFWListIdx);
+			if (FirewallCmd == null)
+			{
+				resp = null;
+				rc = false;
+			}
+			else
+			{
+				resp = startTelnetSession(FirewallCmd);
+				if (resp == null || resp[0].compareTo("") == 0 || resp[1].compareTo("") == 0 || resp[2].compareTo("") == 0)
+				{
+					rc = false;
+				}
+				else
+				{
+					rc = true;
+				}
+			}			
+			if (rc == true)
+			{
+				//got the response, break out of loop.
+				break;
+			}
+			else
+			{
+				//put a little time here.
+				nRetry--;
+				System.out.println("======ERROR ERROR TELNET=== retry # " + (5-nRetry));
+				try 
+				{
+					sleep(5);			  
+				}
+				catch (InterruptedException e)
+				{
+					System.out.println("Error occurred: " + e.getMessage());
+				}
+			}			
+		}
+		
+		if (rc == false)
+		{
+			System.out.println("======ERROR ERROR TELNET=== retries not enough to recover telnet error");
+		}
+		
+		return rc;
+	}
+
+	private boolean SendCmd_with_Check_Success (int nCaller, CStringList strlistCmd, CStringList strlistResp, int nFirewallCmd, int nEvt, boolean bNotifyParent, String szCmd1, String szCmd2)
+	{
+		int nRetry = 5;
+		boolean rc = true;
+		
+		CFirewallCmd FirewallCmd = null;
+		
+		while (nRetry != 0)
+		{
+			System.out.println("======TRY SEND CMD WITH CHECK SUCCESS");
+			FirewallCmd = prepareCmd(nCaller, strlistCmd, strlistResp, nFirewallCmd, nEvt, bNotifyParent, szCmd1, szCmd2);
+			if (FirewallCmd == null)
+			{
+				resp = null;
+				rc = false;
+			}
+			else
+			{
+				resp = startTelnetSession(FirewallCmd);
+				if (resp == null || resp[0].compareTo("") == 0 || resp[1].compareTo("") == 0 || resp[2].compareTo("") == 0)
+				{
+					rc = false;
+				}
+				else
+				{
+					rc = true;
+				}
+			}			
+			if (rc == true)
+			{
+				//got the response, break out of loop.
+				break;
+			}
+			else
+			{
+				//put a little time here.
+				nRetry--;
+				System.out.println("======ERROR ERROR TELNET=== retry # " + (5-nRetry));
+				try 
+				{
+					sleep(5);			  
+				}
+				catch (InterruptedException e)
+				{
+					System.out.println("Error occurred: " + e.getMessage());
+				}
+			}			
+		}
+		
+		if (rc == false)
+		{
+			System.out.println("======ERROR ERROR TELNET=== retries not enough to recover telnet error");
+		}
+		
+		return rc;
+	}
+
+	private boolean SendCmd_with_Check_Success (int nCaller, String szFullCfgFile, String szSearchSection, int nFirewallCmd, int nEvt, boolean bNotifyParent)
+	{
+		int nRetry = 5;
+		boolean rc = true;
+		
+		CFirewallCmd FirewallCmd = null;
+		
+		while (nRetry != 0)
+		{
+			System.out.println("======TRY SEND CMD WITH CHECK SUCCESS");
+			FirewallCmd = prepareCmd(nCaller, szFullCfgFile, szSearchSection, nFirewallCmd, nEvt, bNotifyParent);
+			if (FirewallCmd == null)
+			{
+				resp = null;
+				rc = false;
+			}
+			else
+			{
+				resp = startTelnetSession(FirewallCmd);	
+				if (resp == null || resp[0].compareTo("") == 0 || resp[1].compareTo("") == 0 || resp[2].compareTo("") == 0)
+				{
+					rc = false;
+				}
+				else
+				{
+					rc = true;
+				}
+			}			
+			
+			if (rc == true)
+			{
+				//got the response, break out of loop.
+				break;
+			}
+			else
+			{
+				//put a little time here.
+				nRetry--;
+				System.out.println("======ERROR ERROR TELNET=== retry # " + (5-nRetry));
+				try 
+				{
+					sleep(5);			  
+				}
+				catch (InterruptedException e)
+				{
+					System.out.println("Error occurred: " + e.getMessage());
+				}
+			}			
+		}
+		
+		if (rc == false)
+		{
+			System.out.println("======ERROR ERROR TELNET=== retries not enough to recover telnet error");
+		}
+		
+		return rc;
+	}
+
+	//start a telnet session and return the result
+	private String[] startTelnetSession(CFirewallCmd cmd)
+	{		
+		return startTelnetSession(cmd, 250);
+	}
+
+	private String[] startTelnetSession(CFirewallCmd cmd, int nSldTm)
+	{		
+		CMailBox TheBx = null;
+		
+		try
+		{
+			Socket sock = new Socket(m_szHost, 23);
+			ReadStreams rs = new ReadStreams (sock.getInputStream(), sock.getOutputStream(), -3, m_szLogin, m_szPwd, nSldTm);
+			int nParent = 0;
+			nParent = hashCode();
+			TheBx = m_MailBx;
+			rs.updateScript(cmd.strlistCmd, cmd.strlistResp, cmd.strlistFirstT, cmd.strlistFullT, cmd.strlistRetry, 
+					        cmd.strlistOpt, false, cmd.nEvt);
+			
+			if (cmd.bNotifyParent == true)
+			{
+				nParent = m_nParent;
+				TheBx = m_ParentMailBx;
+			}
+			
+			rs.setParent(nParent, nParent, TheBx);
+			rs.setSuccessAnswer(m_nAnswer);
+			rs.setUserName(m_szLogin);
+			rs.start();
+			
+			//ok, if there is a text to return, this is it
+			if (cmd.bNotifyParent == false)
+			{
+				try 
+				{
+					synchronized (TheBx)
+					{
+						while (TheBx.canGet (this) == false)
+						{		
+							if (m_bQuit == true)
+							{
+								sock.close();
+								return null;
+							}
+							TheBx.wait (500);
+						}
+						resp = TheBx.getMessage(this);
+						TheBx.notify();
+					}
+				}
+				catch(InterruptedException e)
+				{
+					System.out.println("CFirewallSession::startTelnetSession() Int error occurred:");
+					return null;
+				}
+				return resp;
+			}
+			else
+			{
+				return null;
+			}
+		}
+		catch (Exception ex)
+		{
+			System.out.println("CFirewallSession::startTelnetSession() beginSession error occurred: " + ex.getMessage());
+			
+			//error
+			if (TheBx == null)
+			{
+				//the connection failed before a mailbox was chosen, report to the parent
+				TheBx = m_ParentMailBx;
+			}
+			try 
+			{
+				synchronized (TheBx)
+				{
+					while (TheBx.canSend (m_nParent) == false)
+					{		
+						if (m_bQuit == true)
+						{
+							return null;
+						}
+						TheBx.wait (500);
+					}
+	         			
+					TheBx.sendMessage(m_nParent, "", 4 + 262144, cmd.nEvt, hashCode());
+					TheBx.notify();				
+					return null;
+				}
+		    }
+		    catch(InterruptedException ex2)
+		    {
+		      System.out.println("CFirewallSession::startTelnetSession() Send mailbox error occurred:");
+		      return null;
+		    }
+		}
+	}
+
+	private void stopTelnetSession()
+	{		
+		
+	}
+
+	//======Read the saved firewall and internet access settings from the config file
+	private boolean fetchSaveSetting()
+	{
+		boolean bSuccess = false;
+			
+		CFileIni cfgFile = null;
+								
+		try 
+		{
+			cfgFile = new CFileIni(m_szCfgFile);
+			
+			 try
+			 {                     
+				 m_szFWCurrentSetting = cfgFile.readString("FIREWALLSETTING", "DefaultSetting");				
+				 if (m_szFWCurrentSetting == null || m_szFWCurrentSetting.length() == 0)
+				 {
+					 m_szFWCurrentSetting = "UnknowState";
+				 }
+				 System.out.println("m_szFWCurrentSetting=[" + m_szFWCurrentSetting + "]");
+				 
+				//Internet Access Settting
+				 m_szIACurrentSetting = cfgFile.readString("FIREWALLSETTING", "DisableInternetAccess");				
+				 if (m_szIACurrentSetting == null || m_szIACurrentSetting.length() == 0)
+				 {
+					 m_szIACurrentSetting = "UnknowState";
+				 }
+				 
+				 m_szIAMode = cfgFile.readString("FIREWALLSETTING", "InternetAccessCtrlMode");				
+				 if (m_szIAMode == null || m_szIAMode.length() == 0)
+				 {
+					 m_szIAMode = "UnknowState";
+				 }
+				 bSuccess = true;
+			 }
+			 catch (IOException err1)
+			 {
+				 System.out.println("FetchSaveSetting() IOerror occurred: " + err1.getMessage());				 
+			 }
+		}
+		catch (FileNotFoundException err)
+		{
+			 System.out.println("FetchSaveSetting() Fileerror occurred: " + err.getMessage());
+		}			
+				
+		return bSuccess;
+	}
+
+	private CFWAction assignActionToClass(String szStr)
+	{
+		CFWAction action = new CFWAction();
+		if (szStr.length() > 0)
+		{
+			m_Parser.setString(szStr);
+			String[] results = m_Parser.parseStr("%d%s-%s-%D-%D-%s-%s-");
+			if (results.length == 7)
+			{
+				action.m_nId         = Integer.parseInt(results[0]);
+				action.m_szInterface = results[1];
+				action.m_szDirection = results[2];
+				action.m_Start       = results[3];
+				action.m_End         = results[4];
+				action.m_szAction    = results[5];
+				action.m_szMsg       = results[6];					
+			}
+			else
+			{
+				action = null;
+			}
+		}
+		else
+		{
+			action = null;
+		}
+		
+		return action;
+	}
+
+	private CFWRule assignRuleToClass(String szStr)
+	{
+		CFWRule rule = new CFWRule();
+		
+		if (szStr.length() > 10)
+		{
+			m_Parser.setString        (szStr);
+			String[] results = m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'");
+
+			if (results.length == 11)
+			{
+				rule.m_nId        = Integer.parseInt(results[0]); 
+				rule.m_nPriority = Integer.parseInt(results[1]);
+				rule.m_szSrcAdd  = results[2]; 
+				rule.m_szSrcMsk = results[3];
+				rule.m_szDstAdd = results[4];     
+				rule.m_szDstMsk = results[5];
+				rule.m_szProtocol = results[6];
+				rule.m_szSrcPort = results[7];
+				rule.m_szDstPort = results[8];
+				rule.m_szFlags = results[9];
+				rule.m_nAction = Integer.parseInt(results[10]); 
+			}
+			else
+			{
+				rule = null;
+			}
+		}
+		else
+		{
+			rule = null;
+		}
+		
+		return rule;
+	}
+
+	private boolean fetchIACurrentActions()
+	{
+		boolean bSuccess = false;
+		CFileIni cfgFile = null;
+		 int nIdx;
+		try 
+		{
+			cfgFile = new CFileIni(m_szCfgFile);
+			
+			 try
+			 {		
+				 if (StringUtil.compareToIgnoreCase(m_szIACurrentSetting, "Enable") == 0)
+					{
+						//======DISABLE INTERNET ACCESS OPTION FLAG IS ENABLED, CLEAR ALL THE ACTIONS OBJECTS IN THE CFG FILE
+						for (nIdx = 0; nIdx < 7; nIdx++)
+						{
+							cfgFile.writeString("IAACTIONS", "A" + nIdx, "");
+						}
+					}
+					else if (StringUtil.compareToIgnoreCase(m_szIACurrentSetting, "Disable") == 0)
+					{
+						
+						int nCount = 0;
+						String szStr = null;
+						CStringList cstrlistAction = null;
+						
+						cstrlistAction = cfgFile.readSection("IAACTIONS");
+						if (cstrlistAction != null)
+						{
+							m_IAActions = new CFWAction[cstrlistAction.GetCount()];
+							for (nCount = 0; nCount < cstrlistAction.GetCount(); nCount++)
+							{
+								szStr = cfgFile.readString("IAACTIONS", cstrlistAction.Get(nCount));
+								m_IAActions[nCount] = assignActionToClass(szStr);
+							}
+							bSuccess = true;
+						}
+							 
+					}
+			 }
+			 catch (IOException err1)
+			 {
+				 System.out.println("fetchIACurrentActions() IOerror occurred: " + err1.getMessage());				 
+			 }
+		}
+		catch (FileNotFoundException err)
+		{
+			 System.out.println("fetchIACurrentActions() FileNotFound occurred: " + err.getMessage());
+		}			
+				
+		return bSuccess;
+	}
+
+	private boolean fetchIACurrentRules()
+	{
+		boolean bSuccess = false;			
+		
+		CFileIni cfgFile = null;
+		
+		try 
+		{
+			cfgFile = new CFileIni(m_szCfgFile);
+			
+			 try
+			 {		
+				 if (StringUtil.compareToIgnoreCase(m_szIACurrentSetting, "Enable") == 0)
+					{
+						int nIdx=0;
+						//======DISABLE INTERNET ACCESS OPTION FLAG IS ENABLED, CLEAR ALL THE RULES OBJECTS IN THE CFG FILE
+						for (nIdx=0; nIdx<7; nIdx++)
+						{
+							cfgFile.writeString("IARULES", "R" + nIdx, "");
+						}
+					}
+					else if (StringUtil.compareToIgnoreCase(m_szIACurrentSetting, "Disable") == 0)
+					{
+						
+						int nCount = 0;
+						String szStr = null;
+						CStringList cstrlistRule = null;
+						
+						cstrlistRule = cfgFile.readSection("IARULES");
+						if (cstrlistRule != null)
+						{
+							m_IARules = new CFWRule[cstrlistRule.GetCount()];
+							for (nCount = 0; nCount < cstrlistRule.GetCount(); nCount++)
+							{
+								szStr = cfgFile.readString("IARULES", cstrlistRule.Get(nCount));
+								m_IARules[nCount] = assignRuleToClass(szStr);
+							}
+							
+							bSuccess = true;
+						}
+							 
+					}
+			 }
+			 catch (IOException err1)
+			 {
+				 System.out.println("FetchIACurrentRules() IOerror occurred: " + err1.getMessage());				 
+			 }
+		}
+		catch (FileNotFoundException err)
+		{
+			 System.out.println("FetchIACurrentRules() Fileerror occurred: " + err.getMessage());
+		}			
+				
+		return bSuccess;
+	}
+
+	private boolean fetchCurrentActions()
+	{
+		boolean bSuccess = false;	
+		CStringList cstrlistAction = null;
+		String szName = "";
+		String szStr = "";
+		CFileIni cfgFile = null;
+		
+		try 
+		{
+			cfgFile = new CFileIni(m_szCfgFile);
+			
+			 try
+			 {                     
+				 cstrlistAction = cfgFile.readSection("FIREWALLACTIONS");
+				 if (cstrlistAction != null)
+				 {
+					 int nCount = 0;
+					 String szHash = new String();
+					 
+					 szHash = "";
+					 for (nCount=0; nCount<cstrlistAction.GetCount(); nCount++)
+					 {
+						szName = cstrlistAction.Get(nCount);
+						szStr = cfgFile.readString("FIREWALLACTIONS", szName);
+						szHash += szStr;
+						if (StringUtil.compareToIgnoreCase(szName, "Deny") == 0)
+						{
+							m_DenyAction = assignActionToClass(szStr);
+						}
+						else if (StringUtil.compareToIgnoreCase(szName, "Allow") == 0)
+						{
+							m_AllowAction = assignActionToClass(szStr);
+						}
+					 }
+					 bSuccess = true;
+				 }			
+			 }
+			 catch (IOException err1)
+			 {
+				 System.out.println("FetchCurrentActions() IOerror occurred: " + err1.getMessage());				 
+			 }
+		}
+		catch (FileNotFoundException err)
+		{
+			 System.out.println("FetchCurrentActions() FileNotFound occurred: " + err.getMessage());
+		}			
+				
+		return bSuccess;
+	}
+
+	private boolean fetchCurrentRules()
+	{
+		boolean bSuccess = false;	
+		CStringList cstrlistRule = null;
+		String szName = "";
+		String szStr = "";
+		CFileIni cfgFile = null;
+		
+		try 
+		{
+			cfgFile = new CFileIni(m_szCfgFile);
+			
+			 try
+			 {                     
+				 cstrlistRule = cfgFile.readSection("FIREWALLRULES");
+				 if (cstrlistRule != null)
+				 {
+					 int nCount = 0;
+					 String szHash = new String();
+					 
+					 szHash = "";
+					 for (nCount=0; nCount<cstrlistRule.GetCount(); nCount++)
+					 {
+						szName = cstrlistRule.Get(nCount);
+						szStr = cfgFile.readString("FIREWALLRULES", szName);						
+						szHash += szStr;
+						if (StringUtil.compareToIgnoreCase(szName, "Deny") == 0)
+						{
+							m_DenyRule = assignRuleToClass(szStr);
+						}
+						else if (StringUtil.compareToIgnoreCase(szName, "Allow") == 0)
+						{
+							m_AllowRule = assignRuleToClass(szStr);
+						}
+					 }
+					 bSuccess = true;
+				 }			
+			 }
+			 catch (IOException err1)
+			 {
+				 System.out.println("FetchCurrentRules() IOerror occurred: " + err1.getMessage());				 
+			 }
+		}
+		catch (FileNotFoundException err)
+		{
+			 System.out.println("FetchCurrentRules() Fileerror occurred: " + err.getMessage());
+		}			
+				
+		return bSuccess;		
+	}
+
+	private boolean fetchCurrentSetting()
+	{		
+		boolean bSuccess = fetchSaveSetting();
+					
+		if (bSuccess)
+		{
+			bSuccess = fetchCurrentActions(); 
+		}
+		
+		if (bSuccess)
+		{
+			bSuccess = fetchCurrentRules(); 
+		}
+		
+		if (bSuccess)
+		{
+			fetchIACurrentActions();
+			fetchIACurrentRules();
+			if (checkIARules())
+			{
+				checkIAActions();
+			}
+			
+			try 
+			{
+				synchronized (m_ParentMailBx)
+				{
+					while (m_ParentMailBx.canSend (m_nParent) == false)
+					{		
+						if (m_bQuit == true)
+						{
+							return false;
+						}
+						m_ParentMailBx.wait(500);
+					}
+	         	         			
+					m_ParentMailBx.sendMessage (m_nParent, 
+							  				      	      m_szFWCurrentSetting, 
+							  				      	      4 + 32,
+							  				      	      1, hashCode());
+						
+					m_ParentMailBx.notify();
+				}
+			}
+		     catch(InterruptedException e)
+		     {
+		        System.out.println("fetchCurrentSetting() Sync error occurred:");		        
+		     }
+			return true;
+		}
+		
+		return false;
+	}
+
+	private boolean fetchDeviceActions()
+	{
+		boolean bSuccess = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "ACTIONLIST", 512, 32, false);
+		
+		if (bSuccess)
+		{
+			int nHdrLines = m_Parser.preProcess(resp[1], "%S!2'action'2'\r\n'.'['");
+			m_DeviceActions = new CFWAction[nHdrLines];
+			
+			for (int nCnt = 0; nCnt < nHdrLines; nCnt++)
+			{
+				String[] final_result = null;
+				if ((final_result=m_Parser.parseStr("%d%s-%s-%D-%D-%s-%s-",nCnt)).length == 7)
+				{
+					CFWAction TmpAction = new CFWAction();
+					TmpAction.m_nId         = Integer.parseInt(final_result[0]);
+					TmpAction.m_szInterface = final_result[1];
+					TmpAction.m_szDirection = final_result[2];
+					TmpAction.m_Start       = final_result[3];
+					TmpAction.m_End         = final_result[4];
+					TmpAction.m_szAction    = final_result[5];
+					TmpAction.m_szMsg       = final_result[6];
+					
+					m_DeviceActions[nCnt] = TmpAction;
+				}
+			}		
+			
+		}
+		
+		return bSuccess;
+	}	
+
+	private boolean fetchDeviceArps()
+	{
+		boolean bSuccess = true;
+		
+		try 
+		{
+			sleep(500);
+		}
+		catch (InterruptedException e)
+		{
+			System.out.println("Error occurred: " + e.getMessage()); 
+		}			
+		bSuccess = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "ARPS_STATUS", Integer.MIN_VALUE, Integer.MIN_VALUE, false);
+		
+		if (bSuccess)
+		{
+			int nHdrLines = m_Parser.preProcess(resp[1], "%S!.'[" + m_szLogin + "'");
+			System.out.println("** preProcess returns" + nHdrLines + "lines");
+			
+			for (int nCnt = 0; nCnt < nHdrLines; nCnt++)
+			{
+				String[] final_result = null;
+				if ((final_result=m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'",nCnt)).length == 11)
+				{
+					System.out.println("** get (" + nCnt +")");
+					CFWRule TmpRule = new CFWRule();
+					TmpRule.m_nId 		= Integer.parseInt(final_result[0]); System.out.println("** Rule.m_nId = " + TmpRule.m_nId);
+					TmpRule.m_nPriority = Integer.parseInt(final_result[1]); System.out.println("** Rule.m_nPriority = " + TmpRule.m_nPriority);
+					TmpRule.m_szSrcAdd  = final_result[2]; System.out.println("** Rule.m_szSrcAdd = " + TmpRule.m_szSrcAdd);
+					TmpRule.m_szSrcMsk  = final_result[3]; System.out.println("** Rule.m_szSrcMsk = " + TmpRule.m_szSrcMsk);
+					TmpRule.m_szDstAdd  = final_result[4]; System.out.println("** Rule.m_szDstAdd = " + TmpRule.m_szDstAdd);
+					TmpRule.m_szDstMsk  = final_result[5]; System.out.println("** Rule.m_szDstMsk = " + TmpRule.m_szDstMsk);
+					TmpRule.m_szProtocol = final_result[6]; System.out.println("** Rule.m_szProtocol = "+ TmpRule.m_szProtocol);
+					TmpRule.m_szSrcPort = final_result[7]; 
+					TmpRule.m_szDstPort = final_result[8]; 
+					TmpRule.m_szFlags = final_result[9];
+					TmpRule.m_nAction   = Integer.parseInt(final_result[10]); System.out.println("** Rule.m_nAction = "+ TmpRule.m_nAction);
+					
+					m_DeviceRules[nCnt] = TmpRule;
+				}
+			}		
+			
+		}
+		
+		return bSuccess;
+	}
+
+	//Local Functions goes here:
+	private boolean fetchDeviceRules()
+	{
+		int		nQty = 0;
+		int		i = 0;
+
+		try {
+			//Sleep for 500 milliseconds
+			Thread.sleep(500);
+		} catch(InterruptedException e) {
+			System.out.println("Error occurred: "+e.getMessage());
+		}
+		if ( SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "RULELIST", 1024, 64, false) == true )
+		{
+			//Analyze the response
+			nQty = m_Parser.preProcess(resp[1],"%S!.'["+m_szLogin+"'");	//Each is a set of a rule.
+			System.out.println("** preProcess returns"+nQty+"lines");
+			m_DeviceRules = new CFWRule[nQty];
+			for(i = 0; i < nQty;i++)
+			{
+				String[] temp = m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'",i);
+				if ( temp.length == 11 )
+				{
+					System.out.println("** get ("+i+")");
+					CFWRule PickRule = new CFWRule();
+					PickRule.m_nId			= Integer.parseInt(temp[0]);
+					System.out.println("** Rule.m_nId = "+PickRule.m_nId);
+					PickRule.m_nPriority	= Integer.parseInt(temp[1]);
+					System.out.println("** Rule.m_nPriority = "+PickRule.m_nPriority);
+					PickRule.m_szSrcAdd		= temp[2];
+					System.out.println("** Rule.m_szSrcAdd = "+PickRule.m_szSrcAdd);
+					PickRule.m_szSrcMsk		= temp[3];
+					System.out.println("** Rule.m_szSrcMsk = "+PickRule.m_szSrcMsk);
+					PickRule.m_szDstAdd		= temp[4];
+					System.out.println("** Rule.m_szDstAdd = "+PickRule.m_szDstAdd);
+					PickRule.m_szDstMsk		= temp[5];
+					System.out.println("** Rule.m_szDstMsk = "+PickRule.m_szDstMsk);
+					PickRule.m_szProtocol	= temp[6];
+					System.out.println("** Rule.m_szProtocol = "+PickRule.m_szProtocol);
+					PickRule.m_szSrcPort	= temp[7];
+					PickRule.m_szDstPort	= temp[8];
+					PickRule.m_szFlags		= temp[9];
+					PickRule.m_nAction		= Integer.parseInt(temp[10]);
+					System.out.println("** Rule.m_nAction = "+PickRule.m_nAction);
+					m_DeviceRules[i] = PickRule;
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+
+	private boolean fetchDeviceSetting()
+	{
+		String	szState = "UnknowState";
+
+		if ( fetchDeviceActions() && fetchDeviceRules() )
+		{
+			if ( checkFirmewareRules() && checkFirmewareActions() )
+			{
+				if ( StringUtil.compareToIgnoreCase(m_szFWCurrentSetting, "DenyAll") == 0 )
+					szState = m_szFWCurrentSetting;
+			}
+			else if ( checkAllowRule() && checkAllowAction()
+					&& StringUtil.compareToIgnoreCase(m_szFWCurrentSetting, "AllowAll") == 0 )
+			{
+				szState = m_szFWCurrentSetting;
+			}
+
+			//Report the state to the parent once its mail box can take a message
+			try
+			{
+				synchronized (m_ParentMailBx)
+				{
+					while ( !m_ParentMailBx.canSend(m_nParent) )
+					{
+						if ( m_bQuit )
+							return false;
+						m_ParentMailBx.wait(500);
+					}
+					m_ParentMailBx.sendMessage(m_nParent, szState, 4 + 32, 16, hashCode());
+					m_ParentMailBx.notify();
+					return true;
+				}
+			}
+			catch(InterruptedException e)
+			{
+				System.out.println("fetchCurrentSetting() Sync error occurred:");
+			}
+			return true;
+		}
+		return false;
+	}
+
+	private boolean fetchFirmewareActions()
+	{
+		String	temp = null;
+
+		boolean result = false;
+		int		i = 0;
+
+		try
+		{
+			CFileIni ini = new CFileIni(m_szCfgFile);
+			try
+			{
+				CStringList sl = null;
+
+				sl = ini.readSection("FIRMEWAREACTIONS");
+				if ( sl != null )
+				{
+					m_FirmewareActions = new CFWAction[sl.GetCount()];
+					for (i = 0; i < sl.GetCount(); i++)
+					{
+						temp = ini.readString("FIRMEWAREACTIONS", sl.Get(i));
+						m_FirmewareActions[i] = assignActionToClass(temp);
+					}
+					result =  true;
+				}
+			}
+			catch(IOException e)
+			{
+				System.out.println("fetchFirmewareActions() IOerror occurred: "+e.getMessage());
+				result = false;
+			}
+		}
+		catch(FileNotFoundException e)
+		{
+			System.out.println("fetchFirmewareActions() FileNotFound occurred: "+e.getMessage());
+			result = false;
+		}
+		return result;
+	}
+
+	private boolean fetchFirmewareRules()
+	{
+		String	temp = null;
+
+		boolean result = false;
+		int		i = 0;
+
+		try
+		{
+			CFileIni ini = new CFileIni(m_szCfgFile);
+			try
+			{
+				CStringList sl = null;
+
+				sl = ini.readSection("FIRMEWARERULES");
+				if ( sl != null )
+				{
+					m_FirmewareRules = new CFWRule[sl.GetCount()];
+					for (i = 0; i < sl.GetCount(); i++)
+					{
+						temp = ini.readString("FIRMEWARERULES", sl.Get(i));
+						m_FirmewareRules[i] = assignRuleToClass(temp);
+					}
+					result =  true;
+				}
+			}
+			catch(IOException e)
+			{
+				System.out.println("fetchFirmewareRules() IOerror occurred: "+e.getMessage());
+				result = false;
+			}
+		}
+		catch(FileNotFoundException e)
+		{
+			System.out.println("fetchFirmewareRules() FileNotFound occurred: "+e.getMessage());
+			result = false;
+		}
+		return result;
+	}
+
+	private boolean checkFirmewareRules()
+	{
+		boolean result	= false;
+		int		i		= 0;
+		int		j		= 0;
+		boolean[]	tp = null;
+
+		if ( m_FirmewareRules != null )
+			if ( m_DeviceRules != null )
+			{
+				tp = new boolean[m_FirmewareRules.length];
+
+				for (i = 0; i < m_FirmewareRules.length; i++)
+				{
+					for (j = 0; j < m_DeviceRules.length; j++)
+					{
+						result = true;
+						result &= (m_FirmewareRules[i].m_nPriority == m_DeviceRules[j].m_nPriority);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szSrcAdd, m_DeviceRules[j].m_szSrcAdd) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szSrcMsk, m_DeviceRules[j].m_szSrcMsk) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szDstAdd, m_DeviceRules[j].m_szDstAdd) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szDstMsk, m_DeviceRules[j].m_szDstMsk) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szProtocol, m_DeviceRules[j].m_szProtocol) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szSrcPort, m_DeviceRules[j].m_szSrcPort) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szDstPort, m_DeviceRules[j].m_szDstPort) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szFlags, m_DeviceRules[j].m_szFlags) == 0);
+
+						tp[i] = result;
+						if ( result == true )
+							break;
+					}
+				}
+
+				result = true;
+				for (i = 0; i < m_FirmewareRules.length; i++)
+				result = result & tp[i];
+			}
+
+		return result;
+	}
+
+	private boolean checkFirmewareActions()
+	{
+		boolean result	= false;
+		int		i		= 0;
+		int		j		= 0;
+		boolean[]	tp = null;
+
+		if ( m_FirmewareActions != null )
+			if ( m_DeviceActions != null )
+			{
+				tp = new boolean[m_FirmewareActions.length];
+
+				for (i = 0; i < m_FirmewareActions.length; i++)
+				{
+					for (j = i; j < m_DeviceActions.length; j++)
+					{
+						result = true;
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareActions[i].m_szInterface, m_DeviceActions[j].m_szInterface) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareActions[i].m_szDirection, m_DeviceActions[j].m_szDirection) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareActions[i].m_Start, m_DeviceActions[j].m_Start) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareActions[i].m_End, m_DeviceActions[j].m_End) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareActions[i].m_szAction, m_DeviceActions[j].m_szAction) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_FirmewareActions[i].m_szMsg, m_DeviceActions[j].m_szMsg) == 0);
+
+						tp[i] = result;
+						if ( result == true )
+							break;
+					}
+				}
+				result = true;
+
+				for (i = 0; i < m_FirmewareActions.length; i++)
+					result = result & tp[i];
+			}
+		return result;
+	}
+
+	private void clearIARules()
+	{
+		int		i = 0;
+		CStringList	sl = null;
+
+		try
+		{
+			CFileIni ini = new CFileIni(m_szCfgFile);
+			try
+			{
+				sl = ini.readSection("IARULES");
+				if ( sl != null )
+				{
+					for (i = 0; i < sl.GetCount(); i++)
+						ini.writeString("IARULES",  sl.Get(i), "");
+				}
+			}
+			catch(IOException e)
+			{
+				System.out.println("clearIARules() IOerror occurred: "+e.getMessage());
+			}
+		}
+		catch(FileNotFoundException e)
+		{
+			System.out.println("clearIARules() FileNotFound occurred: "+e.getMessage());
+		}
+	}
+
+	private void clearIAActions()
+	{
+		int		i = 0;
+		CStringList	sl = null;
+
+		try
+		{
+			CFileIni ini = new CFileIni(m_szCfgFile);
+			try
+			{
+				sl = ini.readSection("IAACTIONS");
+				if ( sl != null )
+				{
+					for (i = 0; i < sl.GetCount(); i++)
+						ini.writeString("IAACTIONS", sl.Get(i), "");
+				}
+			}
+			catch(IOException e)
+			{
+				System.out.println("clearIAActions() IOerror occurred: "+e.getMessage());
+			}
+		}
+		catch(FileNotFoundException e)
+		{
+			System.out.println("clearIAActions() FileNotFound occurred: "+e.getMessage());
+		}
+	}
+
+	private boolean checkIARules()
+	{
+		int 		nMax = 0;
+		boolean 	result = false;
+		boolean[] tp = null;
+
+		//Return true when IA enabled and IA rules are cleared.
+		tp = new boolean[7];
+
+		if ( m_szIACurrentSetting.compareTo("Enable") == 0 )
+			if ( m_IARules != null && m_IARules.length > 0 )
+			{
+				clearIARules();
+
+				return true;
+			}
+
+		if ( m_IARules != null )
+			if ( m_DeviceRules != null )
+			{
+				int		i = 0, j = 0;
+
+				if ( m_szIAMode.compareTo("1") == 0 )
+					nMax = 1;
+				else
+					nMax = m_IARules.length;
+
+				for (i = 0; i < nMax; i++)
+				{
+					tp[i] = false;
+					for (j = i; j < m_DeviceRules.length; j++)
+					{
+						result = true;
+						result &= (m_IARules[i].m_nPriority == m_DeviceRules[j].m_nPriority);
+						result &= (StringUtil.compareToIgnoreCase(m_IARules[i].m_szSrcAdd, m_DeviceRules[j].m_szSrcAdd) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_IARules[i].m_szSrcMsk, m_DeviceRules[j].m_szSrcMsk) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_IARules[i].m_szDstAdd, m_DeviceRules[j].m_szDstAdd) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_IARules[i].m_szDstMsk, m_DeviceRules[j].m_szDstMsk) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_IARules[i].m_szProtocol, m_DeviceRules[j].m_szProtocol) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_IARules[i].m_szSrcPort, m_DeviceRules[j].m_szSrcPort) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_IARules[i].m_szDstPort, m_DeviceRules[j].m_szDstPort) == 0);
+						result &= (StringUtil.compareToIgnoreCase(m_IARules[i].m_szFlags, m_DeviceRules[j].m_szFlags) == 0);
+
+						if ( result == true )
+							break;
+					}
+					tp[i] = result;
+				}
+				result = true;
+				for (i = 0; i < nMax; i++)
+					result = result & tp[i];
+			}
+
+			return result;
+	}
+
+	private boolean checkIAActions()
+	{
+		int			nMax = 0;
+		boolean 	result = false;
+		boolean[] tp = null;
+
+		//Return true when IA enabled and IA actions are cleared.
+		tp = new boolean[7];
+
+		if ( m_szIACurrentSetting.compareTo("Enable") == 0)
+			if ( m_IAActions != null && m_IAActions.length > 0 )
+			{
+				clearIAActions();
+				return true;
+			}
+
+			if ( m_IAActions != null )
+				if ( m_DeviceActions != null )
+				{
+					int		i = 0, j = 0;
+
+					if ( m_szIAMode.compareTo("1") == 0 )
+						nMax = 1;
+					else
+						nMax = m_IAActions.length;
+
+					for (i = 0; i < nMax; i++)
+					{
+						tp[i] = false;
+						for (j = i; j < m_DeviceActions.length; j++)
+						{
+							result = true;
+							result &= (StringUtil.compareToIgnoreCase(m_IAActions[i].m_szInterface, m_DeviceActions[j].m_szInterface) == 0);
+							result &= (StringUtil.compareToIgnoreCase(m_IAActions[i].m_szDirection, m_DeviceActions[j].m_szDirection) == 0);
+							result &= (StringUtil.compareToIgnoreCase(m_IAActions[i].m_Start, m_DeviceActions[j].m_Start) == 0);
+							result &= (StringUtil.compareToIgnoreCase(m_IAActions[i].m_End, m_DeviceActions[j].m_End) == 0);
+							result &= (StringUtil.compareToIgnoreCase(m_IAActions[i].m_szAction, m_DeviceActions[j].m_szAction) == 0);
+							result &= (StringUtil.compareToIgnoreCase(m_IAActions[i].m_szMsg, m_DeviceActions[j].m_szMsg) == 0);
+
+							if ( result == true )
+								break;
+						}
+
+						tp[i] = result;
+					}
+					result = true;
+					for (i = 0; i < nMax; i++)
+						result = result & tp[i];
+				}
+
+				return result;
+	}
+
+	private boolean checkAndDeleteIAEnableRule()
+	{
+		/*
+		 * Deletes the deny rule when the IA rules check succeeds and IA is disabled.
+		 * Returns true only when the delete command succeeds.
+		 */
+		boolean		result = false;
+		if ( checkIARules() )
+			if ( m_szIACurrentSetting.compareTo("Disable") == 0 )
+			{
+				m_szRepList.RemoveAll();
+				m_szCmdList.RemoveAll();
+
+				m_szCmdList.AddTail("home");m_szRepList.AddTail(">");
+				m_szCmdList.AddTail("qosc");m_szRepList.AddTail(">");
+				m_szCmdList.AddTail("deleterule "+m_DenyRule.m_nId);m_szRepList.AddTail(">");
+				result = SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
+			}
+			return result;
+	}
+
+	private boolean checkAndDeleteIAEnableAction()
+	{
+		return true;
+	}
+
+	private boolean checkAndDeleteIADisableRule()
+	{
+		return true;
+	}
+
+	private boolean checkAndDeleteIADisableAction()
+	{
+		return true;
+	}
+
+	private boolean writeIADeviceSetting(String newSetting)
+	{
+		return true;
+	}
+
+	private boolean saveIACurrentSetting(String newSetting)
+	{
+		return true;
+	}
+
+	private boolean checkFirmewareSetting()
+	{
+		boolean result = false;
+
+		if ( checkFirmewareRules()&&checkFirmewareActions() )	//when both return ture, we regard it as done
+			result = true;
+		return result;
+	}
+
+	private boolean fetchFirmewareSetting()
+	{
+		boolean result = false;
+
+		if ( fetchFirmewareActions() && fetchFirmewareRules() )
+			result = true;
+		return result;
+	}
+
+    private boolean checkDenyRule()
+    {
+	boolean bRet = false;
+	if((m_DeviceRules == null)||(m_DenyRule == null))
+	    return bRet;
+	for(int i=0; i<m_DeviceRules.length; i++)
+	{
+	    bRet = true;
+	    System.out.println("("+i+")");
+	    System.out.println(""+m_DeviceRules[i].m_nId+"=="+m_DenyRule.m_nId+"="+bRet);
+	    bRet &= (m_DeviceRules[i].m_nPriority==m_DenyRule.m_nPriority);
+	    System.out.println(""+m_DeviceRules[i].m_nPriority+"=="+m_DenyRule.m_nPriority+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcAdd, m_DenyRule.m_szSrcAdd));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcAdd+"=="+m_DenyRule.m_szSrcAdd+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcMsk, m_DenyRule.m_szSrcMsk));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcMsk+"=="+m_DenyRule.m_szSrcMsk+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstAdd, m_DenyRule.m_szDstAdd));
+	    System.out.println(""+m_DeviceRules[i].m_szDstAdd+"=="+m_DenyRule.m_szDstAdd+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstMsk, m_DenyRule.m_szDstMsk));
+	    System.out.println(""+m_DeviceRules[i].m_szDstMsk+"=="+m_DenyRule.m_szDstMsk+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szProtocol, m_DenyRule.m_szProtocol));
+	    System.out.println(""+m_DeviceRules[i].m_szProtocol+"=="+m_DenyRule.m_szProtocol+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcPort, m_DenyRule.m_szSrcPort));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcPort+"=="+m_DenyRule.m_szSrcPort+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstPort, m_DenyRule.m_szDstPort));
+	    System.out.println(""+m_DeviceRules[i].m_szDstPort+"=="+m_DenyRule.m_szDstPort+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szFlags, m_DenyRule.m_szFlags));
+	    System.out.println(""+m_DeviceRules[i].m_szFlags+"=="+m_DenyRule.m_szFlags+"="+bRet);
+	    if(bRet)	break;
+	}
+	return bRet;
+    }
+
+    private boolean checkAndDeleteDenyRule()
+    {
+	boolean bRet = false;
+	if(checkDenyRule())
+	{
+	    System.out.println("checkAndDeleteDenyRule");
+	    m_szRepList.RemoveAll();
+	    m_szCmdList.RemoveAll();
+	    m_szCmdList.AddTail("home");
+	    m_szRepList.AddTail(">");
+	    m_szCmdList.AddTail("qosc");
+	    m_szRepList.AddTail(">");
+	    m_szCmdList.AddTail("deleterule "+m_DenyRule.m_nId);
+	    m_szRepList.AddTail(">");
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
+	}
+	return bRet;
+    }
+
+    private boolean checkDenyAction()
+    {
+	boolean bRet = false;
+	if((m_DeviceActions == null)||(m_DenyAction == null))
+	    return bRet;
+	for(int i=0; i<m_DeviceActions.length; i++)
+	{
+	    bRet = true;
+	    System.out.println("("+i+")");
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, m_DenyAction.m_szInterface));
+	    System.out.println(""+m_DeviceActions[i].m_szInterface+"=="+m_DenyAction.m_szInterface+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start, m_DenyAction.m_Start));
+	    System.out.println(""+m_DeviceActions[i].m_Start+"=="+m_DenyAction.m_Start+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szDirection, m_DenyAction.m_szDirection));
+	    System.out.println(""+m_DeviceActions[i].m_szDirection+"=="+m_DenyAction.m_szDirection+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End, m_DenyAction.m_End));
+	    System.out.println(""+m_DeviceActions[i].m_End+"=="+m_DenyAction.m_End+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, m_DenyAction.m_szAction));
+	    System.out.println(""+m_DeviceActions[i].m_szAction+"=="+m_DenyAction.m_szAction+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szMsg, m_DenyAction.m_szMsg));
+	    System.out.println(""+m_DeviceActions[i].m_szMsg+"=="+m_DenyAction.m_szMsg+"="+bRet);
+	    if(bRet)	break;
+	}
+	return bRet;
+    }
+
+    private boolean checkAndDeleteDenyAction()
+    {
+	boolean bRet = false;
+	if(checkDenyAction())
+	{
+	    System.out.println("checkAndDeleteDenyAction");
+	    m_szRepList.RemoveAll();
+	    m_szCmdList.RemoveAll();
+	    m_szCmdList.AddTail("home");
+	    m_szRepList.AddTail(">");
+	    m_szCmdList.AddTail("qosc");
+	    m_szRepList.AddTail(">");
+	    m_szCmdList.AddTail("delfw "+m_DenyAction.m_nId);
+	    m_szRepList.AddTail(">");
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 8192, 8192, false);
+	}
+	return bRet;
+    }
+
+    private boolean checkAllowRule()
+    {
+	boolean bRet = false;
+	if((m_DeviceRules == null)||(m_AllowRule == null))
+	    return bRet;
+	for(int i=0; i<m_DeviceRules.length; i++)
+	{
+	    bRet = true;
+	    bRet &= (m_DeviceRules[i].m_nPriority==m_AllowRule.m_nPriority);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcAdd, m_AllowRule.m_szSrcAdd));
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcMsk, m_AllowRule.m_szSrcMsk));
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstAdd, m_AllowRule.m_szDstAdd));
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstMsk, m_AllowRule.m_szDstMsk));
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szProtocol, m_AllowRule.m_szProtocol));
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcPort, m_AllowRule.m_szSrcPort));
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstPort, m_AllowRule.m_szDstPort));
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szFlags, m_AllowRule.m_szFlags));
+	    if(bRet)	break;
+	}
+	return bRet;
+    }
+
+    private boolean checkAndDeleteAllowRule()
+    {
+	boolean bRet = false;
+	if(checkAllowRule())
+	{
+	    System.out.println("checkAndDeleteAllowRule");
+	    m_szRepList.RemoveAll();
+	    m_szCmdList.RemoveAll();
+	    m_szCmdList.AddTail("home");
+	    m_szRepList.AddTail(">");
+	    m_szCmdList.AddTail("qosc");
+	    m_szRepList.AddTail(">");
+	    m_szCmdList.AddTail("deleterule "+m_AllowRule.m_nId);
+	    m_szRepList.AddTail(">");
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
+	}
+	return bRet;
+    }
+
+    private boolean checkAllowAction()
+    {
+	boolean bRet = false;
+	if((m_DeviceActions == null)||(m_AllowAction == null))
+	    return bRet;
+	for(int i=0; i<m_DeviceActions.length; i++)
+	{
+	    bRet = true;
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, m_AllowAction.m_szInterface));
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szDirection, m_AllowAction.m_szDirection));
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start, m_AllowAction.m_Start));
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End, m_AllowAction.m_End));
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, m_AllowAction.m_szAction));
+	    if(bRet)	break;
+	}
+	return bRet;
+    }
+
+    private boolean checkAndDeleteAllowAction()
+    {
+	boolean bRet = false;
+	if(checkAllowAction())
+	{
+	    System.out.println("checkAndDeleteAllowAction");
+	    m_szRepList.RemoveAll();
+	    m_szCmdList.RemoveAll();
+	    m_szCmdList.AddTail("home");
+	    m_szRepList.AddTail(">");
+	    m_szCmdList.AddTail("qosc");
+	    m_szRepList.AddTail(">");
+	    m_szCmdList.AddTail("delfw "+m_AllowAction.m_nId);
+	    m_szRepList.AddTail(">");
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 8192, 8192, false);
+	}
+	return bRet;
+    }
+
+    private boolean writeDeviceSetting(String szDeviceAction)
+    {
+	boolean bRet = false;
+	m_szRepList.RemoveAll();
+	m_szCmdList.RemoveAll();
+	m_szCmdList.AddTail("home");
+	m_szRepList.AddTail(">");
+	m_szCmdList.AddTail("qosc");
+	m_szRepList.AddTail(">");
+	if(0 == StringUtil.compareToIgnoreCase(szDeviceAction, "FIREWALLDENYCMD"))
+	    m_szCmdList.AddTail("addfw unreach -o -ifa ppp0 -dir in -code 7");
+	else if(0 == StringUtil.compareToIgnoreCase(szDeviceAction, "FIREWALLALLOWCMD"))
+	    m_szCmdList.AddTail("addfw allow -o -ifa ppp0 -dir in");
+	else
+	    return bRet;
+	m_szRepList.AddTail("Firewall action Id");
+	bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 256*1024, 512, false);
+	if(bRet)
+	{
+	    m_Parser.setString(resp[1]);
+	    String strid[] = m_Parser.parseStr("%d!'id :'");
+	    if((1== strid.length)&&(strid[0] != null)&&(strid[0].length() > 0))
+	    {
+		System.out.println(strid[0]);
+		if(0 == StringUtil.compareToIgnoreCase(szDeviceAction, "FIREWALLDENYCMD"))
+		{
+		    if(m_DenyAction == null)
+		    {
+			m_DenyAction = new CFWAction();
+			m_DenyAction.m_szInterface = "ppp0";
+			m_DenyAction.m_szDirection = "in";
+			m_DenyAction.m_Start = "sun 0:00";
+			m_DenyAction.m_End = "sat 23:59";
+			m_DenyAction.m_szAction = "unreach";
+			m_DenyAction.m_szMsg = "host-unknown";
+		    }
+		    m_DenyAction.m_nId = Integer.parseInt(strid[0]);
+		}
+		else if(0 == StringUtil.compareToIgnoreCase(szDeviceAction, "FIREWALLALLOWCMD"))
+		{
+		    if(m_AllowAction == null)
+		    {
+			m_AllowAction = new CFWAction();
+			m_AllowAction.m_szInterface = "ppp0";
+			m_AllowAction.m_szDirection = "in";
+			m_AllowAction.m_Start = "sun 0:00";
+			m_AllowAction.m_End = "sat 23:59";
+			m_AllowAction.m_szAction = "allow";
+			m_AllowAction.m_szMsg = new String();
+		    }
+		    m_AllowAction.m_nId = Integer.parseInt(strid[0]);
+		}
+	    }
+	}
+	try{ sleep(500); }
+	catch(InterruptedException e)
+	{ System.out.println("Error occurred: "+e.getMessage());}
+	m_szRepList.RemoveAll();
+	m_szCmdList.RemoveAll();
+	m_szCmdList.AddTail("home");
+	m_szRepList.AddTail(">");
+	m_szCmdList.AddTail("qosc");
+	m_szRepList.AddTail(">");
+	if(0 == StringUtil.compareToIgnoreCase(szDeviceAction, "FIREWALLDENYCMD"))
+	    m_szCmdList.AddTail("addrule 30001 -o -fw "+m_DenyAction.m_nId);
+	else if(0 == StringUtil.compareToIgnoreCase(szDeviceAction, "FIREWALLALLOWCMD"))
+	    m_szCmdList.AddTail("addrule 30001 -o -fw "+m_AllowAction.m_nId);
+	else
+	    return false;
+	m_szRepList.AddTail("Rule added with Id =");
+	bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 512*1024, 1024, false);
+	if(bRet)
+	{
+	    m_Parser.setString(resp[1]);
+	    String strid[] = m_Parser.parseStr("%d!'id ='");
+	    if(1== strid.length)
+	    {
+		if(0 == StringUtil.compareToIgnoreCase(szDeviceAction, "FIREWALLDENYCMD"))
+		{
+		    if(m_DenyRule == null)
+		    {
+			m_DenyRule = new CFWRule();
+			m_DenyRule.m_szSrcAdd = new String();
+			m_DenyRule.m_szSrcMsk = new String();
+			m_DenyRule.m_szDstAdd = new String();
+			m_DenyRule.m_szDstMsk = new String();
+			m_DenyRule.m_szProtocol = new String();
+			m_DenyRule.m_szSrcPort = new String();
+			m_DenyRule.m_szDstPort = new String();
+			m_DenyRule.m_szFlags = new String();
+			m_DenyRule.m_nPriority = 30001;
+		    }
+		    m_DenyRule.m_nId = Integer.parseInt(strid[0]);
+		    m_DenyRule.m_nAction = m_DenyAction.m_nId;
+		}
+		else if(0 == StringUtil.compareToIgnoreCase(szDeviceAction, "FIREWALLALLOWCMD"))
+		{
+		    if(m_AllowRule == null)
+		    {
+			m_AllowRule = new CFWRule();
+			m_AllowRule.m_szSrcAdd = new String();
+			m_AllowRule.m_szSrcMsk = new String();
+			m_AllowRule.m_szDstAdd = new String();
+			m_AllowRule.m_szDstMsk = new String();
+			m_AllowRule.m_szProtocol = new String();
+			m_AllowRule.m_szSrcPort = new String();
+			m_AllowRule.m_szDstPort = new String();
+			m_AllowRule.m_szFlags = new String();
+			m_AllowRule.m_nPriority = 30001;
+		    }
+		    m_AllowRule.m_nId = Integer.parseInt(strid[0]);
+		    m_AllowRule.m_nAction = m_AllowAction.m_nId;
+		}
+	    }
+	}
+	return bRet;
+    }
+
+    private int checkRule(CFWRule szRule, CFWAction szAction)
+    {
+	boolean bRet = false;
+	int nIndex = -1;
+	if((m_DeviceRules == null)||(m_DenyRule == null))
+	    return nIndex;
+	for(int i=0; i<m_DeviceRules.length; i++)
+	{
+	    bRet = true;
+	    System.out.println("("+i+")");
+	    System.out.println(""+m_DeviceRules[i].m_nId+"=="+szRule.m_nId+"="+bRet);
+	    bRet &= (m_DeviceRules[i].m_nPriority==szRule.m_nPriority);
+	    System.out.println(""+m_DeviceRules[i].m_nPriority+"=="+szRule.m_nPriority+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcAdd, szRule.m_szSrcAdd));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcAdd+"=="+szRule.m_szSrcAdd+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcMsk, szRule.m_szSrcMsk));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcMsk+"=="+szRule.m_szSrcMsk+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstAdd, szRule.m_szDstAdd));
+	    System.out.println(""+m_DeviceRules[i].m_szDstAdd+"=="+szRule.m_szDstAdd+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstMsk, szRule.m_szDstMsk));
+	    System.out.println(""+m_DeviceRules[i].m_szDstMsk+"=="+szRule.m_szDstMsk+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szProtocol, szRule.m_szProtocol));
+	    System.out.println(""+m_DeviceRules[i].m_szProtocol+"=="+szRule.m_szProtocol+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcPort, szRule.m_szSrcPort));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcPort+"=="+szRule.m_szSrcPort+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstPort, szRule.m_szDstPort));
+	    System.out.println(""+m_DeviceRules[i].m_szDstPort+"=="+szRule.m_szDstPort+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szFlags, szRule.m_szFlags));
+	    System.out.println(""+m_DeviceRules[i].m_szFlags+"=="+szRule.m_szFlags+"="+bRet);
+	    if(bRet)
+	    {
+		if(checkAction(m_DeviceRules[i].m_nAction, szAction))
+		{
+		    nIndex = i;
+		    break;
+		}
+	    }
+	}
+	return nIndex;
+    }
+
+	/////////////////////////////////////////////////////////
+	// Method checkAction
+	/////////////////////////////////////////////////////////
+	private boolean checkAction(int nId, CFWAction action) {
+		boolean bResult = false;
+		if (action == null) {
+			return bResult;
+		}
+		for (int i = 0; i < m_DeviceActions.length; i++) {
+			if (m_DeviceActions[i].m_nId == nId) {
+				bResult = true & (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,
+						action.m_szInterface) == 0) &
+						(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szDirection,
+						action.m_szDirection) == 0) &
+						(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start, action.m_Start) == 0) &
+						(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End, action.m_End) == 0) &
+						(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, action.m_szAction) == 0);
+				if (bResult == true) {
+					return bResult;
+				}
+			}
+		}
+		return bResult;
+	}
+
+	/////////////////////////////////////////////////////////
+	// Method saveCurrentSetting
+	/////////////////////////////////////////////////////////
+	private boolean saveCurrentSetting(String szType) {
+		boolean bResult = true;
+		try {
+			CFileIni fileIni = new CFileIni(m_szCfgFile);
+			try {
+				fileIni.writeString("FIREWALLACTIONS", "Allow", "");
+				fileIni.writeString("FIREWALLRULES", "Allow", "");
+				fileIni.writeString("FIREWALLACTIONS", "Deny", "");
+				fileIni.writeString("FIREWALLRULES", "Deny", "");
+				fileIni.writeString("FIREWALLSETTING", "DefaultSetting", "UnKnown");
+				String szSetting = null;
+				if (StringUtil.compareToIgnoreCase(szType, "FIREWALLDENYCMD") == 0) {
+					szSetting = new String("DenyAll");
+					String szAction = "";
+					szAction += m_DenyAction.m_nId;
+					szAction += "  ";
+					szAction += m_DenyAction.m_szInterface;
+					szAction += "  ";
+					szAction += m_DenyAction.m_szDirection;
+					szAction += "  ";
+					szAction += m_DenyAction.m_Start;
+					szAction += "  ";
+					szAction += m_DenyAction.m_End;
+					szAction += "  ";
+					szAction += m_DenyAction.m_szAction;
+					if (m_DenyAction.m_szMsg.length() > 0) {
+						szAction += "  ";
+						szAction += m_DenyAction.m_szMsg;
+					}
+					fileIni.writeString("FIREWALLACTIONS", "Deny", szAction);
+					szAction = "ID: ";
+					szAction += m_DenyRule.m_nId;
+					szAction += " PRI: ";
+					szAction += m_DenyRule.m_nPriority;
+					if (m_DenyRule.m_szSrcAdd.length() > 0) {
+						szAction += " [SRC: ";
+						szAction += m_DenyRule.m_szSrcAdd;
+					}
+					if (m_DenyRule.m_szSrcMsk.length() > 0) {
+						szAction += "/";
+						szAction += m_DenyRule.m_szSrcMsk;
+						szAction += "]";
+					}
+					if (m_DenyRule.m_szDstAdd.length() > 0) {
+						szAction += " [DST: ";
+						szAction += m_DenyRule.m_szDstAdd;
+					}
+					if (m_DenyRule.m_szDstMsk.length() > 0) {
+						szAction += "/";
+						szAction += m_DenyRule.m_szDstMsk;
+						szAction += "]";
+					}
+					if (m_DenyRule.m_szProtocol.length() > 0) {
+						szAction += " [PROTO: ";
+						szAction += m_DenyRule.m_szProtocol;
+						szAction += "]";
+					}
+					if (m_DenyRule.m_szSrcPort.length() > 0) {
+						szAction += " [SP: ";
+						szAction += m_DenyRule.m_szSrcPort;
+						szAction += "]";
+					}
+					if (m_DenyRule.m_szDstPort.length() > 0) {
+						szAction += " [DP: ";
+						szAction += m_DenyRule.m_szDstPort;
+						szAction += "]";
+					}
+					if (m_DenyRule.m_szFlags.length() > 0) {
+						szAction += " [FLGS: ";
+						szAction += m_DenyRule.m_szFlags;
+						szAction += "]";
+					}
+					if (m_DenyRule.m_nAction > 0) {
+						szAction += " [FW: ";
+						szAction += m_DenyRule.m_nAction;
+						szAction += "]";
+					}
+					fileIni.writeString("FIREWALLRULES", "Deny", szAction);
+				}
+				else {
+					szSetting = new String("AllowAll");
+					String szAction = "";
+					szAction += m_AllowAction.m_nId;
+					szAction += "  ";
+					szAction += m_AllowAction.m_szInterface;
+					szAction += "  ";
+					szAction += m_AllowAction.m_szDirection;
+					szAction += "  ";
+					szAction += m_AllowAction.m_Start;
+					szAction += "  ";
+					szAction += m_AllowAction.m_End;
+					szAction += "  ";
+					szAction += m_AllowAction.m_szAction;
+					if (m_AllowAction.m_szMsg.length() > 0) {
+						szAction += "  ";
+						szAction += m_AllowAction.m_szMsg;
+					}
+					fileIni.writeString("FIREWALLACTIONS", "Allow", szAction);
+					szAction = "ID: ";
+					szAction += m_AllowRule.m_nId;
+					szAction += " PRI: ";
+					szAction += m_AllowRule.m_nPriority;
+					if (m_AllowRule.m_szSrcAdd.length() > 0) {
+						szAction += " [SRC: ";
+						szAction += m_AllowRule.m_szSrcAdd;
+					}
+					if (m_AllowRule.m_szSrcMsk.length() > 0) {
+						szAction += "/";
+						szAction += m_AllowRule.m_szSrcMsk;
+						szAction += "]";
+					}
+					if (m_AllowRule.m_szDstAdd.length() > 0) {
+						szAction += " [DST: ";
+						szAction += m_AllowRule.m_szDstAdd;
+					}
+					if (m_AllowRule.m_szDstMsk.length() > 0) {
+						szAction += "/";
+						szAction += m_AllowRule.m_szDstMsk;
+						szAction += "]";
+					}
+					if (m_AllowRule.m_szProtocol.length() > 0) {
+						szAction += " [PROTO: ";
+						szAction += m_AllowRule.m_szProtocol;
+						szAction += "]";
+					}
+					if (m_AllowRule.m_szSrcPort.length() > 0) {
+						szAction += " [SP: ";
+						szAction += m_AllowRule.m_szSrcPort;
+						szAction += "]";
+					}
+					if (m_AllowRule.m_szDstPort.length() > 0) {
+						szAction += " [DP: ";
+						szAction += m_AllowRule.m_szDstPort;
+						szAction += "]";
+					}
+					if (m_AllowRule.m_szFlags.length() > 0) {
+						szAction += " [FLGS: ";
+						szAction += m_AllowRule.m_szFlags;
+						szAction += "]";
+					}
+					if (m_AllowRule.m_nAction > 0) {
+						szAction += " [FW: ";
+						szAction += m_AllowRule.m_nAction;
+						szAction += "]";
+					}
+					fileIni.writeString("FIREWALLRULES", "Allow", szAction);
+				}
+				fileIni.writeString("FIREWALLSETTING", "DefaultSetting", szSetting);
+			}
+			catch (IOException iex) {
+				System.out.println("saveCurrentSetting() IOerror occurred: " + iex.getMessage());
+				bResult = false;
+			}
+		}
+		catch (FileNotFoundException fex) {
+			System.out.println("saveCurrentSetting() Fileerror occurred: " + fex.getMessage());
+			bResult = false;
+		}
+		return bResult;
+	}
+
+	/////////////////////////////////////////////////////////
+	// Method writeFWSettingIntoDevice
+	/////////////////////////////////////////////////////////
+	private boolean writeFWSettingIntoDevice() {
+		boolean bResult = true;
+		checkAndDeleteAllowRule();
+		checkAndDeleteAllowAction();
+		checkAndDeleteDenyRule();
+		checkAndDeleteDenyAction();
+		if (StringUtil.compareToIgnoreCase(m_szFWCurrentSetting, "DenyAll") == 0) {
+			bResult = bResult & (writeDeviceSetting("FIREWALLDENYCMD") & saveCurrentSetting("FIREWALLDENYCMD"));
+		}
+		else if (StringUtil.compareToIgnoreCase(m_szFWCurrentSetting, "AllowAll") == 0) {
+			bResult = writeDeviceSetting("FIREWALLALLOWCMD") & saveCurrentSetting("FIREWALLALLOWCMD");
+		}
+		if (bResult == true) {
+			try {
+				synchronized (m_ParentMailBx) {
+					while (m_ParentMailBx.canSend(m_nParent) == false) {
+						if (m_bQuit) {
+							return bResult;
+						}
+						m_ParentMailBx.wait(500);
+					}
+					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, 256, hashCode());
+					m_ParentMailBx.notify();
+				}
+			}
+			catch (InterruptedException iex) {
+				System.out.println("Interruption error occurred:");
+			}
+			// start thread for current setting in device
+			startFetchFWCurrentSetting();
+			// read new device setting
+			startFetchFWDeviceSetting();
+		}
+		return bResult;
+	}
+
+	/////////////////////////////////////////////////////////
+	// Method writeIASettingIntoDevice
+	/////////////////////////////////////////////////////////
+	private boolean writeIASettingIntoDevice() {
+		boolean bResult = true;
+		checkAndDeleteIAEnableRule();
+		checkAndDeleteIAEnableAction();
+		checkAndDeleteIADisableRule();
+		checkAndDeleteIADisableAction();
+		if (StringUtil.compareToIgnoreCase(m_szIACurrentSetting, "Disable") == 0) {
+			bResult = bResult & (writeIADeviceSetting("IADISABLECMD") & saveIACurrentSetting("IADISABLECMD"));
+		}
+		else if (StringUtil.compareToIgnoreCase(m_szIACurrentSetting, "Enable") == 0) {
+			bResult = writeIADeviceSetting("IAENABLECMD") & saveIACurrentSetting("IAENABLECMD");
+		}
+		if (bResult == true) {
+			try {
+				synchronized (m_ParentMailBx) {
+					while (m_ParentMailBx.canSend(m_nParent) == false) {
+						if (m_bQuit) {
+							return bResult;
+						}
+						m_ParentMailBx.wait(500);
+					}
+					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, 4, hashCode());
+					m_ParentMailBx.notify();
+				}
+			}
+			catch (InterruptedException iex) {
+				System.out.println("Interruption error occurred:");
+			}
+			// start thread for current setting in device
+			startFetchFWCurrentSetting();
+			// read new device setting
+			startFetchFWDeviceSetting();
+		}
+		return bResult;
+	}
+
+	/////////////////////////////////////////////////////////
+	// Method writeDefaultSettingIntoDevice
+	/////////////////////////////////////////////////////////
+	private boolean writeDefaultSettingIntoDevice() {
+		boolean bResult = true;
+		return bResult;
+	}
+
+	/////////////////////////////////////////////////////////
+	// Method checkFirewallSetting
+	// Returns 1 for deny all, 2 for allow all, 4 for unknown
+	/////////////////////////////////////////////////////////
+	private int checkFirewallSetting() {
+		int nResult = 0;
+		int nState = 4;
+		if ( (m_DenyRule != null) && (m_DenyAction != null)) {
+			if (checkRule(m_DenyRule, m_DenyAction) >= 0) {
+				nResult = 1;
+				return nResult;
+			}
+		}
+		if ( (m_AllowRule != null) && (m_AllowAction != null)) {
+			if (checkRule(m_AllowRule, m_AllowAction) >= 0) {
+				nResult = 2;
+				return nResult;
+			}
+		}
+		return nState;
+	}
+
+	/////////////////////////////////////////////////////////
+	// Method checkFirewallRules
+	/////////////////////////////////////////////////////////
+	private void checkFirewallRules() {
+		int nState = checkFirewallSetting();
+		if (nState == 4) {
+			System.out.println("Firewall state unknown");
+			m_szFWCurrentSetting = new String("UnknowState");
+		}
+		else if (nState == 2) {
+			m_szFWCurrentSetting = new String("AllowAll");
+			System.out.println("Firewall state:" + m_szFWCurrentSetting);
+		}
+		else if (nState == 1) {
+			m_szFWCurrentSetting = new String("DenyAll");
+			System.out.println("Firewall state:" + m_szFWCurrentSetting);
+		}
+		try {
+			synchronized (m_ParentMailBx) {
+				while (m_ParentMailBx.canSend(m_nParent) == false) {
+					if (m_bQuit) {
+						return;
+					}
+					m_ParentMailBx.wait(500);
+				}
+				// Send message
+				m_ParentMailBx.sendMessage(m_nParent, m_szFWCurrentSetting, 4 + 32, 65536, hashCode());
+				m_ParentMailBx.notify();
+			}
+		}
+		catch (InterruptedException iex) {
+			System.out.println("fetchCurrentSetting() Sync error occurred:");
+		}
+	}
+
+	/////////////////////////////////////////////////////////
+	// Method fetchFwByCmd
+	/////////////////////////////////////////////////////////
+	private void fetchFwByCmd() {
+		boolean bResult = false;
+
+		fetchSaveSetting();
+
+		bResult = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "FIREWALL_STATUS",
+											 268435456, 268435456, false);
+		if (bResult == true) {
+			// a disabled firewall means everything is allowed
+			if (resp[1].indexOf("Disabled") >= 0) {
+				m_szFWDeviceSetting = "AllowAll";
+			}
+			else {
+				m_szFWDeviceSetting = "DenyAll";
+			}
+			try {
+				synchronized (m_ParentMailBx) {
+					while (m_ParentMailBx.canSend(m_nParent) == false) {
+						if (m_bQuit) {
+							return;
+						}
+						m_ParentMailBx.wait(500);
+					}
+					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, 268435456, hashCode());
+					m_ParentMailBx.notify();
+				}
+			}
+			catch (InterruptedException iex) {
+				System.out.println("fetchFwByCmd() Sync error occurred:");
+			}
+		}
+	}
+
+	/////////////////////////////////////////////////////////
+	// Method setFirewallByCmd
+	/////////////////////////////////////////////////////////
+	private void setFirewallByCmd(boolean bFwEnable) {
+		boolean bResult = false;
+		if (bFwEnable == false) {
+			// remove the device rules with priority 20 before disabling
+			bResult = fetchDeviceRules();
+			m_szRepList.RemoveAll();
+			m_szCmdList.RemoveAll();
+			m_szCmdList.AddTail("home");
+			m_szRepList.AddTail(">");
+			m_szCmdList.AddTail("qosc");
+			m_szRepList.AddTail(">");
+			for (int i = 0; i < m_DeviceRules.length; i++) {
+				if (m_DeviceRules[i].m_nPriority == 20) {
+					m_szCmdList.AddTail("deleterule " + m_DeviceRules[i].m_nId);
+					m_szRepList.AddTail(">");
+				}
+			}
+			bResult = SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
+												 4096, 4096, false);
+			try {
+				Thread.sleep(500);
+			}
+			catch (InterruptedException e) {
+				System.out.println("Error occurred: " + e.getMessage());
+			}
+		}
+		String szCmd = null;
+		int nType = 0;
+		int nStatesOff = 0;
+		if (bFwEnable) {
+			szCmd = "firewall enable";
+			nType = 536870912;
+			nStatesOff = 536870912;
+		}
+		else {
+			szCmd = "firewall disable";
+			nType = 1073741824;
+			nStatesOff = 1073741824;
+		}
+		m_szRepList.RemoveAll();
+		m_szCmdList.RemoveAll();
+		m_szCmdList.AddTail("home");
+		m_szRepList.AddTail(">");
+		m_szCmdList.AddTail("qosc");
+		m_szRepList.AddTail(">");
+		m_szCmdList.AddTail(szCmd);
+		m_szRepList.AddTail("Firewall");
+		bResult = SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
+											 nType, nStatesOff, false);
+		try {
+			Thread.sleep(500);
+		}
+		catch (InterruptedException e) {
+			System.out.println("Error occurred: " + e.getMessage());
+		}
+		if (bResult == true) {
+			saveCurrentFWSetting(bFwEnable);
+			try {
+				synchronized (m_ParentMailBx) {
+					while (m_ParentMailBx.canSend(m_nParent) == false) {
+						if (m_bQuit) {
+							return;
+						}
+						m_ParentMailBx.wait(500);
+					}
+					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32,
+											   nStatesOff, hashCode());
+					m_ParentMailBx.notify();
+				}
+			}
+			catch (InterruptedException iex) {
+				System.out.println("setFirewallByCmd() Sync error occurred:");
+			}
+		}
+	}
+
+	/////////////////////////////////////////////////////////
+	// Method save_config_ByCMD
+	/////////////////////////////////////////////////////////
+	private void save_config_ByCMD() {
+		m_szRepList.RemoveAll();
+		m_szCmdList.RemoveAll();
+		m_szCmdList.AddTail("home");
+		m_szRepList.AddTail(">");
+		m_szCmdList.AddTail("save");
+		m_szRepList.AddTail("saved successfully");
+
+		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 1073741825,
+								   65538, false);
+
+		try {
+			synchronized (m_ParentMailBx) {
+				while (m_ParentMailBx.canSend(m_nParent) == false) {
+					m_ParentMailBx.wait(500);
+				}
+				// Send message
+				m_ParentMailBx.sendMessage(m_nParent, "CONFIG SAVED", 4 + 32,
+										   65538, hashCode());
+				m_ParentMailBx.notify();
+			}
+		}
+		catch (InterruptedException iex) {
+			System.out.println("getFirewallCHAT_STATE() Sync error occurred:");
+		}
+
+	}
+
+	private void GetCurrentProtocol() {
+		new StatusCache();
+		CurrentProtocol = StatusCache.ReadCurrentCache().strInterfaceName;
+	}
+
+	private boolean getFirewallCHAT_STATE_ByCmd()
+	{
+		// Stays true (chat enabled) until a priority 24000 rule uses a full-week reject action
+		boolean bFound = true;
+		String[] szActionId = new String[5];
+		int[] nActionId = new int[100];
+		int nActionCount = 0;
+
+		GetCurrentProtocol();
+
+		for(int i=0; i<m_DeviceActions.length; i++)
+		{
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0) &&
+			  (nActionCount < 100))
+			 {
+				  nActionId[nActionCount++] = m_DeviceActions[i].m_nId;
+			 }
+		}
+		 if(nActionCount > 0)
+		 {
+			 for(int i=0; i<m_DeviceRules.length; i++)
+			 {
+				 if(m_DeviceRules[i].m_nPriority == 24000)
+				 {
+					 for(int j=0; j<nActionCount; j++)
+					 {
+						 if(m_DeviceRules[i].m_nAction == nActionId[j])
+						 {
+							 bFound = false;
+							 break;
+						 }
+					 }
+				 }
+				 if(!bFound)
+				 {
+					 break;
+				 }
+			 }
+		 }
+
+		 if(bFound)
+		 	m_szFWCurrentSetting = "CHAT ENABLE";
+		 else
+		 	m_szFWCurrentSetting = "CHAT DISABLE";
+
+        try {
+            synchronized(m_ParentMailBx) {
+                while(!m_ParentMailBx.canSend(m_nParent)){
+                    if(m_bQuit) {
+                        return false;
+                    }
+                    m_ParentMailBx.wait(500);
+                }
+
+                m_ParentMailBx.sendMessage(m_nParent, m_szFWCurrentSetting,
+                        4 + 32,
+                        131074, hashCode());
+                m_ParentMailBx.notify();
+                return true;
+            }
+        }catch(InterruptedException e) {
+            System.out.println("getFirewallCHAT_STATE() Sync error occurred:");
+        }
+        return true;
+
+	}
+
+	private void setFirewallCHATByCmd(boolean bCHAT_STATE)
+	{
+		int m_nActionCount = 0;
+		int nActionId = 0;
+
+		GetCurrentProtocol();
+
+		fetchDeviceActions();
+
+		for(int i=0; i<m_DeviceActions.length; i++)
+		{
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
+			 {
+				 nActionId = m_DeviceActions[i].m_nId;
+			 }
+		}
+
+		if(nActionId == 0)
+		{
+			m_szRepList.RemoveAll();
+			m_szCmdList.RemoveAll();
+
+			m_szCmdList.AddTail("home");
+			m_szRepList.AddTail(">");
+
+			m_szCmdList.AddTail("qosc");
+			m_szRepList.AddTail(">");
+
+			m_szCmdList.AddTail("addfw reject -o -ifa " + CurrentProtocol);
+			m_szRepList.AddTail(">");
+
+			SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
+                    67108864, 131072, false);
+
+			fetchDeviceActions();
+
+			for(int i=0; i<m_DeviceActions.length; i++)
+			{
+				if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
+				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
+				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
+				 {
+					 nActionId = m_DeviceActions[i].m_nId;
+				 }
+			}
+
+		}
+
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException iex) {
+			System.out.println("Error occurred: " + iex.getMessage());
+		}
+
+        System.out.println("Firewall CHAT = " + bCHAT_STATE + " Action ID = " + nActionId);
+
+		//Delete Chat rule 24000
+		fetchDeviceRules();
+
+		m_szRepList.RemoveAll();
+		m_szCmdList.RemoveAll();
+
+		m_szCmdList.AddTail("home");
+		m_szRepList.AddTail(">");
+
+		m_szCmdList.AddTail("qosc");
+		m_szRepList.AddTail(">");
+
+		 for(int i=0; i<m_DeviceRules.length; i++)
+		 	if(m_DeviceRules[i].m_nPriority == 24000)
+		 	{
+				m_szCmdList.AddTail("deleterule " + m_DeviceRules[i].m_nId);
+				m_szRepList.AddTail(">");
+		 	}
+
+		 SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 
+                 4096, 4096, false);
+
+		if(!bCHAT_STATE)
+		{
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException iex) {
+				System.out.println("Error occurred: " + iex.getMessage());
+			}
+
+			SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "FIREWALL_DISABLE_CHAT",
+					67108864,
+					131072,
+					false, nActionId);
+		}
+
+
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException iex) {
+			System.out.println("Error occurred: " + iex.getMessage());
+		}
+
+        try {
+            synchronized(m_ParentMailBx) {
+                while(!m_ParentMailBx.canSend(m_nParent)){
+                    m_ParentMailBx.wait(500);
+                }
+                m_ParentMailBx.sendMessage(m_nParent, "CHAT SET DONE",
+                        4 + 32,
+                        65537, hashCode());
+                m_ParentMailBx.notify();
+            }
+        }catch(InterruptedException e) {
+            System.out.println("getFirewallCHAT_STATE() Sync error occurred:");
+            return;
+        }
+
+	}
+
+	private void setFirewallP2PByCmd(boolean bP2P_STATE)
+	{
+		int m_nActionCount = 0;
+		int nActionId = 0;
+
+		GetCurrentProtocol();
+
+		fetchDeviceActions();
+
+		for(int i=0; i<m_DeviceActions.length; i++)
+		{
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
+			 {
+				 nActionId = m_DeviceActions[i].m_nId;
+			 }
+
+		}
+
+		if(nActionId == 0)
+		{
+			m_szRepList.RemoveAll();
+			m_szCmdList.RemoveAll();
+
+			m_szCmdList.AddTail("home");
+			m_szRepList.AddTail(">");
+
+			m_szCmdList.AddTail("qosc");
+			m_szRepList.AddTail(">");
+
+			m_szCmdList.AddTail("addfw reject -o -ifa " + CurrentProtocol);
+			m_szRepList.AddTail(">");
+
+			SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
+                    67108867,
+                    131076, false);
+
+			fetchDeviceActions();
+
+			for(int i=0; i<m_DeviceActions.length; i++)
+			{
+				if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
+				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
+				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
+				 {
+					 nActionId = m_DeviceActions[i].m_nId;
+				 }
+
+			}
+
+		}
+
+        System.out.println("Firewall Peer to Peer = " + bP2P_STATE + " Action ID = " + nActionId);
+
+		//Delete Peer to Peer  rule 25000
+		fetchDeviceRules();
+
+		m_szRepList.RemoveAll();
+		m_szCmdList.RemoveAll();
+
+		m_szCmdList.AddTail("home");
+		m_szRepList.AddTail(">");
+
+		m_szCmdList.AddTail("qosc");
+		m_szRepList.AddTail(">");
+
+		 for(int i=0; i<m_DeviceRules.length; i++)
+		 	if(m_DeviceRules[i].m_nPriority == 25000)
+		 	{
+				m_szCmdList.AddTail("deleterule " + m_DeviceRules[i].m_nId);
+				m_szRepList.AddTail(">");
+		 	}
+
+		 SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
+                 4096,
+                 4096, false);
+
+		if(!bP2P_STATE)
+		{
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException iex) {
+				System.out.println("Error occurred: " + iex.getMessage());
+			}
+
+			SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "FIREWALL_PEER_TO_PEER",
+					67108867,
+					131076,
+					false, nActionId);
+		}
+
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException iex) {
+			System.out.println("Error occurred: " + iex.getMessage());
+		}
+
+        try {
+            synchronized(m_ParentMailBx) {
+                while(!m_ParentMailBx.canSend(m_nParent)){
+                    m_ParentMailBx.wait(500);
+                }
+                m_ParentMailBx.sendMessage(m_nParent, "P2P SET DONE",
+                        4 + 32,
+                        65537, hashCode());
+                m_ParentMailBx.notify();
+            }
+        }catch(InterruptedException e) {
+            System.out.println("getFirewallCHAT_STATE() Sync error occurred:");
+            return;
+        }
+	}
+
+	private boolean getFirewallP2P_STATE_ByCmd()
+	{
+		// Stays true (P2P enabled) until a priority 25000 rule uses a full-week reject action
+		boolean bFound = true;
+		String[] szActionId = new String[5];
+		int[] nActionId = new int[100];
+		int nActionCount = 0;
+
+		GetCurrentProtocol();
+
+		for(int i=0; i<m_DeviceActions.length; i++)
+		{
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
+			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0) &&
+			  (nActionCount < 100))
+			 {
+				  nActionId[nActionCount++] = m_DeviceActions[i].m_nId;
+			 }
+		}
+		 if(nActionCount > 0)
+		 {
+			 for(int i=0; i<m_DeviceRules.length; i++)
+			 {
+				 if(m_DeviceRules[i].m_nPriority == 25000)
+				 {
+					 for(int j=0; j<nActionCount; j++)
+					 {
+						 if(m_DeviceRules[i].m_nAction == nActionId[j])
+						 {
+							 bFound = false;
+							 break;
+						 }
+					 }
+				 }
+				 if(!bFound)
+				 {
+					 break;
+				 }
+			 }
+		 }
+
+		 if(bFound)
+		 	m_szFWCurrentSetting = "P2P ENABLE";
+		 else
+		 	m_szFWCurrentSetting = "P2P DISABLE";
+
+        try {
+            synchronized(m_ParentMailBx) {
+                while(!m_ParentMailBx.canSend(m_nParent)){
+                    if(m_bQuit) {
+                        return false;
+                    }
+                    m_ParentMailBx.wait(500);
+                }
+
+                m_ParentMailBx.sendMessage(m_nParent, m_szFWCurrentSetting,
+                        4 + 32,
+                        131078, hashCode());
+                m_ParentMailBx.notify();
+                return true;
+            }
+        }catch(InterruptedException e) {
+            System.out.println("getFirewallP2P_STATE() Sync error occurred:");
+        }
+        return true;
+
+	}
+
+    private int Get_TAD_Rule_Number(boolean bRefresh)
+    {
+        int nRuleFoundActionId = 0;
+        int nRuleFoundIndex = -1;
+
+        if(bRefresh)
+            fetchDeviceRules();
+
+        for(int i=0; i<m_DeviceRules.length; i++)
+        {
+            if(m_DeviceRules[i].m_nPriority == 20)
+            {
+                nRuleFoundActionId = m_DeviceRules[i].m_nAction;
+                nRuleFoundIndex = i;
+                break;
+             }
+        }
+        if(bRefresh)
+            fetchDeviceActions();
+
+        if(nRuleFoundActionId > 0)
+        {
+            for(int i=0; i<m_DeviceActions.length; i++)
+            {
+            	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			  		(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"allow") == 0) &&
+                    (m_DeviceActions[i].m_nId == nRuleFoundActionId) )
+                {
+                    return nRuleFoundIndex;
+                }
+            }
+            return -1;
+        }
+        else
+        {
+            return -1;
+        }
+    }
+
+    private int Get_TAD_Action_Number(int nRuleIndex,boolean bRefresh)
+    {
+        int nRuleFoundActionId = 0;
+
+        if(nRuleIndex == -1)
+        	return -1;
+
+        nRuleFoundActionId = m_DeviceRules[nRuleIndex].m_nAction;
+
+        if(bRefresh)
+            fetchDeviceActions();
+
+        if(nRuleFoundActionId > 0)
+        {
+            for(int i=0; i<m_DeviceActions.length; i++)
+            {
+            	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			  		(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"allow") == 0) &&
+		  			(m_DeviceActions[i].m_nId == nRuleFoundActionId) )
+                {
+                    return i;
+                }
+            }
+            return -1;
+        }
+        else
+        {
+            return -1;
+        }
+    }
+
+	private void resetFirewallTADByCmd()
+	{
+		GetCurrentProtocol();
+
+        fetchDeviceRules();
+        m_szRepList.RemoveAll();
+        m_szCmdList.RemoveAll();
+
+        m_szCmdList.AddTail("home");
+        m_szRepList.AddTail(">");
+
+        m_szCmdList.AddTail("qosc");
+        m_szRepList.AddTail(">");
+
+        for(int i=0; i<m_DeviceRules.length; i++)
+        {
+            if(m_DeviceRules[i].m_nPriority == 20)
+            {
+            	m_szCmdList.AddTail("deleterule " + m_DeviceRules[i].m_nId);
+            	m_szRepList.AddTail(">");
+            }
+        }
+
+        SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
+                4096,
+                4096, false, "1", "2000");
+
+		try {
+            Thread.sleep(500);
+        } catch (InterruptedException iex) {
+            System.out.println("Error occurred: " + iex.getMessage());
+        }
+
+
+        fetchDeviceActions();
+
+		m_szRepList.RemoveAll();
+        m_szCmdList.RemoveAll();
+
+        m_szCmdList.AddTail("home");
+        m_szRepList.AddTail(">");
+
+        m_szCmdList.AddTail("qosc");
+        m_szRepList.AddTail(">");
+
+		for(int i=0;i<m_DeviceActions.length;i++)
+		{
+         	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+	  			(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"allow") == 0) &&
+		  		((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") != 0) ||
+		  		(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") != 0)))
+			{
+				m_szCmdList.AddTail("delfw " + m_DeviceActions[i].m_nId);
+				m_szRepList.AddTail(">");
+			}
+		}
+
+        SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
+                4096,
+                4096, false);
+
+		try {
+            Thread.sleep(500);
+        } catch (InterruptedException iex) {
+            System.out.println("Error occurred: " + iex.getMessage());
+        }
+
+	}
+
+	private void setFirewallTADByCmd() {
+		int nTADRule = -1, nTADAction = -1, nActionID = 0;
+		System.out.println("=====================================> SET TAD BY CMD");
+		GetCurrentProtocol();
+		fetchDeviceRules();
+		// Delete the TAD RULE
+		m_szRepList.RemoveAll();
+		m_szCmdList.RemoveAll();
+		m_szCmdList.AddTail("home"); m_szRepList.AddTail(">");
+		m_szCmdList.AddTail("qosc"); m_szRepList.AddTail(">");
+		for (int i = 0; i < m_DeviceRules.length; i++) {
+			if (m_DeviceRules[i].m_nPriority == 20) {
+				m_szCmdList.AddTail("deleterule " + m_DeviceRules[i].m_nId); m_szRepList.AddTail(">");
+				System.out.println("=====================================> SET TAD BY CMD ====> delete rule 20");
+			}
+		}
+		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false, "1", "2000");
+		try { sleep(5); } catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage()); }
+		//Delete every TAD Action
+		System.out.println("=====================================> SET TAD BY CMD ====> try to delete TAD action ");
+		fetchDeviceActions();
+		m_szRepList.RemoveAll();
+		m_szCmdList.RemoveAll();
+		m_szCmdList.AddTail("home"); m_szRepList.AddTail(">");
+		m_szCmdList.AddTail("qosc"); m_szRepList.AddTail(">");
+		for (int i = 0; i < m_DeviceActions.length; i++) {
+			if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, CurrentProtocol) == 0) && (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, "allow") == 0)) {
+				if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start, "sun 0:00") != 0) || (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End, "sat 23:59") != 0)) {
+					m_szCmdList.AddTail("delfw " + m_DeviceActions[i].m_nId); m_szRepList.AddTail(">");
+					System.out.println("=====================================> SET TAD BY CMD ====> delete TAD action # " + m_DeviceActions[i].m_nId);
+				}
+			}
+		}
+		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
+		try { sleep(5); } catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage()); }
+		//Create the new ACTION with TAD settings
+		System.out.println("=====================================> SET TAD BY CMD ====> create new action ");
+		m_szRepList.RemoveAll();
+		m_szCmdList.RemoveAll();
+		m_szCmdList.AddTail("home"); m_szRepList.AddTail(">");
+		m_szCmdList.AddTail("qosc"); m_szRepList.AddTail(">");
+		m_szCmdList.AddTail("addfw allow -o -ifa " + CurrentProtocol + " -time " + m_DayFrom.getDateFormated() + " " + m_DayTo.getDateFormated());
+		m_szRepList.AddTail(">");
+		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
+		try { sleep(500); } catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage()); }
+		fetchDeviceActions();
+		for (int i = 0; i < m_DeviceActions.length; i++) {
+			if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, CurrentProtocol) == 0) && (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, "allow") == 0)) {
+				if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start, "sun 0:00") != 0) || (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End, "sat 23:59") != 0)) {
+					nActionID = m_DeviceActions[i].m_nId;
+					break;
+				}
+			}
+		}
+		//Create the new RULE (up to 5 attempts, until the TAD rule shows up)
+		for (int i = 4; i >= 0; i--) {
+			System.out.println("=====================================> SET TAD BY CMD ====> create new RULE check #" + (5 - i));
+			m_szRepList.RemoveAll();
+			m_szCmdList.RemoveAll();
+			m_szCmdList.AddTail("home"); m_szRepList.AddTail(">");
+			m_szCmdList.AddTail("qosc"); m_szRepList.AddTail(">");
+			m_szCmdList.AddTail("addrule 20 -o -fw " + nActionID);
+			m_szRepList.AddTail(">");
+			m_szCmdList.AddTail("home"); 
+			m_szRepList.AddTail(">");
+			m_szCmdList.AddTail("save"); 
+			m_szRepList.AddTail("saved successfully"); 
+			m_szRepList.AddTail(">"); 
+			m_szCmdList.AddTail("reboot"); 
+			m_szRepList.AddTail(">"); 
+			resp = startTelnetSession(prepareCmd(hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false, "1", "30000"));
+			nTADRule = Get_TAD_Rule_Number(true);
+			if (nTADRule >= 0)
+				break;
+		}
+		try { sleep(500); } catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage()); }
+	}
+
+	private boolean getFirewallTAD_STATE_ByCmd() {
+		int nTADRule = -1, nTADAction = -1;
+		GetCurrentProtocol();
+		nTADRule = Get_TAD_Rule_Number(false);
+		nTADAction = Get_TAD_Action_Number(nTADRule, false);
+		if ((nTADRule >= 0) && (nTADAction >= 0)) {
+			m_szFWCurrentSetting = "TAD ENABLE";
+		}
+		else {
+			m_szFWCurrentSetting = "TAD DISABLE";
+		}
+		try {
+			synchronized(m_ParentMailBx) {
+				// Wait for free channel in mailbox
+				while( m_ParentMailBx.canSend( m_nParent ) == false ) {
+					if( m_bQuit == true ) { // Check if the thread if to be finished
+						return false;
+					}
+					// wait for next 500 milliseconds
+					m_ParentMailBx.wait( 500 );
+				}
+				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , 131079, hashCode() );
+				m_ParentMailBx.notify();
+			}
+		}
+		catch( InterruptedException e )
+		{
+			System.out.println( "getFirewallTAD_STATE_ByCmd() Sync error occurred:" );
+		}
+		if ((nTADRule >= 0) && (nTADAction >= 0)) {
+			m_szFWCurrentSetting = m_DeviceActions[nTADAction].m_Start;
+		}
+		else {
+			m_szFWCurrentSetting = "sun 0:00";
+		}
+		try {
+			synchronized(m_ParentMailBx) {
+				// Wait for free channel in mailbox
+				while( m_ParentMailBx.canSend( m_nParent ) == false ) {
+					if( m_bQuit == true ) { // Check if the thread if to be finished
+						return false;
+					}
+					// wait for next 500 milliseconds
+					m_ParentMailBx.wait( 500 );
+				}
+				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , 131080, hashCode() );
+				m_ParentMailBx.notify();
+			}
+		}
+		catch( InterruptedException e )
+		{
+			System.out.println( "getFirewallTAD_STATE_ByCmd() Sync error occurred:" );
+		}
+		if ((nTADRule >= 0) && (nTADAction >= 0)) {
+			m_szFWCurrentSetting = m_DeviceActions[nTADAction].m_End;
+		}
+		else {
+			m_szFWCurrentSetting = "sat 23:59";
+		}
+		try {
+			synchronized(m_ParentMailBx) {
+				// Wait for free channel in mailbox
+				while( m_ParentMailBx.canSend( m_nParent ) == false ) {
+					if( m_bQuit == true ) { // Check if the thread if to be finished
+						return false;
+					}
+					// wait for next 500 milliseconds
+					m_ParentMailBx.wait( 500 );
+				}
+				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , 131081, hashCode() );
+				m_ParentMailBx.notify();
+				return true;
+			}
+		}
+		catch( InterruptedException e )
+		{
+			System.out.println( "getFirewallTAD_STATE_ByCmd() Sync error occurred:" );
+		}
+		return true;
+	}
+
+	private void saveCurrentFWSetting(boolean bAllow) {
+		String strDefSetting;
+		if(bAllow)
+			strDefSetting = "DenyAll";
+		else
+			strDefSetting = "AllowAll";
+		try
+		{
+			CFileIni fileIni = new CFileIni(m_szCfgFile);
+			try {
+				fileIni.writeString( "FIREWALLSETTING" , "DefaultSetting" , strDefSetting );
+			}
+			catch ( IOException e)
+			{
+				System.out.println( "saveCurrentFWSetting() IOerror occurred: " + e.getMessage());
+			}
+		}
+		catch( FileNotFoundException e )
+		{
+			System.out.println("saveCurrentFWSetting() Fileerror occurred: " + e.getMessage());
+		}
+	}
+
+	private boolean insertCmd(int nFirewallCmd, CURLFields[] Url){
+		boolean bSuccess = true;
+		synchronized (m_pCmdEvent) {
+			//new message
+			CFirewallCmd nNewCmd = new CFirewallCmd();
+			nNewCmd.nFirewallCmd = nFirewallCmd;
+         nNewCmd.Url=Url;
+			//append to the queue
+			if(m_pMsgTail == null)
+				m_pMsgHead = nNewCmd;
+			else
+				m_pMsgTail.pNext = nNewCmd;
+			m_pMsgTail = nNewCmd;
+			//notify the event
+			m_pCmdEvent.notify();
+		}
+		return bSuccess;
+	}
+
+	private boolean insertCmd(int nFirewallCmd){
+		boolean bSuccess = true;
+		synchronized (m_pCmdEvent) {
+			//new message
+			CFirewallCmd nNewCmd = new CFirewallCmd();
+			nNewCmd.nFirewallCmd = nFirewallCmd;
+			//append to the queue
+			if(m_pMsgTail == null)
+				m_pMsgHead = nNewCmd;
+			else
+				m_pMsgTail.pNext = nNewCmd;
+			m_pMsgTail = nNewCmd;
+			//notify the event
+			m_pCmdEvent.notify();
+		}
+		return bSuccess;
+	}
+
+	/*****
+ * takes the first message off the queue (caller holds m_pCmdEvent)
+ */
+	private CFirewallCmd getCmd(){
+		if (m_pMsgHead != null) {
+			CFirewallCmd msg = m_pMsgHead;
+			//remove this message from the list
+			if (m_pMsgHead.pNext == null)
+				m_pMsgTail = m_pMsgHead.pPrev;
+			else
+				m_pMsgHead.pNext.pPrev = m_pMsgHead.pPrev;
+			if (m_pMsgHead.pPrev == null)
+				m_pMsgHead = m_pMsgHead.pNext;
+			else
+				m_pMsgHead.pPrev.pNext = m_pMsgHead.pNext;
+			return msg;
+		}
+		else {
+			return null;
+		}
+	}
+
+	private void processCmd(CFirewallCmd nCmd){
+		switch (nCmd.nFirewallCmd) {
+		case 256:
+			this.fetchDeviceSetting();
+			break;
+      case 16:
+         this.fetchCurrentSetting();
+         break;
+      case 4:
+			fetchFirmewareSetting();
+			break;
+		case 65536:
+			checkFirewallRules();
+			break;
+      case 1048576:
+         this.fetchURLCurrentSetting();
+         break;
+      case 16777216:
+         this.fetchAppCurrentSetting();
+         break;
+      case 2097152:
+         this.setEnableURL(true);
+         break;
+      case 4194304:
+         this.setEnableURL(false);
+         break;
+      case 8388608:
+         this.setURLSetting(nCmd.Url);
+         break;
+      case 268435456:
+			fetchFwByCmd();
+			break;
+		case 536870912:
+			setFirewallByCmd(true);
+			break;
+		case 1073741824:
+			setFirewallByCmd(false);
+			break;
+		case 67108864:
+			setFirewallCHATByCmd(true);
+			break;
+		case 67108865:
+			setFirewallCHATByCmd(false);
+			break;
+		case 67108866:
+			getFirewallCHAT_STATE_ByCmd();
+			break;
+		case 67108867:
+			setFirewallP2PByCmd(true);
+			break;
+		case 67108868:
+			setFirewallP2PByCmd(false);
+			break;
+		case 67108869:
+			getFirewallP2P_STATE_ByCmd();
+			break;
+		case 67108870:
+			setFirewallTADByCmd();
+			break;
+		case 67108871:
+			resetFirewallTADByCmd();
+			break;
+		case 67108872:
+			getFirewallTAD_STATE_ByCmd();
+			break;
+      case 8388609:
+         this.WriteURLListChange();
+         break;
+		case 1073741825:
+			save_config_ByCMD();
+			break;
+		case 1:
+			m_bQuit = true;
+			break;
+		}
+	}
+
+/*
+ * WAIT FOR THE FIREWALL EVENT
+ */
+	public void run()
+	{
+		System.out.println("CFirewallProcess Main Loop");
+		while( m_bQuit == false ) {
+			try
+			{
+				synchronized (m_pCmdEvent) {
+					m_nCmd = getCmd();
+					//if the queue is empty we'll wait in this thread
+					while( m_nCmd == null ) {
+						// Check if the thread is to be finished
+						if( m_bQuit == true ) {
+							return;
+						}
+						m_pCmdEvent.wait( 500 );
+						m_nCmd = getCmd();
+					}
+					// Command received, so process it
+					System.out.println("ProcessCmd:" + Integer.toHexString(m_nCmd.nFirewallCmd));
+					m_pCmdEvent.notify();
+				}
+				processCmd(m_nCmd);
+				try { sleep(500); } catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage()); }
+			}
+			catch( InterruptedException e )
+			{
+				System.out.println( "Interruption error occurred:" );
+			}
+		}
+	}
+
+	private boolean setEnableURL(boolean bEnabled)
+	{
+		boolean bSuccess = false;
+		String temp= "httpproxy -o ";
+		if (bEnabled)
+			temp = temp + "enable";
+		else
+			temp = temp + "disable";
+		m_szRepList.RemoveAll();
+		m_szCmdList.RemoveAll();
+		m_szCmdList.AddTail("home");	 m_szRepList.AddTail(">");
+		m_szCmdList.AddTail(temp);	 m_szRepList.AddTail(">");
+		SendCmd_with_Check_Success (hashCode(), m_szCmdList, m_szRepList, 8388608, 128, false); 
+		//write the URL filter state to the configuration file
+		if( bSuccess )
+		{
+			try
+			{
+				CFileIni fileIni = new CFileIni(m_szCfgFile);
+				try {
+					if (bEnabled)
+						fileIni.writeString( "URLFILTERSETTING" , "EnableURLFilter" , "Enable" );
+					else
+						fileIni.writeString( "URLFILTERSETTING" , "EnableURLFilter" , "Disable" );
+				}
+				catch ( IOException e)
+				{
+					System.out.println( "setEnableURL() IOerror occurred: " + e.getMessage());
+					bSuccess = false;
+				}
+			}
+			catch( FileNotFoundException e )
+			{
+				System.out.println("setEnableURL() Fileerror occurred: " + e.getMessage());
+				bSuccess = false;
+			}
+		}
+		return bSuccess;
+	}
+
+	private boolean WriteURLListChange()
+   {
+		boolean bSuccess = false;
+		if (bAclURLListinitialized == false)
+			return false;
+		m_szRepList.RemoveAll();
+		m_szCmdList.RemoveAll();
+		m_szCmdList.AddTail("home"); 	 m_szRepList.AddTail(">");
+
+		for(int i = 0; i< this.AclURLList.GetCount();i++)
+		{
+			m_szCmdList.AddTail(AclURLList.Get(i));	 m_szRepList.AddTail(">");
+		}
+		m_szCmdList.AddTail("home"); 	 m_szRepList.AddTail(">");
+		m_szCmdList.AddTail("save");	 m_szRepList.AddTail("saved successfully");m_szRepList.AddTail(">");
+		m_szCmdList.AddTail("reboot");	 m_szRepList.AddTail(">");
+		CFirewallCmd nNewCmd = prepareCmd(hashCode(), m_szCmdList, m_szRepList, 8388609, 129, false, "1", "30000");
+		resp = null;
+		if(nNewCmd != null)
+      {
+			resp = startTelnetSession(nNewCmd);
+		}
+      if((resp != null)&&(resp[0].compareTo("") != 0)&&(resp[1].compareTo("") != 0)&&(resp[2].compareTo("") != 0))
+		{
+			bSuccess = true;
+		}
+
+		try{ sleep(700); }
+		catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage());}
+		bAclURLListinitialized = false;
+		return bSuccess;
+	}
+
+   boolean PrepareAddAndUpdateURL(int index, CURLFields[] fields )
+	{
+		String URLtemp;
+		boolean bSuccess = false;
+		String prefix = "addacl httpproxy 25000 deny -o -domain ";
+		if(  (fields != null) && (fields.length > index) && (fields[index] != null) && isSingleCliToken(fields[index].m_szURL))
+      {
+			URLtemp = prefix + fields[index].m_szURL;
+			String suffix = " -timeofday sun 00:00 sat 23:59";
+			URLtemp=URLtemp+suffix;
+			if (bAclURLListinitialized == false) {
+				AclURLList.RemoveAll();
+				bAclURLListinitialized = true;
+			}
+			AclURLList.AddTail(URLtemp);
+			bSuccess = true;
+		}
+		return bSuccess;
+	}
+
+   private static boolean isSingleCliToken(String value)
+   {
+		if (value == null || value.length() == 0 || value.charAt(0) == '-')
+			return false;
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (Character.isWhitespace(c) || Character.isISOControl(c))
+				return false;
+		}
+		return true;
+   }
+
+   boolean PrepareDeleteAndUpdateURL(int index, CURLFields[] fields)
+   {
+	  boolean bSuccess = false;
+	  String prefix = "delacl httpproxy ";
+	  if( (fields != null) && (fields.length > index) && (fields[index] != null))
+	  {
+		  String domain= prefix + fields[index].m_nRuleId;
+		  if (bAclURLListinitialized == false)
+		  {
+			AclURLList.RemoveAll();
+			bAclURLListinitialized = true;
+		  }
+		  AclURLList.AddTail(domain);
+		  bSuccess = true;
+	   }
+	   return bSuccess;
+   }
+
+   boolean modifyAndUpdateURL (int n, CURLFields[] fields)
+   {
+		int nret =0;
+		boolean bSuccess= PrepareDeleteAndUpdateURL(n, fields);
+		if (bSuccess)
+		{
+			bSuccess = PrepareAddAndUpdateURL (n,fields);
+		}
+      return bSuccess;
+   }
+
+	boolean saveUrlFields(CURLFields[] fields)
+	{
+		boolean bSuccess = true;
+	    try {
+	       CFileIni fileIni = new CFileIni(m_szCfgFile);
+	       String suffix= null;
+	       String value=null;
+	       try {
+	    	   for (int i=0; i<fields.length; i++)
+	    	   {
+	    		   if (fields[i]!= null)
+	    		   { 
+	    			  suffix= "URL" + i ;
+	    			  value="" + fields[i].m_nRuleId + "  " + fields[i].m_szModule + "  " + fields[i].m_nPriority + "  " + fields[i].m_szAction + "  " + fields[i].m_szURL + "  " + fields[i].m_Start + "  " + fields[i].m_End;
+				      fileIni.writeString( "URLLIST" , suffix, value );
+	    		   }
+	    	   }
+	        }
+	        catch ( IOException e)
+	        {
+	            System.out.println( "saveUrlFields() IOerror occurred: " + e.getMessage());
+	            bSuccess = false;
+	        }
+	    }
+	    catch( FileNotFoundException e )
+	    {
+	       System.out.println("saveUrlFields() Fileerror occurred: " + e.getMessage());
+	       bSuccess = false;
+	    }
+	    return bSuccess;
+	}
+
+	/** write URLs list into remote host
+	 *  @param: CURLFields []
+	 *          URLs list for writing into remote host
+	 */
+	private void setURLSetting( CURLFields[] l_URLs ){
+		if ( (l_URLs != null) && (l_URLs.length > 0) ) {
+			for( int i=0; i < l_URLs.length; i++ ){
+				if( (l_URLs[i] != null)  && (l_URLs[i].m_nURLChanged != 0) ) {
+					switch( l_URLs[i].m_nURLChanged) {
+					case 1 :
+						PrepareAddAndUpdateURL(i, l_URLs);
+						l_URLs[i].m_nURLChanged = 0;
+						break;
+					case 2:
+						modifyAndUpdateURL(i, l_URLs);
+						l_URLs[i].m_nURLChanged = 0;
+						break;
+					case 3:
+						if( l_URLs[i].m_nRuleId != 0 ){
+							PrepareDeleteAndUpdateURL(i, l_URLs);
+							l_URLs[i].m_nRuleId = 0;
+						}
+						break;
+					}
+	            }
+			}
+			fetchURLDeviceSetting();
+	        if( m_DeviceURLs != null ){
+				m_URLs = new CURLFields[ m_DeviceURLs.length ];
+	            for( int i=0; i < m_DeviceURLs.length; i++ ){
+	                m_URLs[i] = new CURLFields();
+
+	                m_URLs[i].m_nRuleId = m_DeviceURLs[i].m_nRuleId;
+	                m_URLs[i].m_szModule = m_DeviceURLs[i].m_szModule;
+	                m_URLs[i].m_nPriority = m_DeviceURLs[i].m_nPriority;
+	                m_URLs[i].m_nUId = m_DeviceURLs[i].m_nUId;
+	                m_URLs[i].m_szAction = m_DeviceURLs[i].m_szAction;
+	                m_URLs[i].m_szURL = m_DeviceURLs[i].m_szURL;
+	                m_URLs[i].m_Start = m_DeviceURLs[i].m_Start;
+	                m_URLs[i].m_End = m_DeviceURLs[i].m_End;
+	                m_URLs[i].m_nURLChanged = 0;
+	            }
+	        }  
+	        try{
+				synchronized(m_ParentMailBx) {
+					while( m_ParentMailBx.canSend(m_nParent) == false ) {
+						if( m_bQuit == true )
+	                        return;
+	                        m_ParentMailBx.wait(500);
+					}
+					m_ParentMailBx.sendMessage(m_nParent, resp[1], 36, 128, hashCode() );
+					m_ParentMailBx.notify();
+				}
+	        }catch(InterruptedException ie){
+				System.out.println("Interruption error occurred:");
+	        }
+		} 
+    }
+
+	/** Process URL information to URL Class
+	 *  @param: String
+	 *         URL 
+	 *  @return: CURLFields
+	 *           CURLFields URL Class
+	 *           
+	 * */
+    private CURLFields assignURLToClass( String l_szURL ) {
+               
+    	CURLFields l_URLFields = null;;
+        
+    	if( l_szURL.length()>0 ) {
+            m_Parser.setString( l_szURL );
+            				
+            String l_szTempURL[] = m_Parser.parseStr("%d%s-%d-%s-%s-%D-%D-");
+		        if( l_szTempURL.length == 7 ) {
+                
+					l_URLFields = new CURLFields();
+				    l_URLFields.m_nRuleId       = Integer.parseInt(l_szTempURL[0]);
+					System.out.println("Id: " + l_URLFields.m_nRuleId);	
+                    l_URLFields.m_szModule      = new String( l_szTempURL[1]);
+                    System.out.println("Module: " + l_URLFields.m_szModule);
+                    l_URLFields.m_nPriority     = Integer.parseInt(l_szTempURL[2]);
+                    System.out.println("Priority: " + l_URLFields.m_nPriority);
+                    l_URLFields.m_szAction      = new String( l_szTempURL[3]);
+                    System.out.println("Action: " + l_URLFields.m_szAction);
+                    l_URLFields.m_szURL         = new String( l_szTempURL[4]);
+                    System.out.println("URL: " + l_URLFields.m_szURL);
+                    l_URLFields.m_Start         = new String( l_szTempURL[5]);
+                    System.out.println("Start: " + l_URLFields.m_Start);
+                    l_URLFields.m_End           = new String( l_szTempURL[6]);
+                    System.out.println("End: " + l_URLFields.m_End);
+                    l_URLFields.m_nURLChanged   = 0;
+
+                    return l_URLFields;
+		        }
+	    } 
+                    
+	    System.out.println("assignURLToClass : " + l_szURL );
+	    return null;     
+    }
+
+    /** read URL filter state and URLs list from the configuration file
+	 *  @return: boolean
+	 *           success or failure
+     * */
+    private boolean fetchURLSaveSetting() {
+        boolean retval = true;
+        
+	    
+        try{
+			CFileIni l_FileIni = new CFileIni(m_szCfgFile);
+				
+			CStringList l_szList = null;
+			//fetch state
+			try{
+				m_szURLCurrentSetting = l_FileIni.readString( "URLFILTERSETTING", 
+                                                        "EnableURLFilter");
+			    if( m_szURLCurrentSetting == null ||  m_szURLCurrentSetting.length() == 0 ) {
+                        m_szURLCurrentSetting = "UnknowState";
+			    }
+                System.out.println("m_szURLCurrentSetting=" + m_szURLCurrentSetting);
+
+			    //get all current url	
+			    l_szList = l_FileIni.readSection("URLLIST");
+				if( l_szList != null ) {	
+					int nIndex = 0;
+					m_URLs = new CURLFields[ l_szList.GetCount() ];
+					for( int i=0; i<l_szList.GetCount(); i++ ) {
+						String l_szURL = l_FileIni.readString("URLLIST", l_szList.Get(i));
+
+						if( (l_szURL != null) && (l_szURL.length() > 0) ) {
+                            System.out.println("**=" + l_szURL + "**");
+			                m_URLs[nIndex++] = assignURLToClass( l_szURL );
+						}	
+					}
+				}
+			}catch(IOException ioe){
+                System.out.println("fetchURLSaveSetting() IOerror occurred: " + ioe.getMessage());
+				retval = false;
+			}
+        }catch(FileNotFoundException fnfe){
+            System.out.println("fetchURLSaveSetting() Fileerror occurred: " + fnfe.getMessage());
+			retval = false;
+		}
+       
+		return retval;
+    }
+
+    /** fetch URL information from remote host 
+	 *  @return: boolean
+	 *           success or failure
+     * */
+	private boolean fetchURLDeviceSetting(){
+		int nSize = 0;
+		String l_szWorkingString = null;
+		boolean bRetval = false;
+		boolean bIsCommandSuccess = false;
+		boolean bURLFound = false;
+
+	   	m_szRepList.RemoveAll();
+        m_szCmdList.RemoveAll();
+        bIsCommandSuccess = false;
+	    
+        m_szCmdList.AddTail( "home" );
+        m_szRepList.AddTail( ">" );
+    
+        m_szCmdList.AddTail( "httpproxy -o -display" );
+        m_szRepList.AddTail( ">" );
+	    
+		bRetval = SendCmd_with_Check_Success( hashCode(),m_szCmdList, m_szRepList, 1<<20, 8, bIsCommandSuccess );
+		if( bRetval==true ) {
+	        if( (resp[1].indexOf("HTTP proxy enabled on port 8080")) >= 0 ){
+	            //URL filter enabled
+	            m_szURLDeviceSetting = "Enable";
+	        } else {
+	            //URL filter disabled
+		        m_szURLDeviceSetting = "Disable";
+		    }
+		}	
+		try{
+			Thread.sleep(500);
+		}catch( InterruptedException ie ){
+			System.out.println("Error occurred: " + ie.getMessage());
+		}
+	
+	    //get URL list
+	    m_szRepList.RemoveAll();
+        m_szCmdList.RemoveAll();
+	    bIsCommandSuccess = false;
+	    
+        m_szCmdList.AddTail( "home" );
+        m_szRepList.AddTail( ">" );
+    
+        m_szCmdList.AddTail( "listacls httpproxy" );
+        m_szRepList.AddTail( ">" );
+
+		bRetval = SendCmd_with_Check_Success( hashCode(), m_szCmdList, m_szRepList, 
+                                              1<<20, 8, bIsCommandSuccess );
+
+		if( bRetval==true ) {
+			m_Parser.setString( resp[1] );
+			String l_szSearchKeyString = null;
+			l_szSearchKeyString = "%T." + "'[" + m_szLogin + " " + "@" + "'";
+		    String []str = m_Parser.parseStr( l_szSearchKeyString );
+		    if( (str != null) && (str[0].length()>0) ) {
+
+		        System.out.println("*****************\r\n" + str[0] +"*****************\r\n" );
+				l_szWorkingString = str[0];
+
+		        nSize =  m_Parser.preProcess( l_szWorkingString ,null,"\r\n\r\n",false);
+				m_DeviceURLs = new CURLFields[nSize];
+	            for( int i=0; i < nSize; i++ ){
+	                String[] l_szTotalField = m_Parser.parseStr( "%d!'RULE'':'" +
+		                                     "%s!'MODULE'':'" +
+		                                     "%d!'PRIORITY'':'" +
+		                                     "%s!'ACTION'':'" +
+		                                     "%s!'DOMAIN'':'" +
+		                                     "%D!'TIME1'':'" +
+		                                     "%D!'TIME2'':'", i);
+		            System.out.println("After calling parser" + l_szTotalField + " l: " + l_szTotalField.length);
+		            if( (l_szTotalField != null) && (l_szTotalField.length==7) ) {
+			            System.out.println("in " + i);
+			            CURLFields l_URLFields = new CURLFields();
+			            l_URLFields.m_nRuleId = Integer.parseInt(l_szTotalField[0]);
+			            System.out.println("" + l_URLFields.m_nRuleId);
+			            l_URLFields.m_szModule = l_szTotalField[1];
+			            System.out.println(l_URLFields.m_szModule);
+			            l_URLFields.m_nPriority = Integer.parseInt(l_szTotalField[2]);
+			            System.out.println("" + l_URLFields.m_nPriority);
+			            l_URLFields.m_szAction = l_szTotalField[3];
+			            System.out.println(l_URLFields.m_szAction);
+			            l_URLFields.m_szURL = l_szTotalField[4];
+			            System.out.println(l_URLFields.m_szURL);
+			            l_URLFields.m_Start = l_szTotalField[5];
+			            System.out.println(l_URLFields.m_Start);
+			            l_URLFields.m_End = l_szTotalField[6];
+			            System.out.println(l_URLFields.m_End);
+			            m_DeviceURLs[i] = l_URLFields;
+
+			            bURLFound = true;
+		            }
+                }
+            }
+        }	     	        
+		  
+        if( (m_DeviceURLs!=null) && (m_DeviceURLs.length > 0) && (bURLFound==true) ){
+			
+			m_URLs = new CURLFields[ m_DeviceURLs.length ];
+            for( int i=0; i < m_DeviceURLs.length; i++ ){
+				m_URLs[i] = new CURLFields();
+
+                m_URLs[i].m_nRuleId = m_DeviceURLs[i].m_nRuleId;
+                m_URLs[i].m_szModule = m_DeviceURLs[i].m_szModule;
+                m_URLs[i].m_nPriority = m_DeviceURLs[i].m_nPriority;
+                m_URLs[i].m_nUId = m_DeviceURLs[i].m_nUId;
+                m_URLs[i].m_szAction = m_DeviceURLs[i].m_szAction;
+                m_URLs[i].m_szURL = m_DeviceURLs[i].m_szURL;
+                m_URLs[i].m_Start = m_DeviceURLs[i].m_Start;
+                m_URLs[i].m_End = m_DeviceURLs[i].m_End;
+                m_URLs[i].m_nURLChanged = 0;
+            }
+        } else {
+			nSize = 0;
+			m_URLs = new CURLFields[nSize];
+			m_DeviceURLs = null;
+		}
+        try{
+			synchronized(m_ParentMailBx) {
+				while( m_ParentMailBx.canSend(m_nParent) == false ) {
+					if( m_bQuit == true )
+                        return bRetval;
+                        m_ParentMailBx.wait(500);
+				}
+				m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, 8, hashCode() );
+				m_ParentMailBx.notify();
+			}
+        }catch(InterruptedException ie){
+			System.out.println("Interruption error occurred:");
+        }		
+	    
+		return bRetval;	    
+    }
+
+    private boolean fetchURLCurrentSetting(){
+		boolean bRetval = false;
+		bRetval = fetchURLDeviceSetting();
+        if(  bRetval == true ) {
+            try{
+				synchronized(m_ParentMailBx) {
+					while( m_ParentMailBx.canSend(m_nParent) == false ) {
+						if( m_bQuit == true )
+	                        return false;
+	                        m_ParentMailBx.wait(500);
+					}
+					m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, 8, hashCode() );
+					m_ParentMailBx.notify();
+				}
+            }catch(InterruptedException ie){
+				System.out.println("fetchCurrentSetting() Sync error occurred:");
+            }
+		}
+		
+		return bRetval;    
+	}
+
+	//thread
+	public void quit(){ 
+		m_bQuit = true; 
+	}
+
+	public String getCurrentSettingString() {
+		return m_szFWCurrentSetting;
+	}
+
+	public int getCurrentSettingInt() {
+	    if (m_szFWCurrentSetting.compareTo("DenyAll") == 0) {     
+	        return 1;
+	    }else if (m_szFWCurrentSetting.compareTo("AllowAll") == 0) {
+	        return 2;
+	    }else if (m_szFWCurrentSetting.compareTo("UnknowState") == 0 ) {
+	        return 4; 
+	    }else if (m_szFWCurrentSetting.compareTo("FirmewareOK") == 0 ) {
+	        return 65536;
+		} else if( m_szFWCurrentSetting.compareTo("FirmewareFalse")==0 ){
+			return 131072;
+		}
+	    return 4;
+	}
+
+	public int checkDeviceRules() {
+        if(checkFirmewareSetting() == true ) {
+			if( m_szFWCurrentSetting == null ) {
+            	//enable firewall by default
+            	enableFirewall();
+         	} else {
+            	if(checkAllowRule()) {
+                	if(checkAllowAction()) {
+            			return 2;
+                	}
+            	}
+            	if(checkDenyRule()) {
+                	if(checkDenyAction()) {
+            			return 1;
+                	} 
+            	}
+			}
+		} else {
+			return 4;
+		}
+		
+		return 131072;
+	}
+
+	public boolean enableFirewall() {
+		m_szFWCurrentSetting = "DenyAll";
+		writeFWSettingIntoDevice();
+		return true;
+	}
+
+	public boolean disableFirewall() {
+		m_szFWCurrentSetting = "AllowAll";
+		writeFWSettingIntoDevice();
+		return true;
+	}
+
+	public void enableFirewallByCmd() {
+		insertCmd(536870912);
+	}
+
+	public void disableFirewallByCmd(){
+		insertCmd(1073741824);
+	}
+
+	public void saveConfigurationByCmd(){
+		insertCmd(1073741825);
+	}
+
+    //queues enabling internet access for the given period; always returns true
+	public boolean enableInternetAccess( CDateTime DayFrom, CDateTime DayTo ) {
+		m_DayFrom = DayFrom;
+		m_DayTo = DayTo;
+		insertCmd(67108870);
+		return true;
+	}
+
+    //queues disabling internet access; always returns true
+	public boolean disableInternetAccess() {
+		insertCmd(67108871);
+		return true;
+	}
+
+	//view
+	public void startFetchFWCurrentSetting() {
+		insertCmd(16);
+	}
+
+	public void startFetchFWDeviceSetting() {
+        insertCmd(256);
+	}
+
+	public void startFetchFWFirmewareSetting() {
+		insertCmd(4);
+	}
+
+	public void startCheckFirewallrules() {
+		insertCmd(65536);
+	}
+
+	public void startFetchURLCurrentSetting(){
+		insertCmd(1048576 );
+	}
+
+    public CURLFields[] getURLList() {
+		if( m_URLs != null ){
+			CURLFields[] l_URLs = new CURLFields[m_URLs.length];
+            for(int i=0; i < m_URLs.length; i++ ){
+				if( m_URLs[i] != null )
+					m_URLs[i].m_nURLChanged = 0;
+				l_URLs[i] = m_URLs[i];
+            }                    
+            return l_URLs;
+		}
+		return new CURLFields[0];
+                                
+	}
+
+	public void updateEnableURL( boolean SetFlag ){
+		if( SetFlag == true ) {
+			insertCmd(2097152);
+		}else{
+			insertCmd(4194304);
+		}
+	}
+
+	public void updateURLList(CURLFields []urlList){
+		insertCmd(8388608, urlList);
+	}
+
+	public void write_URL_Change(){
+		insertCmd(8388609);
+	}
+
+	//Application
+	private boolean fetchAppDeviceSetting(){
+		boolean bRetval = false;
+		boolean bIsCommandSuccess = false;
+		int l_nSize = 0;
+
+		m_szRepList.RemoveAll();
+        m_szCmdList.RemoveAll();
+        m_szCmdList.AddTail( "home" );
+        m_szRepList.AddTail( ">" );
+    
+        m_szCmdList.AddTail( "qosc" );
+        m_szRepList.AddTail( ">" );
+		
+		m_szCmdList.AddTail( "nat -o -status" );
+        m_szRepList.AddTail( ">" );
+
+		bRetval = SendCmd_with_Check_Success( hashCode(), m_szCmdList, m_szRepList, 
+                                              16777216, 2048, bIsCommandSuccess );
+
+		if( bRetval == true ){
+
+			//fetch WAN setting
+		    l_nSize =  m_Parser.preProcess(resp[1], null, "\r\n\r\n", false);
+
+			for( int i=0; i < l_nSize; i++ ){
+		    	String []str = m_Parser.parseStr("%s!'Nat'':'%s!'Alias'':'%s!'same'':'%s!'unregistered'':'",i );
+		    	if( (str!=null) && (str.length == 4) ) {
+					m_szWANInterface = str[0]; 
+		    		m_szWANIPAddress = str[1];
+		        	m_szSamePort = str[2];	
+		    	}
+			}	
+		}	
+
+		try{
+			Thread.sleep(500);
+		}catch( InterruptedException ie ){
+			System.out.println("Error occurred: " + ie.getMessage());
+		}
+
+		m_szRepList.RemoveAll();
+        m_szCmdList.RemoveAll();
+	    bIsCommandSuccess = false;
+	    
+        m_szCmdList.AddTail( "home" );
+        m_szRepList.AddTail( ">" );
+
+        m_szCmdList.AddTail( "qosc" );
+        m_szRepList.AddTail( ">" );
+
+        m_szCmdList.AddTail( "maplist" );
+        m_szRepList.AddTail( ">" );
+
+		bRetval = SendCmd_with_Check_Success( hashCode(), m_szCmdList, m_szRepList, 
+                                              1<<20, 8, bIsCommandSuccess );
+
+		if( bRetval == true ){
+			m_Parser.setString( resp[1] );
+			String l_szSearchKeyString = null;
+			l_szSearchKeyString = "%S!'Alias address''------------------------------------------'.'-----'" +
+	        	                  "%S!'Protocol''------------------------------------------------------------------------'.'-----'";
+		    String []str = m_Parser.parseStr( l_szSearchKeyString );
+			System.out.println("Parse mapping : " + str.length );
+			System.out.println("Parse Address mapping : " + str[0].length() );
+			System.out.println("Parse Port mapping : " + str[1].length() );
+		    if( (str != null) && (str[0].length()>0) ) {
+
+		        String l_szWorkingString = str[0];
+				System.out.println(str[0]);
+		        l_nSize =  m_Parser.preProcess( l_szWorkingString ,"%S",true);
+				System.out.println("lines : " + l_nSize);
+	            for( int i=0; i < l_nSize; i++ ){
+
+				    String[] l_szTotalField = m_Parser.parseStr( "%s" + "-" +
+		                                        		                 "%s" + "-" +
+	    	                    		                 "%s" + "-", i );
+		            if( (l_szTotalField != null) && (l_szTotalField.length==3) ) {
+						System.out.println(l_szTotalField[0]);	
+						System.out.println(l_szTotalField[1]);	
+						System.out.println(l_szTotalField[2]);	
+		            }
+	            }
+   			}
+			
+			if( (str != null) && (str[1].length()>0) ) {
+				
+				String l_szWorkingString_2 = str[1];
+		        l_nSize =  m_Parser.preProcess(l_szWorkingString_2,"%S");	
+	            for( int i=0; i < l_nSize; i++ ){
+
+				    String[] l_szTotalField_2 = m_Parser.parseStr( "%s" + "-" +
+		                                        		                 "%s" + "-" +
+	    	                    		                 "%s" + "-" + "%s" + "-" +
+		                                         		 "%s" + "-" + "%s" + "-" +
+		                                         		 "%s" + "-", i );
+		            if( (l_szTotalField_2 != null) && (l_szTotalField_2.length==7) ) {
+						System.out.println(l_szTotalField_2[0]);	
+						System.out.println(l_szTotalField_2[1]);	
+						System.out.println(l_szTotalField_2[2]);	
+						System.out.println(l_szTotalField_2[3]);	
+						System.out.println(l_szTotalField_2[4]);	
+						System.out.println(l_szTotalField_2[5]);	
+						System.out.println(l_szTotalField_2[6]);	
+		            }
+   				}
+			}
+		}
+	    
+		return bRetval; 
+	}
+
+	private boolean fetchAppCurrentSetting(){
+        boolean bRetval = false;
+		bRetval = fetchAppDeviceSetting();
+        if(  bRetval == true ) {
+            try{
+				synchronized(m_ParentMailBx) {
+					while( m_ParentMailBx.canSend(m_nParent) == false ) {
+						if( m_bQuit == true )
+	                        return false;
+	                        m_ParentMailBx.wait(500);
+					}
+					m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, 2048, hashCode() );
+					m_ParentMailBx.notify();
+				}
+            }catch(InterruptedException ie){
+				System.out.println("fetchAppCurrentSetting() Sync error occurred:");
+            }
+		} 
+		return bRetval;
+	}
+
+	public void startFetchAppCurrentSetting(){
+		insertCmd(16777216);
+	}		
+
+	//Other
+
+	public void setHost( String host )   {
+		m_szHost     = host;
+	}
+
+	public void setPwd( String login, String pwd )  {
+		m_szLogin    = login;
+		m_szPwd      = pwd;
+	}
+
+	public void initialize( String host, String login, String pwd ){
+		m_szHost     = host;
+		m_szLogin    = login;
+		m_szPwd      = pwd;
+		m_bInitialized = true;
+	}
+
+	public void startFetchFirmewareSettingbyCmd(){
+		insertCmd(268435456);
+	}
+
+	public String []getFirewallSettingbyCmd(){
+		if( (m_szFWCurrentSetting != null) && (m_szFWDeviceSetting != null) ) {
+			String[] l_szSetting = new String[2];
+			
+			l_szSetting[0] = m_szFWCurrentSetting;
+			l_szSetting[1] = m_szFWDeviceSetting;
+			return l_szSetting;
+		}
+		return null;
+	}
+
+	public void enableCHATByCmd(){
+		insertCmd(67108864);
+	}
+
+	public void disableCHATByCmd(){
+		insertCmd(67108865);
+	}
+
+	public void enableP2PByCmd(){
+		insertCmd(67108867);
+	}
+
+	public void disableP2PByCmd(){
+		insertCmd(67108868);
+	}
 }

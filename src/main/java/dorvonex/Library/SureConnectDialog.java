@@ -76,7 +76,7 @@ public class SureConnectDialog extends JDialog  {
 	 * @see #getDefaultCloseOperation
 	 */
 	public void setDefaultCloseOperation(int operation) {
-		super.setDefaultCloseOperation(operation);
+		super.setDefaultCloseOperation(operation == EXIT_ON_CLOSE ? DO_NOTHING_ON_CLOSE : operation);
 		defaultCloseOperation=operation;
 	}
 	

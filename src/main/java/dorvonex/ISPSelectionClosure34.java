@@ -1,0 +1,17 @@
+package dorvonex;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class ISPSelectionClosure34 extends MouseAdapter {
+    private final ISPSelection owner;
+
+    ISPSelectionClosure34(ISPSelection isp) {
+        this.owner = isp;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        this.owner.jSubnetMaskField_mouseClicked(e);
+    }
+}
