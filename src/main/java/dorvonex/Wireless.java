@@ -81,6 +81,7 @@ public class Wireless extends SureConnectFrame {
 
   public String m_UserName = "";
   public String m_Password = "";
+  public String m_RouterAddress = "";
 
   public Wireless(CMailBox mailBox, int nTo, Locale loc) {
     super();
@@ -357,7 +358,7 @@ void init_JLabel(JLabel out, int x_pos, int y_pos, int sx_pos, int sy_pos) {
     if (!jConfigureButton.isEnabled()) 
       return;
     WirelessViaExplorer.setTextContent("");
-    WirelessViaExplorer.setURL("http://192.168.1.1/index-wireless.html");
+    WirelessViaExplorer.setURL("http://" + m_RouterAddress + "/index-wireless.html");
     WirelessViaExplorer.connectURL();
   }
    // parse the parameter

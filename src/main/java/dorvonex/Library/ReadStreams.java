@@ -394,7 +394,7 @@ class ReadStreams extends Thread
 				strAux += strs[2];
 				profileList.AddTail(strAux);
 
-				remainderstring = strs[6];
+				remainderstring = strs[10];
 
 				if(remainderstring.length() == 0)
 					return profileList;
