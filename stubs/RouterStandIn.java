@@ -478,6 +478,8 @@ public class RouterStandIn {
 
 	private String wan(String[] t) {
 		if (t.length == 2 && t[1].equals("show")) {
+			if (m_wans.isEmpty())
+				return "No WAN connection configured\r\n" + RULE79;
 			StringBuilder b = new StringBuilder("Wide area network connections\r\n" + RULE79
 				+ "\r\nVCC     Con. ID  Service name   Interface  Protocol  IGMP     QoS      State\r\n" + RULE79);
 			for (Wan w : m_wans)

@@ -46,6 +46,24 @@ class Gui
 		});
 	}
 
+	/** A component of a frame, by its field name */
+	static <T> T field(Object frame, String name) throws Exception
+	{
+		java.lang.reflect.Field f = frame.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T)f.get(frame);
+	}
+
+	/** Closes the dialogs left open */
+	static void closeDialogs() throws Exception
+	{
+		edt(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof java.awt.Dialog)
+					w.dispose();
+		});
+	}
+
 	/** Types the text in a field: its key listeners see the key released */
 	static void type(JTextComponent c, String text)
 	{
