@@ -43,9 +43,9 @@ public class LoginStorage{
 		return loginKnown;
 	}
 	public boolean saveLogin(String _login,String _password){
-		if(login==null)
+		if(_login!=null)
 			login=new String(_login);
-		if(password==null)
+		if(_password!=null)
 			password=new String(_password);
 		if(password==null || password==null)
 			return false;
