@@ -10,35 +10,16 @@ import java.nio.file.Files;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Test;
 
-import stubs.RouterStandIn;
 
 /** Jobs 8 wireless, 9 firmware upgrade, 10 router password */
-public class AdvanceTest
+public class AdvanceTest extends GuiTest
 {
-	RouterStandIn m_Router;
-	SureConnect m_Sc;
-
-	@After
-	public void tearDown() throws Exception
-	{
-		m_Router.stop();
-		m_Sc.interrupt();
-		Gui.closeDialogs();
-		Gui.edt(() -> m_Sc.m_Frame.dispose());
-	}
-
 	private void open(String address, String menu, Class<?> frame) throws Exception
 	{
-		if (m_Router == null)
-			m_Router = Gui.router(address);
-		m_Sc = Gui.start(address);
-		Gui.login(m_Sc, "secret", false);
-		Gui.waitFor(() -> m_Sc.m_Frame instanceof ISPSelection);
-		Gui.edt(() -> Gui.button(m_Sc.m_Frame, menu).doClick());
-		Gui.waitFor(() -> frame.isInstance(m_Sc.m_Frame));
+		login(address);
+		menu(menu, frame);
 	}
 
 	@Test

@@ -5,32 +5,15 @@ import static org.junit.Assert.*;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Test;
 
-import stubs.RouterStandIn;
 
 /** Job 3: ISPSelection's Apply configures the router */
-public class ISPSelectionTest
+public class ISPSelectionTest extends GuiTest
 {
-	RouterStandIn m_Router;
-	SureConnect m_Sc;
-
-	@After
-	public void tearDown() throws Exception
-	{
-		m_Router.stop();
-		m_Sc.interrupt();
-		Gui.closeDialogs();
-		Gui.edt(() -> m_Sc.m_Frame.dispose());
-	}
-
 	private ISPSelection openISPSelection(String address) throws Exception
 	{
-		m_Router = Gui.router(address);
-		m_Sc = Gui.start(address);
-		Gui.login(m_Sc, "secret", false);
-		Gui.waitFor(() -> m_Sc.m_Frame instanceof ISPSelection);
+		login(address);
 		return (ISPSelection)m_Sc.m_Frame;
 	}
 
@@ -65,8 +48,7 @@ public class ISPSelectionTest
 
 		// the settings come back, password included
 		Gui.closeDialogs();
-		Gui.edt(() -> Gui.button(m_Sc.m_Frame, "ADSL Configuration").doClick());
-		Gui.waitFor(() -> m_Sc.m_Frame instanceof ISPSelection);
+		menu("ADSL Configuration", ISPSelection.class);
 		ISPSelection again = (ISPSelection)m_Sc.m_Frame;
 		assertEquals("joe", Gui.onEdt(() -> ((JTextField)Gui.field(again, "jUserNameField")).getText()));
 		assertEquals("pw1", Gui.onEdt(() -> new String(((JPasswordField)Gui.field(again, "jPasswordField")).getPassword())));

@@ -2,26 +2,14 @@ package dorvonex;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 import dorvonex.Library.StatusCache;
 import stubs.RouterStandIn;
 
 /** Job 4: the Status frame shows the router's state */
-public class StatusTest
+public class StatusTest extends GuiTest
 {
-	RouterStandIn m_Router;
-	SureConnect m_Sc;
-
-	@After
-	public void tearDown() throws Exception
-	{
-		m_Router.stop();
-		m_Sc.interrupt();
-		Gui.edt(() -> m_Sc.m_Frame.dispose());
-	}
-
 	private void waitForStatus() throws Exception
 	{
 		Gui.waitFor(() -> m_Sc.m_Frame instanceof Status && Gui.button(m_Sc.m_Frame, "Refresh").isEnabled());
@@ -39,10 +27,8 @@ public class StatusTest
 		w.m_ifname = "ppp0";
 		m_Router.m_wans.add(w);
 		m_Router.m_vccs.add(new RouterStandIn.Vcc(8, 35, "vcmux"));
-		m_Sc = Gui.start("127.0.0.10");
-		Gui.login(m_Sc, "secret", false);
-		Gui.waitFor(() -> m_Sc.m_Frame instanceof ISPSelection);
-		Gui.edt(() -> Gui.button(m_Sc.m_Frame, "Status").doClick());
+		login("127.0.0.10");
+		menu("Status", Status.class);
 		waitForStatus();
 		String shown = Gui.onEdt(() -> Gui.shown(m_Sc.m_Frame));
 		for (String s : new String[] {"VPI=8 / VCI=35", "PPPoE", "VC Mux", "448 Kbps", "8000 Kbps", "20050412", "Connected"})
