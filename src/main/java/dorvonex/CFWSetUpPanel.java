@@ -288,6 +288,8 @@ public Component getListCellRendererComponent( JList list, Object value, int ind
           jAllowPeer_to_Peer.setEnabled(false);
           this.setBackground(skin.getMainPanelBackgroundColor());
           this.add(jEnableFirewall, null);
+          this.add(jAllowCHAT, null);
+          this.add(jAllowPeer_to_Peer, null);
 	}
 
 

@@ -91,6 +91,8 @@ public class CFWSubMenu extends JPanel {
     this.add(jURLFilter, null);
     this.add(jSetupBullet, null);
     this.add(jURLFilterBullet, null);
+    this.add(jSpecificApplication, null);
+    this.add(jSpecificApplicationBullet, null);
     
     // All items stay disabled until firewall settings are loaded
     jSetup.setEnabled(false);

@@ -203,7 +203,7 @@ public class Firewall extends SureConnectFrame
 		_menubar = new MyMenuBar(this.mailBox,this.m_nTo, this.m_nFrom);
 		JPanel _p = _menubar.build(skinInfo, '3');
 
-		jSubMenu.setBounds(new Rectangle(0,0,250,20));
+		jSubMenu.setBounds(new Rectangle(0,0,400,20));
 		jSubMenu.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED,Color.white,new Color(204,204,153)));
 		jSubMenu.setLayout(null);
 

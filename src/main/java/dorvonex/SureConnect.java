@@ -5,11 +5,13 @@ import java.util.Locale;
 import javax.swing.SwingUtilities;
 
 import dorvonex.Library.CFileIni;
+import dorvonex.Library.CFirewallSession;
 import dorvonex.Library.CFirmwareVersion;
 import dorvonex.Library.CHttpSession;
 import dorvonex.Library.CMailBox;
 import dorvonex.Library.CSkinInfo;
 import dorvonex.Library.CStringList;
+import dorvonex.Library.CURLFields;
 import dorvonex.Library.LoginStorage;
 import dorvonex.Library.RtrConfigurateur;
 import dorvonex.Library.StatusCache;
@@ -41,6 +43,10 @@ public class SureConnect extends Thread
 	String m_szLogin = null;				// the last login asked for
 	int m_nLoginType = 1;
 	CHttpSession m_Http = null;
+	CFirewallSession m_Firewall = null;		// made at the first Firewall menu
+	CFWSetUpFields m_FwFields;				// the firewall state read from the router
+	boolean m_bURLFilter = false;
+	boolean m_bFwFailed = false;			// the router failed since the frame opened or the last Apply began
 
 	public static void main(String[] args)
 	{
@@ -163,6 +169,16 @@ public class SureConnect extends Thread
 				m_szRequest = text;
 				m_Rtr.setUserPassword(p[0], p[1], p[2], p[3]);
 				request(1536, m_szUser, m_szPassword);
+				break;
+			case 8:
+				firewall(Integer.parseInt(text));
+				break;
+			case 4 + 32:
+				firewallReply(subtype, text);
+				break;
+			case 4 + 0x40000:
+				m_bFwFailed = true;
+				firewallShow();
 				break;
 			default:
 				System.out.println("SureConnect: unknown message " + type);
@@ -305,6 +321,30 @@ public class SureConnect extends Thread
 				m_Rtr.dialRooter("STATUS");
 				request(128, m_szUser, m_szPassword);
 				break;
+			case '3':
+				final StatusCache cache = StatusCache.ReadCurrentCache();
+				if (cache.strInterfaceName.length() == 0 || cache.strProtocol.equalsIgnoreCase("Bridge"))
+				{
+					later(new Runnable() { public void run() {
+						new NotifyFirewallForbiden(m_Frame, m_Locale, m_Skin.getIconBitmap(), cache.strInterfaceName.length() == 0 ? "" : cache.strProtocol).show();
+					}});
+					break;
+				}
+				later(new Runnable() { public void run() {
+					Firewall f = new Firewall(m_Box, m_nId, m_Locale, m_szAddress);
+					f.jSetupPanel.setFetchMethod(m_Skin.GetUseFirewallCmd());
+					show(f);
+				}});
+				if (m_Firewall == null)
+				{
+					m_Firewall = new CFirewallSession(m_Box, m_nId, "firewall.ini", m_Locale);
+					m_FwFields = new CFWSetUpFields(m_Locale);
+					m_Firewall.start();
+				}
+				m_Firewall.initialize(m_szAddress, m_szUser, m_szPassword);
+				m_bFwFailed = false;
+				fetchFirewall();
+				break;
 			case '4':
 				later(new Runnable() { public void run() {
 					Support f = new Support(m_Box, m_nId, m_Locale);
@@ -401,6 +441,104 @@ public class SureConnect extends Thread
 		}});
 	}
 
+	// Carries out an action of the Firewall frame through the firewall session
+	void firewall(int action)
+	{
+		switch (action)
+		{
+			case Firewall.FW_ENABLE:
+			case Firewall.FW_DISABLE:
+				// each Apply begins with these
+				m_bFwFailed = false;
+				if (action == Firewall.FW_ENABLE)
+					m_Firewall.enableFirewallByCmd();
+				else
+					m_Firewall.disableFirewallByCmd();
+				break;
+			case Firewall.CHAT_ENABLE:
+				m_Firewall.enableCHATByCmd();
+				break;
+			case Firewall.CHAT_DISABLE:
+				m_Firewall.disableCHATByCmd();
+				break;
+			case Firewall.P2P_ENABLE:
+				m_Firewall.enableP2PByCmd();
+				break;
+			case Firewall.P2P_DISABLE:
+				m_Firewall.disableP2PByCmd();
+				break;
+			case Firewall.URL_ENABLE:
+			case Firewall.URL_DISABLE:
+				m_Firewall.updateEnableURL(action == Firewall.URL_ENABLE);
+				break;
+			case Firewall.URL_CHANGE:
+				m_Firewall.updateURLList(((Firewall)m_Frame).getURLOption().m_URLFields);
+				break;
+			case Firewall.WRITE_URL_CHANGED:
+				m_Firewall.write_URL_Change();
+				break;
+			case Firewall.FW_SAVE_CONFIG:
+				m_Firewall.saveConfigurationByCmd();
+				break;
+		}
+	}
+
+	// Reads the firewall state back: the replies come in this order
+	void fetchFirewall()
+	{
+		m_Firewall.startFetchFirmewareSettingbyCmd();
+		m_Firewall.startFetchURLCurrentSetting();
+		// the chat and peer-to-peer checks read the actions and rules this fetches
+		m_Firewall.startFetchFWDeviceSetting();
+		m_Firewall.checkCHATByCmd();
+		m_Firewall.checkP2PByCmd();
+	}
+
+	// A reply of the firewall session; the last one of a fetch fills the frame
+	void firewallReply(int subtype, String text)
+	{
+		switch (subtype)
+		{
+			case CFirewallSession.FW_EVT_GET_FW_BYCMD:
+				m_FwFields.m_bEnableFirewall = text.indexOf("Enabled") >= 0;
+				break;
+			case CFirewallSession.FW_EVT_GET_URL_CURRENT_SETTING:
+				m_bURLFilter = text.equals("Enable");
+				break;
+			case CFirewallSession.FW_EVT_CMD_CHECK_STATE_CHAT_BYCMD:
+				m_FwFields.m_bEnableCHAT = text.equals("CHAT ENABLE");
+				break;
+			case CFirewallSession.FW_EVT_CMD_CHECK_STATE_P2P_BYCMD:
+				m_FwFields.m_bEnablePeer_to_Peer = text.equals("P2P ENABLE");
+				firewallShow();
+				break;
+			case CFirewallSession.FW_EVT_CMD_SAVE_CONFIG_FW_BYCMD:
+				// the Apply is over
+				fetchFirewall();
+				break;
+		}
+	}
+
+	// Fills and enables the Firewall frame with the state read, with an error when the router failed
+	void firewallShow()
+	{
+		final CFWSetUpFields fields = m_FwFields;
+		final boolean url = m_bURLFilter, failed = m_bFwFailed;
+		final CURLFields[] urls = m_Firewall.getURLList();
+		fields.bFirewall_checked = true;
+		fields.bSave_checked = true;
+		later(new Runnable() { public void run() {
+			if (!(m_Frame instanceof Firewall))
+				return;
+			Firewall f = (Firewall)m_Frame;
+			f.UpdateURLEnableURLCheckboxField(url, urls);
+			f.bFirewall_initialized = true;
+			f.UpdateFromFirewallSettings(fields);
+			if (failed)
+				f.Set_Instruction_Content("FW_RouterErrorMsg");
+		}});
+	}
+
 	// Passes the bytes sent to Advance' progress while the upload runs
 	void progress()
 	{
@@ -447,6 +585,8 @@ public class SureConnect extends Thread
 	void exit()
 	{
 		m_Rtr.closeSession();
+		if (m_Firewall != null)
+			m_Firewall.quit();
 		later(new Runnable() { public void run() {
 			if (m_Frame != null)
 				m_Frame.dispose();

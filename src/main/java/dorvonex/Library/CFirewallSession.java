@@ -563,6 +563,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         	pPack.strlistFirstT.AddTail("15000");
         	pPack.strlistFullT.AddTail("0");
         	pPack.strlistRetry.AddTail("0");
+        	pPack.strlistOpt.AddTail("");
         }
         pPack.nEvt=nEvt;
         pPack.bNotifyParent=bNotifyParent;
@@ -727,6 +728,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         	pPack.strlistFirstT.AddTail(szTimeOutValue);
         	pPack.strlistFullT.AddTail("0");
         	pPack.strlistRetry.AddTail(szRetryValue);
+        	pPack.strlistOpt.AddTail("");
         }
         pPack.nEvt=nEvt;
         pPack.bNotifyParent=bNotifyParent;
@@ -4450,6 +4452,14 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	public void disableCHATByCmd(){
 		insertCmd(67108865);
+	}
+
+	public void checkCHATByCmd(){
+		insertCmd(67108866);
+	}
+
+	public void checkP2PByCmd(){
+		insertCmd(67108869);
 	}
 
 	public void enableP2PByCmd(){
