@@ -56,7 +56,13 @@ class Gui
 
 	static void waitFor(Callable<Boolean> c) throws Exception
 	{
-		for (int i = 0; i < 300; i++)
+		waitFor(c, 30);
+	}
+
+	/** Waits up to that many seconds */
+	static void waitFor(Callable<Boolean> c, int seconds) throws Exception
+	{
+		for (int i = 0; i < seconds * 10; i++)
 		{
 			if (onEdt(c))
 				return;
@@ -116,6 +122,37 @@ class Gui
 			if (label.equals(b.getText()))
 				return b;
 		throw new AssertionError("no button " + label);
+	}
+
+	/** The showing label with that text */
+	static javax.swing.JLabel label(Container c, String text)
+	{
+		for (javax.swing.JLabel l : all(c, javax.swing.JLabel.class, new ArrayList<javax.swing.JLabel>()))
+			if (text.equals(l.getText()))
+				return l;
+		throw new AssertionError("no label " + text);
+	}
+
+	/** Clicks as the mouse does: a button is pressed, then the mouse listeners hear the click */
+	static void click(Component c)
+	{
+		if (c instanceof AbstractButton)
+			((AbstractButton)c).doClick();
+		for (java.awt.event.MouseListener l : c.getMouseListeners())
+			l.mouseClicked(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+	}
+
+	/** Waits for a showing window of that class */
+	static <T extends Window> T window(Class<T> type) throws Exception
+	{
+		Object[] w = new Object[1];
+		waitFor(() -> {
+			for (Window x : Window.getWindows())
+				if (type.isInstance(x) && x.isShowing())
+					w[0] = x;
+			return w[0] != null;
+		});
+		return type.cast(w[0]);
 	}
 
 	/** The showing text of a window */
