@@ -7,33 +7,15 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import stubs.RouterStandIn;
-import org.junit.After;
 import org.junit.Test;
 
 import dorvonex.Library.StatusCache;
 
 /** Jobs 5 firewall setup, 6 URL filter, 7 specific applications, 12 the firewall notices */
-public class FirewallTest
+public class FirewallTest extends GuiTest
 {
 	// seconds: the firewall session logs in for each step, about 6 s a time
 	static final int ROUTER = 180;
-
-	RouterStandIn m_Router;
-	SureConnect m_Sc;
-
-	@After
-	public void tearDown() throws Exception
-	{
-		if (m_Router != null)
-			m_Router.stop();
-		if (m_Sc != null)
-		{
-			if (m_Sc.m_Firewall != null)
-				m_Sc.m_Firewall.quit();
-			m_Sc.interrupt();
-			Gui.edt(() -> m_Sc.m_Frame.dispose());
-		}
-	}
 
 	/** Logs in with the status of a line read, then opens the Firewall frame */
 	Firewall open(String address, String protocol, String ifname) throws Exception
@@ -42,9 +24,7 @@ public class FirewallTest
 		s.strProtocol = protocol;
 		s.strInterfaceName = ifname;
 		s.WriteCache();
-		m_Sc = Gui.start(address);
-		Gui.login(m_Sc, "secret", false);
-		Gui.waitFor(() -> m_Sc.m_Frame instanceof ISPSelection);
+		login(address);
 		return reopen();
 	}
 

@@ -31,6 +31,8 @@ abstract class GuiTest
 	public void tearDown() throws Exception
 	{
 		m_Router.stop();
+		if (m_Sc.m_Firewall != null)
+			m_Sc.m_Firewall.quit();
 		m_Sc.interrupt();
 		Gui.closeDialogs();
 		Gui.edt(() -> m_Sc.m_Frame.dispose());
