@@ -71,8 +71,7 @@ public class SureConnect extends Thread
 		}
 		SureConnectFrame.m_bFirmwareSupport = m_Skin.GetFirewallMenuOption() == 1;
 		m_nId = m_Box.addClient(this);
-		m_Rtr = new RtrConfigurateur(m_szAddress, m_Box);
-		m_Rtr.setParent(m_nId);
+		connect(m_szAddress);
 		LoginStorage login = new LoginStorage(LOGIN_FILE);
 		final String user = login.isLoginKnown() ? login.getLogin() : "admin";
 		final String password = login.getPassword();
@@ -140,9 +139,7 @@ public class SureConnect extends Thread
 				request(type, s[0], s[1]);
 				break;
 			case ROUTER_ADDRESS:
-				m_szAddress = text;
-				m_Rtr = new RtrConfigurateur(m_szAddress, m_Box);
-				m_Rtr.setParent(m_nId);
+				connect(text);
 				dispatch(m_nLoginType, m_szLogin, 0);
 				break;
 			case 128:
@@ -154,8 +151,7 @@ public class SureConnect extends Thread
 				request(16383, m_szUser, m_szPassword);
 				break;
 			case 32768:
-				m_Rtr.initWirelessStatus();
-				request(32768, m_szUser, m_szPassword);
+				menu('6');
 				break;
 			case 2048:
 				m_nRequest = 2048;
@@ -185,6 +181,20 @@ public class SureConnect extends Thread
 		}
 	}
 
+	// Uses the router at this address for the sessions to come
+	void connect(String address)
+	{
+		m_szAddress = address;
+		m_Rtr = new RtrConfigurateur(m_szAddress, m_Box);
+		m_Rtr.setParent(m_nId);
+	}
+
+	// The router's firmware is older than the skin's Firmware_Update_Version
+	boolean upgradeDue()
+	{
+		return m_Version.Version().compareTo(m_Skin.GetFirmwareUpdateVersion()) < 0;
+	}
+
 	// Starts a router session for the commands prepared
 	void request(int type, String user, String password)
 	{
@@ -209,7 +219,7 @@ public class SureConnect extends Thread
 					if (request == 65)
 						new LoginStorage(LOGIN_FILE).saveLogin(m_szUser, m_szPassword);
 					menu(ISPSelection.ReadCurrentSettings(ISPSelection.settingsFile).isValidSetting() ? '2' : '1');
-					if (m_Version.Version().compareTo(m_Skin.GetFirmwareUpdateVersion()) < 0)
+					if (upgradeDue())
 						later(new Runnable() { public void run() {
 							new NotifyUpgrade(m_Frame, m_Locale, m_Skin.getIconBitmap()).show();
 						}});
@@ -238,7 +248,7 @@ public class SureConnect extends Thread
 					menu('2');
 					if (bPPPoE)
 						later(new Runnable() { public void run() {
-							new NotifyPPPoE(m_Frame, m_Locale, m_Version.Version().compareTo(m_Skin.GetFirmwareUpdateVersion()) < 0, m_Skin.getIconBitmap()).show();
+							new NotifyPPPoE(m_Frame, m_Locale, upgradeDue(), m_Skin.getIconBitmap()).show();
 						}});
 				}
 				else
@@ -388,34 +398,24 @@ public class SureConnect extends Thread
 	// Fills the Status frame from the router's reply, null on failure
 	void status(final String reply)
 	{
-		final String[] v = new String[10];
+		final String[] a = reply == null ? null
+			: new StringParser(reply).parseStr("%s'Firmware version:'%s'ADSL line state:'%d'Upstream rate:'%d'Downstream rate:'%S'encapslation\r\n'");
+		final StatusCache cache = StatusCache.ReadCurrentCache();
 		if (reply != null)
 		{
 			StringParser sp = new StringParser(reply);
-			String[] a = sp.parseStr("%s'Firmware version:'%s'ADSL line state:'%d'Upstream rate:'%d'Downstream rate:'%S'encapslation\r\n'");
 			String rule = "===============================================================================\r\n";
 			String[] w = sp.parseStr("%s'" + rule + "'%S-'" + rule + "'");
 			sp.setString(w[1].replace('/', ' '));
 			String[] wan = sp.parseStr("%d%d-%d-%s-%s-%s-%s-");
 			sp.setString(a[4]);
 			String[] atm = sp.parseStr("%d%d-'.'%d-'.'%d-%s-%s-%d-%d-%d-%s-");
-			v[0] = a[0];
-			v[1] = a[1];
-			v[2] = a[2];
-			v[3] = a[3];
-			v[4] = wan[1];
-			v[5] = wan[2];
-			v[6] = wan[6];
-			v[7] = wan[5];
-			v[8] = atm[9];
-			v[9] = reply.indexOf("tssi: CCK") >= 0 ? "WirelessEnabled" : "WirelessDisabled";
-			StatusCache cache = StatusCache.ReadCurrentCache();
-			cache.strADSLState = v[1];
-			cache.strVPI = v[4];
-			cache.strVCI = v[5];
-			cache.strProtocol = v[6];
-			cache.strInterfaceName = v[7];
-			cache.strEncapsulation = v[8];
+			cache.strADSLState = a[1];
+			cache.strVPI = wan[1];
+			cache.strVCI = wan[2];
+			cache.strProtocol = wan[6];
+			cache.strInterfaceName = wan[5];
+			cache.strEncapsulation = atm[9];
 			cache.WriteCache();
 		}
 		later(new Runnable() { public void run() {
@@ -428,13 +428,13 @@ public class SureConnect extends Thread
 			{
 				f.Set_ProductPicture(m_Skin.getStatusProductPicture());
 				f.Set_ProductName(m_Skin.getProductName());
-				f.Set_ProductVersionValue(v[0]);
-				f.Set_CurrentStateValue(v[1].equalsIgnoreCase("Up") ? "ADSLStateUp" : "ADSLStateDown");
-				f.Set_SpeedText(v[2], v[3]);
-				f.Set_VirtualCircuitText(v[4], v[5]);
-				f.Set_sEncapsulationText(v[8]);
-				f.Set_ProtocolText(v[6]);
-				f.Set_CurrentWirelessValue(v[9]);
+				f.Set_ProductVersionValue(a[0]);
+				f.Set_CurrentStateValue(a[1].equalsIgnoreCase("Up") ? "ADSLStateUp" : "ADSLStateDown");
+				f.Set_SpeedText(a[2], a[3]);
+				f.Set_VirtualCircuitText(cache.strVPI, cache.strVCI);
+				f.Set_sEncapsulationText(cache.strEncapsulation);
+				f.Set_ProtocolText(cache.strProtocol);
+				f.Set_CurrentWirelessValue(reply.indexOf("tssi: CCK") >= 0 ? "WirelessEnabled" : "WirelessDisabled");
 				f.Set_Instruction_Content("StatusInstructMsg", false);
 			}
 			f.EnableAll();

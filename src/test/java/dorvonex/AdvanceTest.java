@@ -2,7 +2,6 @@ package dorvonex;
 
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -81,16 +80,7 @@ public class AdvanceTest extends GuiTest
 	private AdvSetPassword passwordDialog() throws Exception
 	{
 		SwingUtilities.invokeLater(() -> Gui.button(m_Sc.m_Frame, "Change Password").doClick());
-		Gui.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof AdvSetPassword && w.isShowing())
-					return true;
-			return false;
-		});
-		for (Window w : Window.getWindows())
-			if (w instanceof AdvSetPassword && w.isShowing())
-				return (AdvSetPassword)w;
-		return null;
+		return Gui.window(AdvSetPassword.class);
 	}
 
 	private void change(AdvSetPassword d, String old, String now) throws Exception

@@ -129,10 +129,7 @@ public class FirewallTest extends GuiTest
 	@Test
 	public void firewallNeedsTheStatusOfARoutedLine() throws Exception
 	{
-		m_Router = Gui.router("127.0.0.23");
-		m_Sc = Gui.start("127.0.0.23");
-		Gui.login(m_Sc, "secret", false);
-		Gui.waitFor(() -> m_Sc.m_Frame instanceof ISPSelection);
+		login("127.0.0.23");
 		Gui.edt(() -> Gui.button(m_Sc.m_Frame, "Firewall").doClick());
 		NotifyFirewallForbiden n = Gui.window(NotifyFirewallForbiden.class);
 		assertTrue(Gui.onEdt(() -> Gui.shown(n)).contains("not known yet"));

@@ -30,11 +30,14 @@ abstract class GuiTest
 	@After
 	public void tearDown() throws Exception
 	{
-		m_Router.stop();
+		if (m_Router != null)
+			m_Router.stop();
+		Gui.closeDialogs();
+		if (m_Sc == null)
+			return;
 		if (m_Sc.m_Firewall != null)
 			m_Sc.m_Firewall.quit();
 		m_Sc.interrupt();
-		Gui.closeDialogs();
 		Gui.edt(() -> m_Sc.m_Frame.dispose());
 	}
 }

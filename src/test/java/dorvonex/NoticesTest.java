@@ -17,10 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 import dorvonex.Library.HyperLink;
-import stubs.RouterStandIn;
 
 /** Jobs 11 support links and 12 the notices */
-public class NoticesTest
+public class NoticesTest extends GuiTest
 {
 	File m_Log = new File(System.getenv("BROWSER_LOG"));
 
@@ -35,64 +34,30 @@ public class NoticesTest
 		return new String(Files.readAllBytes(m_Log.toPath()));
 	}
 
-	private Window showing(Class<?> type) throws Exception
-	{
-		Gui.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					return true;
-			return false;
-		});
-		for (Window w : Window.getWindows())
-			if (type.isInstance(w) && w.isShowing())
-				return w;
-		return null;
-	}
-
 	@Test
 	public void supportLinkOpensInTheBrowser() throws Exception
 	{
-		RouterStandIn router = Gui.router("127.0.0.14");
-		SureConnect sc = Gui.start("127.0.0.14");
-		try
-		{
-			Gui.login(sc, "secret", false);
-			Gui.waitFor(() -> sc.m_Frame instanceof ISPSelection);
-			Gui.edt(() -> Gui.button(sc.m_Frame, "Support").doClick());
-			Gui.waitFor(() -> sc.m_Frame instanceof Support);
-			Gui.edt(() -> {
-				try
-				{
-					HyperLink link = Gui.field(sc.m_Frame, "jUrl1title");
-					for (MouseListener l : link.getMouseListeners())
-						l.mouseClicked(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
-			});
-			assertEquals("http://www.usr.com/support\n", opened());
-		}
-		finally
-		{
-			router.stop();
-			sc.interrupt();
-			Gui.edt(() -> sc.m_Frame.dispose());
-		}
+		login("127.0.0.14");
+		menu("Support", Support.class);
+		HyperLink link = Gui.field(m_Sc.m_Frame, "jUrl1title");
+		Gui.edt(() -> {
+			for (MouseListener l : link.getMouseListeners())
+				l.mouseClicked(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		});
+		assertEquals("http://www.usr.com/support\n", opened());
 	}
 
 	@Test
 	public void upgradeNoticeLinkAndLater() throws Exception
 	{
 		SwingUtilities.invokeLater(() -> new NotifyUpgrade(null, Locale.getDefault(), "").show());
-		Window w = showing(NotifyUpgrade.class);
+		Window w = Gui.window(NotifyUpgrade.class);
 		Gui.edt(() -> Gui.button(w, "Upgrade Now").doClick());
 		assertEquals("http://www.usr.com/support/downloads\n", opened());
 		assertFalse(w.isShowing());
 
 		SwingUtilities.invokeLater(() -> new NotifyUpgrade(null, Locale.getDefault(), "").show());
-		Window later = showing(NotifyUpgrade.class);
+		Window later = Gui.window(NotifyUpgrade.class);
 		Gui.edt(() -> Gui.button(later, "Later").doClick());
 		assertFalse(later.isShowing());
 		assertFalse(m_Log.exists() && opened().contains("\n\n"));
@@ -102,13 +67,13 @@ public class NoticesTest
 	public void enterOnPPPoENoticeOpensTheUpgradeNotice() throws Exception
 	{
 		SwingUtilities.invokeLater(() -> new NotifyPPPoE(null, Locale.getDefault(), true, "").show());
-		Window w = showing(NotifyPPPoE.class);
+		Window w = Gui.window(NotifyPPPoE.class);
 		SwingUtilities.invokeLater(() -> {
 			JButton ok = Gui.find(w, JButton.class, 0);
 			for (java.awt.event.KeyListener l : ok.getKeyListeners())
 				l.keyPressed(new KeyEvent(ok, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 		});
-		Window upgrade = showing(NotifyUpgrade.class);
+		Window upgrade = Gui.window(NotifyUpgrade.class);
 		Gui.edt(() -> Gui.button(upgrade, "Later").doClick());
 		Gui.waitFor(() -> !w.isShowing());
 	}

@@ -7,30 +7,13 @@ import java.io.PrintStream;
 
 import javax.swing.JTextField;
 
-import stubs.RouterStandIn;
-import org.junit.After;
 import org.junit.Test;
 
 import dorvonex.Library.MyBundle;
 
 /** Job 1 login, 2 router address, 13 menus, 15 the MyBundle program */
-public class SureConnectTest
+public class SureConnectTest extends GuiTest
 {
-	RouterStandIn m_Router;
-	SureConnect m_Sc;
-
-	@After
-	public void tearDown() throws Exception
-	{
-		if (m_Router != null)
-			m_Router.stop();
-		if (m_Sc != null)
-		{
-			m_Sc.interrupt();
-			Gui.edt(() -> m_Sc.m_Frame.dispose());
-		}
-	}
-
 	@Test
 	public void loginRightAndWrongPassword() throws Exception
 	{
@@ -77,14 +60,9 @@ public class SureConnectTest
 	@Test
 	public void menuMovesToItsFrame() throws Exception
 	{
-		m_Router = Gui.router("127.0.0.6");
-		m_Sc = Gui.start("127.0.0.6");
-		Gui.login(m_Sc, "secret", false);
-		Gui.waitFor(() -> m_Sc.m_Frame instanceof ISPSelection);
-		Gui.edt(() -> Gui.button(m_Sc.m_Frame, "Advanced").doClick());
-		Gui.waitFor(() -> m_Sc.m_Frame instanceof Advance);
-		Gui.edt(() -> Gui.button(m_Sc.m_Frame, "Support").doClick());
-		Gui.waitFor(() -> m_Sc.m_Frame instanceof Support);
+		login("127.0.0.6");
+		menu("Advanced", Advance.class);
+		menu("Support", Support.class);
 	}
 
 	@Test
