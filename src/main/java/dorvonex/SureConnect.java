@@ -38,7 +38,7 @@ public class SureConnect extends Thread
 	String m_szPassword = "";
 	CFirmwareVersion m_Version = new CFirmwareVersion();
 	SureConnectFrame m_Frame = null;		// the frame shown
-	int m_nRequest = -1;					// the router request running
+	volatile int m_nRequest = -1;		// the router request running (read by the progress thread)
 	String m_szRequest = "";				// and its text
 	String m_szLogin = null;				// the last login asked for
 	int m_nLoginType = 1;
