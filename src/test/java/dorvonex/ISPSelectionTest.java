@@ -2,6 +2,8 @@ package dorvonex;
 
 import static org.junit.Assert.*;
 
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -17,14 +19,14 @@ public class ISPSelectionTest extends GuiTest
 		return (ISPSelection)m_Sc.m_Frame;
 	}
 
-	// picks an ISP of the first country and types the fields given as name, text pairs
+	// picks an ISP of the first country in the Country box and the ISP list shown, and types the fields given as name, text pairs
 	private void apply(ISPSelection f, int isp, String... fields) throws Exception
 	{
 		Gui.edt(() -> {
 			try
 			{
-				f.jChoiceCountry.setSelectedIndex(0);
-				f.jISPList.setSelectedIndex(isp);
+				Gui.find(f, JComboBox.class, 0).setSelectedIndex(0);
+				Gui.find(f, JList.class, 0).setSelectedIndex(isp);
 				for (int i = 0; i < fields.length; i += 2)
 					Gui.type(Gui.field(f, fields[i]), fields[i + 1]);
 			}
