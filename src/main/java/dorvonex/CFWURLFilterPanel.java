@@ -123,7 +123,7 @@ public class CFWURLFilterPanel extends JPanel {
           fields[i].m_nURLChanged = 2;
           nNewSel = i;
         }
-        if(fields[i].m_nURLChanged != 3) {
+        if(fields[i].m_nURLChanged != 3 && i != nIndex) {
           nNewIndexSel++;
         }
       }
@@ -134,19 +134,20 @@ public class CFWURLFilterPanel extends JPanel {
         if(m_URLOption.m_URLFields[i] == null) {
           continue;
         }
-        if(nNewIndexSel == nIndexSel) {
-          fields[i] = new CURLFields();
+        if(m_URLOption.m_URLFields[i].m_nURLChanged != 3 && nNewIndexSel == nIndexSel) {
+          fields[i] = m_URLOption.m_URLFields[i];
           if(fields[i].m_nURLChanged != 1) {
-            fields[i] = m_URLOption.m_URLFields[i];
             fields[i].m_nURLChanged = 2;
-            fields[i].m_szURL = szURL;
           }
+          fields[i].m_szURL = szURL;
           nNewSel = i;
         }
         else {
           fields[i] = m_URLOption.m_URLFields[i];
         }
-        nNewIndexSel++;
+        if(fields[i].m_nURLChanged != 3) {
+          nNewIndexSel++;
+        }
       }
     }
     setURLFields(fields, nNewSel, true);

@@ -113,7 +113,7 @@ public class SpecificApp extends MyjFrame{
     FillApplicationComboBox();
     if (m_EditIndex != -1){
       jApplicationComboBox.setSelectedItem(m_jTable.getValueAt(m_EditIndex,1));
-    } else {
+    } else if (jApplicationComboBox.getItemCount() > 0){
       jApplicationComboBox.setSelectedIndex(0);
     }
 
@@ -310,7 +310,11 @@ public class SpecificApp extends MyjFrame{
       }
     }
 
-    after = val;
+    // nothing, or a separator, ends the list: no port follows it
+    if(!valid && before == -1){
+      return newIP;
+    }
+    after = valid ? val : before;
     if(before ==-1){
       before = val;
     }

@@ -3,12 +3,14 @@ package dorvonex;
 import static org.junit.Assert.*;
 
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import stubs.RouterStandIn;
 import org.junit.Test;
 
+import dorvonex.Library.CFileIni;
 import dorvonex.Library.StatusCache;
 
 /** Jobs 5 firewall setup, 6 URL filter, 7 specific applications, 12 the firewall notices */
@@ -75,30 +77,51 @@ public class FirewallTest extends GuiTest
 		Gui.waitFor(() -> !m_Router.m_firewall, ROUTER);
 	}
 
+	/** Adds or edits (the selected one) a URL through the URL dialog */
+	void url(Firewall f, String button, String text) throws Exception
+	{
+		// the URL dialog is modal
+		SwingUtilities.invokeLater(() -> Gui.button(f, button).doClick());
+		FilterUrlPopup p = Gui.window(FilterUrlPopup.class);
+		Gui.edt(() -> {
+			Gui.type(Gui.text(p, 0), text);
+			Gui.button(p, "OK").doClick();
+		});
+		Gui.waitFor(() -> !p.isShowing());
+	}
+
 	@Test
-	public void urlFilterAddsAndRemovesTheRoutersAcl() throws Exception
+	public void urlFilterAddsEditsAndRemovesTheRoutersAcls() throws Exception
 	{
 		m_Router = Gui.router("127.0.0.21");
 		m_Router.m_firewall = true;
 		Firewall f = open("127.0.0.21", "PPPoA", "ppp0");
-		Gui.edt(() -> Gui.click(Gui.label(f, "URL Filter")));
-		// the URL dialog is modal
-		SwingUtilities.invokeLater(() -> Gui.button(f, "Add").doClick());
-		FilterUrlPopup p = Gui.window(FilterUrlPopup.class);
 		Gui.edt(() -> {
-			Gui.type(Gui.text(p, 0), "games.example.com");
-			Gui.button(p, "OK").doClick();
+			Gui.click(Gui.label(f, "URL Filter"));
+			Gui.click(f.jURLFilterPanel.jEnableURLFilter);
 		});
-		apply(f);
-		assertEquals(1, m_Router.m_acls.size());
+		url(f, "Add", "games.example.com");
+		url(f, "Add", "chat.example.com");
+		// Apply tells, in a modal notice, that the browser needs the router as its proxy
+		SwingUtilities.invokeLater(() -> Gui.button(f, "Apply").doClick());
+		NotifyFirewallProxy n = Gui.window(NotifyFirewallProxy.class);
+		Gui.edt(() -> Gui.button(n, "OK").doClick());
+		Gui.waitFor(() -> f.jSetupPanel.jEnableFirewall.isEnabled(), ROUTER);
+		assertTrue(m_Router.m_httpProxy);
+		assertEquals("Enable", new CFileIni("firewall.ini").readString("URLFILTERSETTING", "EnableURLFilter"));
+		assertEquals(2, m_Router.m_acls.size());
 		assertEquals("games.example.com", m_Router.m_acls.get(0).m_domain);
 		assertEquals("deny", m_Router.m_acls.get(0).m_action);
+		// the second one, shown first once the first is removed, is the one edited
+		JList<?> list = Gui.field(f.jURLFilterPanel, "jUrlList");
 		Gui.edt(() -> {
-			assertEquals("games.example.com", f.jURLFilterPanel.getURLFields()[0].m_szURL);
+			list.setSelectedValue("games.example.com", false);
 			Gui.button(f, "Remove").doClick();
+			list.setSelectedIndex(0);
 		});
+		url(f, "Edit", "news.example.com");
 		Gui.edt(() -> Gui.button(f, "Apply").doClick());
-		Gui.waitFor(() -> m_Router.m_acls.isEmpty(), ROUTER);
+		Gui.waitFor(() -> m_Router.m_acls.size() == 1 && m_Router.m_acls.get(0).m_domain.equals("news.example.com"), ROUTER);
 	}
 
 	@Test
@@ -124,6 +147,31 @@ public class FirewallTest extends GuiTest
 			assertEquals(1, t.getRowCount());
 			assertEquals("Disabled ICQ 5190", t.getValueAt(0, 0) + " " + t.getValueAt(0, 1) + " " + t.getValueAt(0, 2));
 		});
+	}
+
+	@Test
+	public void specificApplicationTypedWithoutTheListOfApplications() throws Exception
+	{
+		java.nio.file.Path ini = java.nio.file.Paths.get("firewall.ini");
+		byte[] kept = java.nio.file.Files.readAllBytes(ini);
+		try
+		{
+			java.nio.file.Files.delete(ini);
+			CFWSpecAppPanel p = Gui.onEdt(() -> new CFWSpecAppPanel(java.util.Locale.US));
+			Gui.edt(() -> p.AddButtonAction());
+			SpecificApp a = Gui.window(SpecificApp.class);
+			Gui.edt(() -> {
+				Gui.find(a, JComboBox.class, 0).setSelectedItem("Game");
+				// a trailing separator adds no port
+				Gui.type(Gui.text(a, 1), "80,");
+				Gui.button(a, "OK").doClick();
+			});
+			assertEquals("Enabled Game 80", p.jAppTable.getValueAt(0, 0) + " " + p.jAppTable.getValueAt(0, 1) + " " + p.jAppTable.getValueAt(0, 2));
+		}
+		finally
+		{
+			java.nio.file.Files.write(ini, kept);
+		}
 	}
 
 	@Test

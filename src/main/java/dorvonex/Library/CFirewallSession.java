@@ -2213,6 +2213,8 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		}
 	    }
 	}
+	if(!bRet)
+	    return bRet;
 	try{ sleep(500); }
 	catch(InterruptedException e)
 	{ System.out.println("Error occurred: "+e.getMessage());}
@@ -2281,7 +2283,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     {
 	boolean bRet = false;
 	int nIndex = -1;
-	if((m_DeviceRules == null)||(m_DenyRule == null))
+	if((m_DeviceRules == null)||(szRule == null))
 	    return nIndex;
 	for(int i=0; i<m_DeviceRules.length; i++)
 	{
@@ -2517,10 +2519,10 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		checkAndDeleteDenyRule();
 		checkAndDeleteDenyAction();
 		if (StringUtil.compareToIgnoreCase(m_szFWCurrentSetting, "DenyAll") == 0) {
-			bResult = bResult & (writeDeviceSetting("FIREWALLDENYCMD") & saveCurrentSetting("FIREWALLDENYCMD"));
+			bResult = bResult & (writeDeviceSetting("FIREWALLDENYCMD") && saveCurrentSetting("FIREWALLDENYCMD"));
 		}
 		else if (StringUtil.compareToIgnoreCase(m_szFWCurrentSetting, "AllowAll") == 0) {
-			bResult = writeDeviceSetting("FIREWALLALLOWCMD") & saveCurrentSetting("FIREWALLALLOWCMD");
+			bResult = writeDeviceSetting("FIREWALLALLOWCMD") && saveCurrentSetting("FIREWALLALLOWCMD");
 		}
 		if (bResult == true) {
 			try {
@@ -2556,10 +2558,10 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		checkAndDeleteIADisableRule();
 		checkAndDeleteIADisableAction();
 		if (StringUtil.compareToIgnoreCase(m_szIACurrentSetting, "Disable") == 0) {
-			bResult = bResult & (writeIADeviceSetting("IADISABLECMD") & saveIACurrentSetting("IADISABLECMD"));
+			bResult = bResult & (writeIADeviceSetting("IADISABLECMD") && saveIACurrentSetting("IADISABLECMD"));
 		}
 		else if (StringUtil.compareToIgnoreCase(m_szIACurrentSetting, "Enable") == 0) {
-			bResult = writeIADeviceSetting("IAENABLECMD") & saveIACurrentSetting("IAENABLECMD");
+			bResult = writeIADeviceSetting("IAENABLECMD") && saveIACurrentSetting("IAENABLECMD");
 		}
 		if (bResult == true) {
 			try {
@@ -2700,7 +2702,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			m_szRepList.AddTail(">");
 			m_szCmdList.AddTail("qosc");
 			m_szRepList.AddTail(">");
-			for (int i = 0; i < m_DeviceRules.length; i++) {
+			for (int i = 0; bResult && i < m_DeviceRules.length; i++) {
 				if (m_DeviceRules[i].m_nPriority == 20) {
 					m_szCmdList.AddTail("deleterule " + m_DeviceRules[i].m_nId);
 					m_szRepList.AddTail(">");
@@ -3680,7 +3682,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.RemoveAll();
 		m_szCmdList.AddTail("home");	 m_szRepList.AddTail(">");
 		m_szCmdList.AddTail(temp);	 m_szRepList.AddTail(">");
-		SendCmd_with_Check_Success (hashCode(), m_szCmdList, m_szRepList, 8388608, 128, false); 
+		bSuccess = SendCmd_with_Check_Success (hashCode(), m_szCmdList, m_szRepList, 8388608, 128, false); 
 		//write the URL filter state to the configuration file
 		if( bSuccess )
 		{
@@ -3884,7 +3886,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	                        return;
 	                        m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, resp[1], 36, 128, hashCode() );
+					m_ParentMailBx.sendMessage(m_nParent, resp == null ? "" : resp[1], 36, 128, hashCode() );
 					m_ParentMailBx.notify();
 				}
 	        }catch(InterruptedException ie){
