@@ -9,9 +9,10 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
+import dorvonex.Library.CMailBox;
 import dorvonex.Library.MyBundle;
 
-/** Job 1 login, 2 router address, 13 menus, 15 the MyBundle program */
+/** Job 1 login, 2 router address, 13 menus and closing, 15 the MyBundle program */
 public class SureConnectTest extends GuiTest
 {
 	@Test
@@ -63,6 +64,19 @@ public class SureConnectTest extends GuiTest
 		login("127.0.0.6");
 		menu("Advanced", Advance.class);
 		menu("Support", Support.class);
+	}
+
+	@Test
+	public void closingAWindowAsksTheControllerToExit() throws Exception
+	{
+		CMailBox box = new CMailBox();
+		Object controller = new Object();
+		int id = box.addClient(controller);
+		Advance a = Gui.onEdt(() -> new Advance(box, id, java.util.Locale.US));
+		Gui.edt(() -> a.dispatchEvent(new java.awt.event.WindowEvent(a, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		assertTrue(box.canGet(controller));
+		assertEquals("exit", box.getMessage(controller)[1]);
+		Gui.edt(() -> a.dispose());
 	}
 
 	@Test

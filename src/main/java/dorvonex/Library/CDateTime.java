@@ -66,8 +66,8 @@ public class CDateTime
 	{
 
 		today.setFirstDayOfWeek(Calendar.SUNDAY);
-		m_nWeekDay = today.get(Calendar.DAY_OF_WEEK);
-		m_szWeekDay = Messages.getString(m_szDay[m_nWeekDay-1]);
+		m_nWeekDay = today.get(Calendar.DAY_OF_WEEK) - 1;
+		m_szWeekDay = Messages.getString(m_szDay[m_nWeekDay]);
 		m_nHour  = today.get(Calendar.HOUR_OF_DAY);
 		m_nMin = today.get(Calendar.MINUTE);
 		return true;
@@ -83,6 +83,7 @@ public class CDateTime
 	public CDateTime(String f, Locale currentLocale)
 	{
 		this.currentLocale = currentLocale;
+		Messages = MyBundle.get();
 		setDateTime(f);
 	}
 	
@@ -187,7 +188,7 @@ public class CDateTime
 	
 	public boolean setDateTime(String w, String h, String m)
 	{
-		return setDateTime(w+" "+h+" "+m);
+		return setDateTime(w+" "+h+":"+m);
 	}
 	
 	public boolean setDateTime(int w, int h, int m)

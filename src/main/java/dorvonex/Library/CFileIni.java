@@ -56,7 +56,7 @@ public class CFileIni
 	{
 		fileName = fileName.toLowerCase();
 		if ( directory != null ) {
-			if ( directory.lastIndexOf( File.separator ) == directory.length() ) {
+			if ( directory.lastIndexOf( File.separator ) == directory.length() - 1 ) {
 				fileName = directory + fileName;
 			} else {
 				fileName = directory + File.separatorChar + fileName;
@@ -187,7 +187,6 @@ public class CFileIni
 		String res = null;
 
 		//Readen from the file
-		section = section.toUpperCase();
 		content = readFullSection( section );
 
 		if ( content != null ) {
@@ -197,6 +196,8 @@ public class CFileIni
 				k = m_sLine.indexOf( "\r\n[", n + m );
 				if ( k == -1 ) {
 					k = m_sLine.length();
+				} else {
+					k += 2; // keep \r\n
 				}
 				content = m_sLine.substring( n, k );
 				sect = content;

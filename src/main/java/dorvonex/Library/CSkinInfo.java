@@ -100,7 +100,7 @@ public class CSkinInfo
 	 * TextField background color
 	 */
 	private Color TextFieldBackground = Color.white;
-	private Color TextFieldForeground = Color.white;
+	private Color TextFieldForeground = Color.black;
 	/**
 	 * reflashPanelBackground background color
 	 */

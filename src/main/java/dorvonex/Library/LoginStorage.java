@@ -47,7 +47,7 @@ public class LoginStorage{
 			login=new String(_login);
 		if(_password!=null)
 			password=new String(_password);
-		if(password==null || password==null)
+		if(login==null || password==null)
 			return false;
 
 		return writeToFile();
@@ -114,7 +114,7 @@ public class LoginStorage{
 				try{ out.close(); }catch(IOException ioe){};
 			}
 		}
-		return false;
+		return true;
 	}
 	public String getPassword(){
 		if(isLoginKnown())

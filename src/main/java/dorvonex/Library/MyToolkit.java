@@ -39,7 +39,7 @@ public static int fetchOSVersion()
 			{
 				str = System.getProperty("os.version");
 				System.out.println("OS version: " +str);
-				if (str.startsWith("10"))
+				if (Integer.parseInt(str.replaceAll("\\..*", "")) >= 10)
 				{
 					current_OS = MAC_X;
 					// Mac OS X

@@ -85,7 +85,7 @@ public class SureConnectFrame extends JFrame {
 	 * @see #getDefaultCloseOperation
 	 */
 	public void setDefaultCloseOperation(int operation) {
-		super.setDefaultCloseOperation(operation);
+		super.setDefaultCloseOperation(operation == EXIT_ON_CLOSE ? DO_NOTHING_ON_CLOSE : operation);
 		defaultCloseOperation=operation;
 	}
 	

@@ -196,7 +196,6 @@ public class jLogin extends JPanel
                           }
                        }
                      );
-        jLoginButton.setNextFocusableComponent(jPasswordField);
 
         jSaveContext = new JCheckBox();
         jSaveContext.setBackground(skin.getChildPanelBackground());
@@ -216,6 +215,7 @@ public class jLogin extends JPanel
         jUserNameField.setEnabled(false);
 
         jPasswordField = new JPasswordField();
+        jLoginButton.setNextFocusableComponent(jPasswordField);
         jPasswordField.setNextFocusableComponent(jSaveContext);
         jPasswordField.setBounds(new Rectangle(200, 40, 190, 20));
         jPasswordField.setDoubleBuffered(true);

@@ -81,7 +81,38 @@ public class LibraryTest
 		assertEquals("4", again.readString("TWO", "c"));
 		assertEquals("5", again.readString("TWO", "d"));
 		assertEquals("1", again.readString("ONE", "a"));
+		// a new field in a section followed by another, and a section not in capitals
+		again.writeString("ONE", "e", "6");
+		again.writeString("Mixed", "f", "7", true);
+		CFileIni third = new CFileIni(f.getPath());
+		assertEquals("1", third.readString("ONE", "a"));
+		assertEquals("two", third.readString("ONE", "b"));
+		assertEquals("6", third.readString("ONE", "e"));
+		assertEquals("7", third.readString("Mixed", "f"));
 		f.delete();
+	}
+
+	@Test
+	public void loginStorageSavesAndReadsBack() throws Exception
+	{
+		File f = File.createTempFile("login", ".dat");
+		assertTrue(new LoginStorage(f.getPath()).saveLogin("admin", "pass word"));
+		assertEquals("pass word", new LoginStorage(f.getPath()).getPassword());
+		f.delete();
+	}
+
+	@Test
+	public void dateTimeDaysAndParsing()
+	{
+		CDateTime now = new CDateTime(java.util.Locale.US);
+		assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1, now.getDayInt());
+		assertEquals(now.getDayString(), new CDateTime(now).getDayString());
+		CDateTime t = new CDateTime("mon 8:30", java.util.Locale.US);
+		assertTrue(t.setDateTime("Tue", "9", "45"));
+		assertEquals(CDateTime.TUE, t.getDayInt());
+		assertEquals(45, t.getMinutes());
+		assertTrue(t.setDateTime(CDateTime.SAT, 23, 59));
+		assertEquals("Sat", t.getDayString());
 	}
 
 	@Test
