@@ -131,19 +131,16 @@ public class CFWURLFilterPanel extends JPanel {
     else {
       int nNewIndexSel = 0;
       for(int i=0; i<nSize; i++) {
-        if(m_URLOption.m_URLFields[i] == null) {
+        fields[i] = m_URLOption.m_URLFields[i];
+        if(fields[i] == null) {
           continue;
         }
-        if(m_URLOption.m_URLFields[i].m_nURLChanged != 3 && nNewIndexSel == nIndexSel) {
-          fields[i] = m_URLOption.m_URLFields[i];
+        if(fields[i].m_nURLChanged != 3 && nNewIndexSel == nIndexSel) {
           if(fields[i].m_nURLChanged != 1) {
             fields[i].m_nURLChanged = 2;
           }
           fields[i].m_szURL = szURL;
           nNewSel = i;
-        }
-        else {
-          fields[i] = m_URLOption.m_URLFields[i];
         }
         if(fields[i].m_nURLChanged != 3) {
           nNewIndexSel++;
