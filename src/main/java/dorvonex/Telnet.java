@@ -51,12 +51,15 @@ public class Telnet
         }
         catch (java.net.UnknownHostException ex)
         {
+            System.out.println("Error: unknown host " + args[0] + ".");
         }
         catch (java.net.ConnectException ex)
         {
+            System.out.println("Error: unable to connect (" + ex.getMessage() + ").");
         }
         catch (IOException ex)
         {
+            System.out.println("I/O exception: " + ex);
         }
     }
 
@@ -73,7 +76,7 @@ public class Telnet
         _outstr = new PrintWriter(ostr, true);
 
         istr = _sock.getInputStream();
-        _irdr = new BufferedReader(new InputStreamReader(istr));
+        _irdr = new BufferedReader(new InputStreamReader(istr, "ISO-8859-1"));
         System.out.println("Connected to " + inet.getHostAddress() + " (" + inet.toString() + ")");
     }
 
@@ -129,7 +132,7 @@ public class Telnet
             	return false;
         }
 
-        return true;
+        return response.indexOf("USR ADSL Gateway") >= 0;
     }
 
     protected void SendCommand()

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 
@@ -41,6 +44,25 @@ public class TelnetTest
 		finally
 		{
 			router.stop();
+		}
+	}
+
+	@Test
+	public void anotherGreetingIsNoLogin() throws Exception
+	{
+		try (ServerSocket server = new ServerSocket(23, 1, InetAddress.getByName("127.0.0.7")))
+		{
+			new Thread(() -> {
+				try (Socket s = server.accept())
+				{
+					s.getOutputStream().write("Welcome\r\nLogin: ".getBytes());
+					Thread.sleep(3000);
+				}
+				catch (Exception e)
+				{
+				}
+			}).start();
+			assertTrue(run("secret").contains("Error: unable to log in."));
 		}
 	}
 }

@@ -51,25 +51,25 @@ public class HttpCommandStreams extends Thread
 	public void run()
 	{
 		String szStatus = "";
-		try
+		try (Socket sock = m_Sock)
 		{
 			OutputStream os = m_Sock.getOutputStream();
 			String auth = Base64.getEncoder().encodeToString((m_szLogin + ":" + m_szPwd).getBytes("UTF-8"));
 			os.write(("POST /upgrade.cgi HTTP/1.0\r\nHost: " + m_szHost + "\r\nAuthorization: Basic " + auth
 				+ "\r\nContent-Type: application/octet-stream\r\nContent-Length: " + m_nLength + "\r\n\r\n").getBytes("US-ASCII"));
-			InputStream in = new FileInputStream(m_szFile);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0)
+			try (InputStream in = new FileInputStream(m_szFile))
 			{
-				os.write(buf, 0, n);
-				_nTotalWritten += n;
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) > 0)
+				{
+					os.write(buf, 0, n);
+					_nTotalWritten += n;
+				}
 			}
-			in.close();
 			os.flush();
 			BufferedReader reply = new BufferedReader(new InputStreamReader(m_Sock.getInputStream()));
 			szStatus = reply.readLine();
-			m_Sock.close();
 		}
 		catch (IOException e)
 		{

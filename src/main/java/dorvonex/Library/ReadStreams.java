@@ -61,7 +61,7 @@ class ReadStreams extends Thread
 	private int nBehalf = 0;
 	private int nAnswer = -1;
 	private int nFromWhere = -1;
-	private boolean bShutdown = false;
+	private volatile boolean bShutdown = false;
 
 	public boolean updateScript(
 				CStringList strlistCmd,
@@ -334,7 +334,7 @@ class ReadStreams extends Thread
 				// Remove '.'
 				remainderstring = remainderstring.replace('.', ' ');
 
-				if (remainderstring.charAt(0) == '=')
+				if (remainderstring.length() == 0 || remainderstring.charAt(0) == '=')
 					return profileList;
 
 			}
@@ -855,7 +855,7 @@ class ReadStreams extends Thread
 			System.out.println("[" + szTime + "s]: send {" + (iCmd == -1 ? "********\n" : szToSend) + "}");
 			
 			bytesToSend = szToSend.getBytes();
-			SizeToSend = szToSend.length();
+			SizeToSend = bytesToSend.length;
 			
 			os.write(bytesToSend, 0, SizeToSend);
 
@@ -1056,7 +1056,7 @@ class ReadStreams extends Thread
 				
 		try
 		{
-			while(bFlag == true)
+			while(bFlag == true && bShutdown == false)
 			{
 				// Waiting for first data to arrive
 				if ((nResponseWaitTime * nPollingDelay) >= nFirstTimeout && bOptionalCommand)

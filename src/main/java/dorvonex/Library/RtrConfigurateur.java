@@ -545,7 +545,7 @@ public class RtrConfigurateur {
                 readStream.shutdownThread();
                 Thread.sleep(300L);
             }
-            if ((sock != null) && readStream.m_bShutdownSock) {
+            if ((sock != null) && (readStream == null || readStream.m_bShutdownSock)) {
                 if (MyToolkit.fetchOSVersion() != 3) {
                     // shutdownOutput/shutdownInput are called by reflection
                     try {

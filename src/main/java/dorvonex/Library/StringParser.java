@@ -205,7 +205,7 @@ public static void main ( String [ ] args )
 	  if ( start > end ) return -1;
 	  if ( start == end )
 	  {
-	    if ( Character.isDigit ( str.charAt ( start ) ) ) return start;
+	    if ( Character.isDigit ( str.charAt ( start ) ) ) return start + 1;
 	    else return -1;
 	  }
 	  if ( isdigitEx ( str.charAt ( start ) ) == false ) return -1;
@@ -244,7 +244,7 @@ public static void main ( String [ ] args )
 	  if ( start > end ) return -1;
 	  if ( start == end )
 	  {
-	    if ( Character.isDigit ( str.charAt ( start ) ) ) return start;
+	    if ( Character.isDigit ( str.charAt ( start ) ) ) return start + 1;
 	    else return -1;
 	  }
 	  int j = start;
@@ -282,7 +282,7 @@ public static void main ( String [ ] args )
 	  if ( start > end ) return -1;
 	  if ( start == end )
 	  {
-	    if ( isxdigit ( str.charAt ( start ) ) ) return start;
+	    if ( isxdigit ( str.charAt ( start ) ) ) return start + 1;
 	    else return -1;
 	  }
 	  int j = start;
@@ -959,7 +959,7 @@ public static void main ( String [ ] args )
 	  start = indexOfNotSpace ( un_str );
 	  if ( start == -1 ) return "";
 
-	  len = indexOfLastNotSpace ( un_str, start+1 );
+	  len = indexOfLastNotSpace ( un_str, start );
 	  if ( len < 0 ) len = un_str.length();
  	  else len++;
  	  if ( ( len - start ) > fList.charsToExtract 

@@ -28,6 +28,9 @@ public class LibraryTest
 		assertEquals("my ssid", parse("essid is  my ssid  \r\n", "%T'essid is'")[0]);
 		assertEquals("10.0.0.1", parse("ip 10.0.0.1 up", "%I'ip'")[0]);
 		assertEquals("", parse("ip 300.0.0.1 up", "%I'ip'")[0]);
+		// a one-digit number or last octet that ends the text
+		assertEquals("0", parse("Upstream rate: 0", "%d'rate:'")[0]);
+		assertEquals("10.0.0.1", parse("ip 10.0.0.1", "%I'ip'")[0]);
 	}
 
 	@Test
