@@ -204,10 +204,9 @@ public class AdvSetPassword extends SureConnectDialog {
         jRepeatPasswordField.setBounds(new Rectangle(300, 60, 96, 28));
         jRepeatPasswordField.setBackground(skin.getPopupTextFieldBackground());
         jRepeatPasswordField.setForeground(skin.getPopupTextFieldForeground());
-        jRepeatPasswordField.setNextFocusableComponent(jApplyButton);
         jRepeatPasswordField.addKeyListener(new KeyListener() {
             public void keyPressed(KeyEvent e) {
-                jNewPasswordField_focusGained(null);
+                jRepeatPasswordField_focusGained(null);
                 AllFields_TextCheck();
                 RepeatPassword_CheckTextLimit();
             }
@@ -239,7 +238,7 @@ public class AdvSetPassword extends SureConnectDialog {
                      skin.getButtonBackgroundColorWhenEnabled(),
                      skin.getButtonBackgroundColorWhenDisabled(),
                      false);
-        jApplyButton.setNextFocusableComponent(jCancelButton);
+        jRepeatPasswordField.setNextFocusableComponent(jApplyButton);
         jApplyButton.setMnemonic(Messages.getString("Adv_UP_ApplyAccelerator").charAt(0));
         jApplyButton.setEnabled(false);
         jApplyButton.addKeyListener(new AdvSetPasswordClosure4(this));
@@ -254,6 +253,7 @@ public class AdvSetPassword extends SureConnectDialog {
                      skin.getButtonBackgroundColorWhenEnabled(),
                      skin.getButtonBackgroundColorWhenDisabled(),
                      true);
+        jApplyButton.setNextFocusableComponent(jCancelButton);
         jCancelButton.setNextFocusableComponent(jOldPasswordField);
         jCancelButton.addKeyListener(new AdvSetPasswordClosure5(this));
 
@@ -647,6 +647,7 @@ public class AdvSetPassword extends SureConnectDialog {
 	    		}
     		} catch(InterruptedException e) {
     			System.out.println("Interruption error occurred:");
+    			confirmFailure();
     		}
 	}
 

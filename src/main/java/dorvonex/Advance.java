@@ -286,7 +286,6 @@ public class Advance extends SureConnectFrame
 //==============================================================================================
 
 		BinaryFileField.setBounds(new Rectangle(240, 80, 195, 25));
-		BinaryFileField.setNextFocusableComponent(BrowseButton);
 
 		BinaryFileField.addKeyListener(new BinaryFileFieldKeyListener(this));
 		
@@ -294,7 +293,7 @@ public class Advance extends SureConnectFrame
 		BrowseButton = new MyButton(new Rectangle(540,80,140,25),false,Messages.getString("BrowseButtonMsg"),
 								new Font("SansSerif", Font.BOLD, MyToolkit.getFontSz()),skin.getButtonForegroundColor(),
 								skin.getButtonBackgroundColorWhenEnabled(), skin.getButtonBackgroundColorWhenDisabled(), true);
-		BrowseButton.setNextFocusableComponent(UpgradeButton);	
+		BinaryFileField.setNextFocusableComponent(BrowseButton);
 		BrowseButton.addKeyListener(new BrowseButtonKeyListener(this));
 		
 		BrowseButton.setMnemonic(Messages.getString("BrowseButtonAcceleratorMsg").charAt(0));
@@ -309,7 +308,7 @@ public class Advance extends SureConnectFrame
 		UpgradeButton = new MyButton(new Rectangle(540,105,140,25),false,Messages.getString("UpgradeButtonMsg"),
 								new Font("SansSerif", Font.BOLD, MyToolkit.getFontSz()),skin.getButtonForegroundColor(),
 								skin.getButtonBackgroundColorWhenEnabled(), skin.getButtonBackgroundColorWhenDisabled(),false);
-		UpgradeButton.setNextFocusableComponent(PasswordButton);
+		BrowseButton.setNextFocusableComponent(UpgradeButton);	
 		UpgradeButton.setMnemonic(Messages.getString("UpgradeButtonAcceleratorMsg").charAt(0));
 		
 		
@@ -337,6 +336,7 @@ public class Advance extends SureConnectFrame
 		PasswordButton = new MyButton(new Rectangle(540,167,140,25),false,Messages.getString("PasswordButtonMsg"),
 								new Font("SansSerif", Font.BOLD, MyToolkit.getFontSz()),skin.getButtonForegroundColor(),
 								skin.getButtonBackgroundColorWhenEnabled(), skin.getButtonBackgroundColorWhenDisabled(),true);
+		UpgradeButton.setNextFocusableComponent(PasswordButton);
 
 
 		PasswordButton.addKeyListener(new PasswordButtonKeyListener(this));

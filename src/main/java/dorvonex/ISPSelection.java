@@ -224,7 +224,7 @@ public class ISPSelection extends SureConnectFrame {
         System.out.println(path1);
         if(new File(path1).isFile())
         {
-            jISPLogoLabel.setIcon(new ImageIcon(path1.toLowerCase()));
+            jISPLogoLabel.setIcon(new ImageIcon(path1));
         }
         else
         {
@@ -447,7 +447,7 @@ public class ISPSelection extends SureConnectFrame {
                             _ISP.Gateway = new String(sValue);
                         }else if (sKey.compareTo("RateMaxvisible") == 0)
                         {
-                            _ISP.RateMaxvisible = Boolean.getBoolean(sValue.trim());
+                            _ISP.RateMaxvisible = Boolean.valueOf(sValue.trim()).booleanValue();
                         }
                     }
                 }
@@ -2716,7 +2716,7 @@ public class ISPSelection extends SureConnectFrame {
     	try {
     		if (vpiStr.length() > 0) 
     			vpi = Integer.parseInt(vpiStr, 10);
-    	} catch (ParseFormatException xc) {
+    	} catch (NumberFormatException xc) {
     		System.out.println("ParseFormatException :" + xc);
     		vpi = -1;
     	}
@@ -2777,7 +2777,7 @@ public class ISPSelection extends SureConnectFrame {
     	try {
     		if (vciStr.length() > 0) 
     			vci = Integer.parseInt(vciStr, 10);
-    	} catch (ParseFormatException xc) {
+    	} catch (NumberFormatException xc) {
     		System.out.println("ParseFormatException :" + xc);
     		vci = -1;
     	}
@@ -3003,6 +3003,9 @@ public class ISPSelection extends SureConnectFrame {
   
   void Check_IP_Field_On_KeyReleased(JTextField _IPAddressField,JTextField _PrevIPAddressField,JTextField _NextIPAddressField,KeyEvent e) 
   {            
+      // text pasted in passes the key filter: keep its digits only
+      if(!_IPAddressField.getText().matches("[0-9]*"))
+          _IPAddressField.setText(_IPAddressField.getText().replaceAll("[^0-9]", ""));
       if(AllFields_TextCheck())
       {
           UpdateIspFocus();

@@ -86,7 +86,6 @@ public class NotifyUpgrade extends SureConnectDialog{
                               skin.getButtonForegroundColor(),
                               skin.getButtonBackgroundColorWhenEnabled(),
                               skin.getButtonBackgroundColorWhenDisabled(), true);
-    jConfirmButton.setNextFocusableComponent(jLaterButton);
     jConfirmButton.setMnemonic(Messages.getString("NotifyUpgradeOkAccelerator").charAt(0));
     jConfirmButton.addKeyListener(new NotifyUpgradeClosure(this));
     
@@ -97,6 +96,7 @@ public class NotifyUpgrade extends SureConnectDialog{
                               skin.getButtonBackgroundColorWhenEnabled(),
                               skin.getButtonBackgroundColorWhenDisabled(), true);
     jLaterButton.setNextFocusableComponent(jConfirmButton);
+    jConfirmButton.setNextFocusableComponent(jLaterButton);
     jLaterButton.setMnemonic(Messages.getString("NotifyUpgradeLaterAccelerator").charAt(0));
     jLaterButton.addKeyListener(new NotifyUpgradeClosure2(this));
     //---------- jInfoTextPane1 ----------------------------------------------

@@ -289,7 +289,6 @@ public RooterIPAddress(CMailBox mailBox, int m_nTo, Locale currentLocale, int pr
       });
     
     jIPAddressTextField4.setFont(new java.awt.Font("SansSerif", Font.BOLD, MyToolkit.getFontSz()));
-    jIPAddressTextField4.setNextFocusableComponent(jLoginButton);
     jIPAddressTextField4.setText(ip_4);
     jIPAddressTextField4.setHorizontalAlignment(SwingConstants.CENTER);
 
@@ -304,6 +303,7 @@ public RooterIPAddress(CMailBox mailBox, int m_nTo, Locale currentLocale, int pr
       skin.getButtonBackgroundColorWhenEnabled(),
       skin.getButtonBackgroundColorWhenDisabled(),
       true);
+    jIPAddressTextField4.setNextFocusableComponent(jLoginButton);
         jLoginButton.addKeyListener(new KeyAdapter()
           {
             public void keyPressed(KeyEvent e)
@@ -554,6 +554,9 @@ public RooterIPAddress(CMailBox mailBox, int m_nTo, Locale currentLocale, int pr
 
   void Check_IP_Field_On_KeyReleased(JTextField tf, JTextField tf1, JTextField tf2, KeyEvent e)
   {
+    // text pasted in passes the key filter: keep its digits only
+    if(!tf.getText().matches("[0-9]*"))
+      tf.setText(tf.getText().replaceAll("[^0-9]", ""));
     AllFields_TextCheck();
     String s = tf.getText();
 

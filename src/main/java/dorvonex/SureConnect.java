@@ -230,6 +230,13 @@ public class SureConnect extends Thread
 					}});
 				else
 					later(new Runnable() { public void run() {
+						// a retry from the router address frame goes back to the login
+						if (!(m_Frame instanceof RooterLogin))
+						{
+							show(new RooterLogin(m_Box, m_nId, m_Locale));
+							((RooterLogin)m_Frame).Set_UserName(m_szLogin.split("\r\n", -1)[0]);
+							((RooterLogin)m_Frame).Set_Password("");
+						}
 						((RooterLogin)m_Frame).Set_Instruction_Content("RouterAccesInstructErrMsg");
 					}});
 				break;

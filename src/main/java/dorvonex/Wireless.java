@@ -389,6 +389,7 @@ void init_JLabel(JLabel out, int x_pos, int y_pos, int sx_pos, int sy_pos) {
 
        if (tmpStrTab[2].length() > 0)
           m_SSID = tmpStrTab[2];
+       else m_SSID = "";
 
       if ((tmpStrTab[3].length() > 0) && (tmpStrTab[3].charAt(0) == '1'))
           m_bWEP = true;

@@ -33,7 +33,7 @@ public class SureConnectTest extends GuiTest
 	{
 		m_Router = Gui.router("127.0.0.3");
 		m_Sc = Gui.start("127.0.0.4");
-		Gui.login(m_Sc, "secret", false);
+		Gui.login(m_Sc, "wrong", false);
 		Gui.waitFor(() -> m_Sc.m_Frame instanceof RooterIPAddress);
 		Gui.edt(() -> {
 			String[] ip = {"127", "0", "0", "3"};
@@ -41,6 +41,9 @@ public class SureConnectTest extends GuiTest
 				Gui.type(Gui.find(m_Sc.m_Frame, JTextField.class, i), ip[i]);
 			Gui.button(m_Sc.m_Frame, "Login").doClick();
 		});
+		// the password is wrong there too: the login window shows it again
+		Gui.waitFor(() -> m_Sc.m_Frame instanceof RooterLogin && Gui.shown(m_Sc.m_Frame).contains("incorrect"));
+		Gui.login(m_Sc, "secret", false);
 		Gui.waitFor(() -> m_Sc.m_Frame instanceof ISPSelection);
 		assertEquals("127.0.0.3", m_Sc.m_szAddress);
 	}
