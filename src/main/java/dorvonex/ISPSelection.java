@@ -44,7 +44,6 @@ import dorvonex.Library.MyBundle;
 import dorvonex.Library.MyButton;
 import dorvonex.Library.MyMenuBar;
 import dorvonex.Library.MyToolkit;
-import dorvonex.Library.ParseFormatException;
 import dorvonex.Library.StringUtil;
 import dorvonex.Library.SureConnectFrame;
 
@@ -2717,7 +2716,7 @@ public class ISPSelection extends SureConnectFrame {
     		if (vpiStr.length() > 0) 
     			vpi = Integer.parseInt(vpiStr, 10);
     	} catch (NumberFormatException xc) {
-    		System.out.println("ParseFormatException :" + xc);
+    		System.out.println("NumberFormatException :" + xc);
     		vpi = -1;
     	}
     	return vpi >= 0 && vpi <= 32;
@@ -2778,7 +2777,7 @@ public class ISPSelection extends SureConnectFrame {
     		if (vciStr.length() > 0) 
     			vci = Integer.parseInt(vciStr, 10);
     	} catch (NumberFormatException xc) {
-    		System.out.println("ParseFormatException :" + xc);
+    		System.out.println("NumberFormatException :" + xc);
     		vci = -1;
     	}
     	return vci > 0 && vci <= 255;

@@ -77,12 +77,18 @@ public class SureConnect extends Thread
 		final String password = login.getPassword();
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				RooterLogin f = new RooterLogin(m_Box, m_nId, m_Locale);
-				show(f);
-				f.Set_UserName(user);
-				f.Set_Password(password);
+				showLogin(user, password);
 			}
 		});
+	}
+
+	// Shows the login frame with the user name and password given
+	void showLogin(String user, String password)
+	{
+		RooterLogin f = new RooterLogin(m_Box, m_nId, m_Locale);
+		show(f);
+		f.Set_UserName(user);
+		f.Set_Password(password);
 	}
 
 	// Takes the messages and dispatches them
@@ -232,11 +238,7 @@ public class SureConnect extends Thread
 					later(new Runnable() { public void run() {
 						// a retry from the router address frame goes back to the login
 						if (!(m_Frame instanceof RooterLogin))
-						{
-							show(new RooterLogin(m_Box, m_nId, m_Locale));
-							((RooterLogin)m_Frame).Set_UserName(m_szLogin.split("\r\n", -1)[0]);
-							((RooterLogin)m_Frame).Set_Password("");
-						}
+							showLogin(m_szLogin.split("\r\n", -1)[0], "");
 						((RooterLogin)m_Frame).Set_Instruction_Content("RouterAccesInstructErrMsg");
 					}});
 				break;

@@ -131,8 +131,13 @@ public class Telnet
             if (ReadResponseChars ().startsWith("Login incorrect."))
             	return false;
         }
+        else
+        {
+            // not the router's greeting: no login was made
+            return false;
+        }
 
-        return response.indexOf("USR ADSL Gateway") >= 0;
+        return true;
     }
 
     protected void SendCommand()
