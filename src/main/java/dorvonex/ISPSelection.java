@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -578,7 +579,7 @@ public class ISPSelection extends SureConnectFrame {
         jTextADSLConfig.setText(" " + Messages.getString("ADSLConfigurationMsg").toUpperCase());
         jTextADSLConfig.setBackground(skin.getMainPanelBackgroundColor());       
         jTextADSLConfig.setForeground(skin.getMainTitleFrame());
-        if (MyToolkit.fetchOSVersion() == 1)
+        if (MyToolkit.fetchOSVersion() == MyToolkit.WIN_OS)
         {            
             jTextADSLConfig.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
         }        
@@ -663,7 +664,7 @@ public class ISPSelection extends SureConnectFrame {
         //scroll bars for large lists
         JScrollPane scrollPane = new JScrollPane(jISPList);
         scrollPane.getVerticalScrollBar().setUnitIncrement(75);
-        scrollPane.setBorder(new EtchedBorder(0));
+        scrollPane.setBorder(new EtchedBorder(EtchedBorder.RAISED));
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 
@@ -713,7 +714,7 @@ public class ISPSelection extends SureConnectFrame {
             public void keyPressed(KeyEvent e) 
             {
                 // Insert the typed character by hand for this OS and modifier combination
-                if ((MyToolkit.fetchOSVersion() == 3) && (e.getModifiers() == 8))
+                if ((MyToolkit.fetchOSVersion() == MyToolkit.MAC_OS) && (e.getModifiers() == InputEvent.ALT_MASK))
                 {
                     String stringOut = "";
 
@@ -1414,7 +1415,7 @@ public class ISPSelection extends SureConnectFrame {
         jCopyright.setText("\u00A9 2003-2004 Example Modem Company");
         jCopyright.setBackground(skin.getBackgroundColor());
         jCopyright.setForeground(skin.getCopyrightForeGround());
-        if (MyToolkit.fetchOSVersion() == 1)
+        if (MyToolkit.fetchOSVersion() == MyToolkit.WIN_OS)
         {            
             jCopyright.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 10));
         }
@@ -2532,7 +2533,7 @@ public class ISPSelection extends SureConnectFrame {
 	    Settings.DNSprim = jDNSprimField1.getText() + "." + jDNSprimField2.getText() + "." + jDNSprimField3.getText() + "." + jDNSprimField4.getText();
 		Settings.DNSsec = jDNSsecField1.getText() + "." + jDNSsecField2.getText() + "." + jDNSsecField3.getText() + "." + jDNSsecField4.getText();
 		Settings.Gateway = jGatewayField1.getText() + "." + jGatewayField2.getText() + "." + jGatewayField3.getText() + "." + jGatewayField4.getText(); //Gateway IP
-        WriteCurrentSettings("settings.ini",Settings);
+        WriteCurrentSettings(ISPSelection.settingsFile,Settings);
         String bLANVisible = "0";
 
         //What to do with the ISP selection

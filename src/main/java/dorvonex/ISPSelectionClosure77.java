@@ -18,7 +18,7 @@ class ISPSelectionClosure77 extends WindowAdapter {
     public void windowOpened(WindowEvent e) {
         if (this.owner.jApplyButton.isEnabled()) {
             this.owner.jApplyButton.requestFocus();
-        } else if (MyToolkit.fetchOSVersion() != 3) {
+        } else if (MyToolkit.fetchOSVersion() != MyToolkit.MAC_OS) {
             CSkinInfo skinInfo = new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
             if (skinInfo.GetFlagListOption() == 1) {
                 this.owner.jChoiceCountry.requestFocus();
@@ -35,7 +35,7 @@ class ISPSelectionClosure77 extends WindowAdapter {
     public void windowActivated(WindowEvent e) {
         if (this.owner.jApplyButton.isEnabled()) {
             this.owner.jApplyButton.requestFocus();
-        } else if (MyToolkit.fetchOSVersion() != 3) {
+        } else if (MyToolkit.fetchOSVersion() != MyToolkit.MAC_OS) {
             CSkinInfo skinInfo = new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
             if (skinInfo.GetFlagListOption() == 1) {
                 this.owner.jChoiceCountry.requestFocus();
