@@ -1756,8 +1756,7 @@ public class ISPSelection extends SureConnectFrame {
 	  String strs1, strs2, strs3, strs4;
 	  String strg1, strg2, strg3, strg4;
 
-	  int Protocol = indexSelected;
-	  if (Layer3ProtocolUserNameArray [Protocol*2]==true)	
+	  if (Layer3ProtocolUserNameArray [indexSelected*2]==true)	
 	  {
 	      String strTest = jUserNameField.getText();
 
@@ -1961,7 +1960,7 @@ public class ISPSelection extends SureConnectFrame {
         if((jISPList.getSelectedIndex()>=0)&&(jISPList.getSelectedIndex()<_ISPselected.GetCount()))
         {
             String _ISP = (String)jISPList.getSelectedValue();
-            _selectLayer3ProtocolInt = (int)ispInfo.getIspLayer3ProtocolInt(CountryFlagCurrent,_ISP);
+            _selectLayer3ProtocolInt = ispInfo.getIspLayer3ProtocolInt(CountryFlagCurrent,_ISP);
         }
         else { _selectLayer3ProtocolInt = jProtocolComboBox.getSelectedIndex()*2;}
 
@@ -2091,8 +2090,8 @@ public class ISPSelection extends SureConnectFrame {
             UpdateProtocolParameters();
 
             String _ISP = (String)jISPList.getSelectedValue();
-            int _selectLayer3ProtocolInt = (int)ispInfo.getIspLayer3ProtocolInt(CountryFlagCurrent,_ISP); 
-            int _selectAuthenticationInt = (int)ispInfo.getIspAuthenticationInt(CountryFlagCurrent,_ISP); 
+            int _selectLayer3ProtocolInt = ispInfo.getIspLayer3ProtocolInt(CountryFlagCurrent,_ISP); 
+            int _selectAuthenticationInt = ispInfo.getIspAuthenticationInt(CountryFlagCurrent,_ISP); 
           
             jVCITextField.setText(ispInfo.getIspVCI(CountryFlagCurrent,_ISP)); 
             jVPITextField.setText(ispInfo.getIspVPI(CountryFlagCurrent,_ISP)); 
@@ -2131,8 +2130,8 @@ public class ISPSelection extends SureConnectFrame {
                     break;
                 }
             }
-            jModulationComboBox.setSelectedIndex((int)ispInfo.getIspModulationInt(CountryFlagCurrent,_ISP));
-            jAuthenticationComboBox.setSelectedIndex((int)ispInfo.getIspAuthenticationInt(CountryFlagCurrent,_ISP));
+            jModulationComboBox.setSelectedIndex(ispInfo.getIspModulationInt(CountryFlagCurrent,_ISP));
+            jAuthenticationComboBox.setSelectedIndex(ispInfo.getIspAuthenticationInt(CountryFlagCurrent,_ISP));
             Settings.RateMaxvisible = ispInfo.isRateMaxvisible(CountryFlagCurrent,_ISP);
 
             setISPPicture(CountryFlagCurrent,_ISP);
