@@ -217,14 +217,14 @@ public class ISPSelection extends SureConnectFrame {
         return(0);// If not found, the first country
     }
 
-    public void setISPPicture(String _CountryFlag, String _ISPselected)
+    public void setISPPicture(String _CountryFlag, String _ISP)
     {
-        String findISP = ispInfo.getISPPictureFileName(CountryFlagCurrent,_ISPselected); 
-        String path1 = imagesFolderPath + findISP;
-        System.out.println(path1);
-        if(new File(path1).isFile())
+        String pictureFileName = ispInfo.getISPPictureFileName(CountryFlagCurrent,_ISP); 
+        String picturePath = imagesFolderPath + pictureFileName;
+        System.out.println(picturePath);
+        if(new File(picturePath).isFile())
         {
-            jISPLogoLabel.setIcon(new ImageIcon(path1));
+            jISPLogoLabel.setIcon(new ImageIcon(picturePath));
         }
         else
         {
@@ -244,9 +244,9 @@ public class ISPSelection extends SureConnectFrame {
 
     public void Set_Instruction_Content(String strInstruction)
     {
-        CStringList _ISPselected = ispInfo.getIspList(CountryFlagCurrent); 
+        CStringList ispList = ispInfo.getIspList(CountryFlagCurrent); 
 
-        if((jISPList.getSelectedIndex()>=0)&&(jISPList.getSelectedIndex()<_ISPselected.GetCount()))
+        if((jISPList.getSelectedIndex()>=0)&&(jISPList.getSelectedIndex()<ispList.GetCount()))
         {
             jVPITextField.setEnabled(false);
             jVCITextField.setEnabled(false);
@@ -616,13 +616,13 @@ public class ISPSelection extends SureConnectFrame {
         }
         );        
 
-        String _S, _country;
+        String _countryName, _country;
         for (int i = 0; i<listCountry.GetCount(); i++)
         {
             _country = listCountry.Get(i);
             System.out.println("Adding Country: "+_country);
-            _S = Messages.getString(_country);
-            jChoiceCountry.addItem(_S); // add items strings on combo  
+            _countryName = Messages.getString(_country);
+            jChoiceCountry.addItem(_countryName); // add items strings on combo  
         }
         System.out.println("Settings.Country="+currentSettings.Country);
         if((currentSettings.Country<0)||(currentSettings.Country>=jChoiceCountry.getItemCount()))
@@ -1952,12 +1952,12 @@ public class ISPSelection extends SureConnectFrame {
 
     void UpdateProtocolParameters()
     {
-        CStringList _ISPselected = ispInfo.getIspList(CountryFlagCurrent); 
+        CStringList ispList = ispInfo.getIspList(CountryFlagCurrent); 
 
         // Protocol index: from the ISP database, or protocol selection * 2 for a custom ISP
         int _selectLayer3ProtocolInt = -1 ;
 
-        if((jISPList.getSelectedIndex()>=0)&&(jISPList.getSelectedIndex()<_ISPselected.GetCount()))
+        if((jISPList.getSelectedIndex()>=0)&&(jISPList.getSelectedIndex()<ispList.GetCount()))
         {
             String _ISP = (String)jISPList.getSelectedValue();
             _selectLayer3ProtocolInt = ispInfo.getIspLayer3ProtocolInt(CountryFlagCurrent,_ISP);
@@ -2077,9 +2077,9 @@ public class ISPSelection extends SureConnectFrame {
 
     void UpdateIspParameters()
     {
-        CStringList _ISPselected = ispInfo.getIspList(CountryFlagCurrent); 
+        CStringList ispList = ispInfo.getIspList(CountryFlagCurrent); 
 
-        if((jISPList.getSelectedIndex()>=0)&&(jISPList.getSelectedIndex()<_ISPselected.GetCount()))
+        if((jISPList.getSelectedIndex()>=0)&&(jISPList.getSelectedIndex()<ispList.GetCount()))
         {
             jVPITextField.setEnabled(false);
             jVCITextField.setEnabled(false);
@@ -2167,9 +2167,9 @@ public class ISPSelection extends SureConnectFrame {
         AllFields_TextCheck();
         
 	jChoiceCountry.setNextFocusableComponent(jISPList);
-        CStringList _ISPselected = ispInfo.getIspList(CountryFlagCurrent); 
+        CStringList ispList = ispInfo.getIspList(CountryFlagCurrent); 
 
-        if((jISPList.getSelectedIndex()>=0)&&(jISPList.getSelectedIndex()<_ISPselected.GetCount()))
+        if((jISPList.getSelectedIndex()>=0)&&(jISPList.getSelectedIndex()<ispList.GetCount()))
         {  
 
             String _ISP = (String)jISPList.getSelectedValue();
@@ -2303,7 +2303,7 @@ public class ISPSelection extends SureConnectFrame {
                 mailBox.sendMessage(m_nTo, MessageString, messageType, m_nFrom);
                 mailBox.notify();
             }
-        } catch (InterruptedException xx) 
+        } catch (InterruptedException e) 
         {
             System.out.println("Interruption error occurred:");
         }
@@ -2316,22 +2316,22 @@ public class ISPSelection extends SureConnectFrame {
 
     ISPSetting UpdateISPList(ISPSetting _settings)
     {
-        CStringList _ISPselected = ispInfo.getIspList(CountryFlagCurrent); 
+        CStringList ispList = ispInfo.getIspList(CountryFlagCurrent); 
 
         //ISP List panel
         if((ispInfo.isNotListedSupported()) || (StringUtil.compareToIgnoreCase(CountryFlagCurrent,"notlisted") == 0))
         {
-            ISPListdata = new String[_ISPselected.GetCount()+1];
+            ISPListdata = new String[ispList.GetCount()+1];
         }
         else
         {
-            ISPListdata = new String[_ISPselected.GetCount()];
+            ISPListdata = new String[ispList.GetCount()];
         }
 
         int i;
-        for(i = 0; i<_ISPselected.GetCount(); i++)
+        for(i = 0; i<ispList.GetCount(); i++)
         {
-            ISPListdata[i] = new String(_ISPselected.Get(i));
+            ISPListdata[i] = new String(ispList.Get(i));
         }        
         if((ispInfo.isNotListedSupported()) || (StringUtil.compareToIgnoreCase(CountryFlagCurrent,"notlisted") == 0))
         {
@@ -2376,11 +2376,11 @@ public class ISPSelection extends SureConnectFrame {
         jISPList.setDoubleBuffered(true);
 
         if((_settings.ISP<0)
-           || (_settings.ISP>=_ISPselected.GetCount()
+           || (_settings.ISP>=ispList.GetCount()
                +((ispInfo.isNotListedSupported()) || (StringUtil.compareToIgnoreCase(CountryFlagCurrent,"notlisted") == 0)?1:0)))
             {_settings.ISP = 0;}
 
-        if (_settings.ISP >= _ISPselected.GetCount())
+        if (_settings.ISP >= ispList.GetCount())
         {
             _settings.UseCustomParams = true;
         }
@@ -2625,7 +2625,7 @@ public class ISPSelection extends SureConnectFrame {
                 mailBox.notify();
             }
         } 
-        catch (InterruptedException xx)
+        catch (InterruptedException e)
         {
             System.out.println("Interruption error occurred:");
         }
@@ -2715,8 +2715,8 @@ public class ISPSelection extends SureConnectFrame {
     	try {
     		if (vpiStr.length() > 0) 
     			vpi = Integer.parseInt(vpiStr, 10);
-    	} catch (NumberFormatException xc) {
-    		System.out.println("NumberFormatException :" + xc);
+    	} catch (NumberFormatException e) {
+    		System.out.println("NumberFormatException :" + e);
     		vpi = -1;
     	}
     	return vpi >= 0 && vpi <= 32;
@@ -2776,8 +2776,8 @@ public class ISPSelection extends SureConnectFrame {
     	try {
     		if (vciStr.length() > 0) 
     			vci = Integer.parseInt(vciStr, 10);
-    	} catch (NumberFormatException xc) {
-    		System.out.println("NumberFormatException :" + xc);
+    	} catch (NumberFormatException e) {
+    		System.out.println("NumberFormatException :" + e);
     		vci = -1;
     	}
     	return vci > 0 && vci <= 255;
