@@ -11,8 +11,8 @@ class FirewallClosure2 extends MouseAdapter {
         this.firewall = firewall;
     }
 
-    public void mouseClicked(MouseEvent e1) {
+    public void mouseClicked(MouseEvent e) {
         System.out.println("FIREWALL: jSubMenu.jSetupBullet mouseClicked");
-        firewall.jSetup_mouseClicked(e1);
+        firewall.jSetup_mouseClicked(e);
     }
 }

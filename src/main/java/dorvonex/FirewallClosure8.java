@@ -13,7 +13,7 @@ class FirewallClosure8 extends KeyAdapter {
 
     public void keyPressed(KeyEvent e) {
         System.out.println("FIREWALL: jEnableFirewall keyPressed");
-        if ( (e.getKeyCode() == KeyEvent.VK_ENTER)||(e.getKeyCode() ==32)) // enter or space
+        if ( (e.getKeyCode() == KeyEvent.VK_ENTER)||(e.getKeyCode() == KeyEvent.VK_SPACE)) // enter or space
 		{
           if (firewall.jSetupPanel.jEnableFirewall.isEnabled()) {
             firewall.jEnableFirewall_Action();
