@@ -104,9 +104,9 @@ public class CFWSubMenu extends JPanel {
     paintSelectedSubMenu(true);
   }  // end of jbInit ()
 
-  public void refreshSubMenu(int m_nIndex, JLabel currentSelect, JLabel currentSelectBullet) {
+  public void refreshSubMenu(int nIndex, JLabel currentSelect, JLabel currentSelectBullet) {
     if(this.currentSelect != null) {
-      this.m_nIndex = m_nIndex;
+      m_nIndex = nIndex;
       paintSelectedSubMenu(false);
       this.currentSelect = currentSelect;
       this.currentSelectBullet = currentSelectBullet;

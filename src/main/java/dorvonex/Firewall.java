@@ -134,7 +134,7 @@ public class Firewall extends SureConnectFrame
 		setIconImage(new ImageIcon(imagesFolderPath + strImagesIconFile).getImage());
 		jSetupPanel.Set_ImagesIconFile(strImagesIconFile);
 		jURLFilterPanel.Set_ImagesIconFile(strImagesIconFile);
-		jSpecAppPanel.Set_ImagesIconFile(strImagesIconFile);;
+		jSpecAppPanel.Set_ImagesIconFile(strImagesIconFile);
 	}
 
 	public CDateTime GetTAD_WKDateFrom ()
@@ -201,7 +201,7 @@ public class Firewall extends SureConnectFrame
 		jInstructionPane.setEnabled(false);
 
 		_menubar = new MyMenuBar(this.mailBox,this.m_nTo, this.m_nFrom);
-		JPanel _p = _menubar.build(skinInfo, '3');
+		JPanel menuPanel = _menubar.build(skinInfo, '3');
 
 		jSubMenu.setBounds(new Rectangle(0,0,400,20));
 		jSubMenu.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED,Color.white,new Color(204,204,153)));
@@ -360,7 +360,7 @@ public class Firewall extends SureConnectFrame
 		this.getContentPane().add(UsrBanner, null);
 		this.getContentPane().add(jPanelRight, null);
 		this.getContentPane().add(jCopyright, null);
-		this.getContentPane().add(_p, null);
+		this.getContentPane().add(menuPanel, null);
 		jPanelRight.add(jSubMenu, null);
 		jPanelRight.add(jSetupPanel, null);
 		jPanelRight.add(jURLFilterPanel, null);
@@ -391,7 +391,7 @@ public class Firewall extends SureConnectFrame
 		if(InitDone && jSubMenu.jSetup.isEnabled())
 		{
 
-			jSubMenu.refreshSubMenu(1, jSubMenu.jSetup, jSubMenu.jSetupBullet);
+			jSubMenu.refreshSubMenu(CFWSubMenu.SETUP_MENU_ITEM, jSubMenu.jSetup, jSubMenu.jSetupBullet);
 
 			currentChildPanel.setVisible(false);
 
@@ -410,7 +410,7 @@ public class Firewall extends SureConnectFrame
 		if(InitDone && jSubMenu.jURLFilter.isEnabled())
 		{
 
-			jSubMenu.refreshSubMenu(2, jSubMenu.jURLFilter, jSubMenu.jURLFilterBullet);
+			jSubMenu.refreshSubMenu(CFWSubMenu.URL_FILTER_MENU_ITEM, jSubMenu.jURLFilter, jSubMenu.jURLFilterBullet);
 
 			currentChildPanel.setVisible(false);
 
@@ -429,7 +429,7 @@ public class Firewall extends SureConnectFrame
 		if(InitDone && jSubMenu.jSpecificApplication.isEnabled())
 		{
 
-			jSubMenu.refreshSubMenu(3, jSubMenu.jSpecificApplication, jSubMenu.jSpecificApplicationBullet);
+			jSubMenu.refreshSubMenu(CFWSubMenu.SPEC_APP_MENU_ITEM, jSubMenu.jSpecificApplication, jSubMenu.jSpecificApplicationBullet);
 
 			currentChildPanel.setVisible(false);
 
