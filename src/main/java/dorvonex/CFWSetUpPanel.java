@@ -2,6 +2,7 @@ package dorvonex;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
@@ -38,7 +39,7 @@ private final CFWSetUpPanel panel;
 public myCombo(CFWSetUpPanel panel) {
     this.panel = panel;
     int os = MyToolkit.fetchOSVersion();
-    if (os != 4 && os != 3)
+    if (os != MyToolkit.MAC_X && os != MyToolkit.MAC_OS)
     	setUI(new myComboUI(this));
 }
 
@@ -57,7 +58,7 @@ public static class myComboUI extends MetalComboBoxUI
         return new BasicComboPopup(comboBox) {
 			
           protected JScrollPane createScroller() {
-		    JScrollPane p = new JScrollPane(list,20,30);
+		    JScrollPane p = new JScrollPane(list,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		    p.setBackground(new Color(192,192,192));
 		    return p;
           }
@@ -149,14 +150,14 @@ public Component getListCellRendererComponent( JList list, Object value, int ind
           this.setLayout(null);
           jEnableFirewall.setBackground(skin.getMainPanelBackgroundColor());
           jEnableFirewall.setForeground(skin.getMainPanelForegroundColor());
-          jEnableFirewall.setFont(new java.awt.Font("SansSerif", 0, MyToolkit.getFontSz()));
-          jEnableFirewall.setFont(new java.awt.Font("SansSerif", 0, 14));
+          jEnableFirewall.setFont(new java.awt.Font("SansSerif", Font.PLAIN, MyToolkit.getFontSz()));
+          jEnableFirewall.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 14));
           jEnableFirewall.setDoubleBuffered(true);
           jEnableFirewall.setBounds(new Rectangle(280, 99, 298, 25));
           jEnableFirewall.setEnabled(false);
           jEnableTAD.setBackground(skin.getMainPanelBackgroundColor());
           jEnableTAD.setForeground(skin.getMainPanelForegroundColor());
-          jEnableTAD.setFont(new java.awt.Font("SansSerif", 0, MyToolkit.getFontSz()));
+          jEnableTAD.setFont(new java.awt.Font("SansSerif", Font.PLAIN, MyToolkit.getFontSz()));
           jEnableTAD.setDoubleBuffered(true);
           jEnableTAD.setBounds(new Rectangle(100, 73, 298, 25));
           jEnableTAD.addItemListener(new java.awt.event.ItemListener() {
@@ -179,7 +180,7 @@ public Component getListCellRendererComponent( JList list, Object value, int ind
           jEnableTAD.setEnabled(false);
           jWKFromLabel.setBackground(skin.getMainPanelBackgroundColor());
           jWKFromLabel.setForeground(skin.getMainPanelForegroundColor());
-          jWKFromLabel.setFont(new java.awt.Font("SansSerif", 0, MyToolkit.getFontSz()));
+          jWKFromLabel.setFont(new java.awt.Font("SansSerif", Font.PLAIN, MyToolkit.getFontSz()));
           jWKFromLabel.setDoubleBuffered(true);
           jWKFromLabel.setBounds(new Rectangle(180, 103, 71, 25));
           jWKFromLabel.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -210,7 +211,7 @@ public Component getListCellRendererComponent( JList list, Object value, int ind
           jWKHourFrom.setEnabled(false);
           jLabel1.setBackground(skin.getMainPanelBackgroundColor());
           jLabel1.setForeground(skin.getMainPanelForegroundColor());
-          jLabel1.setFont(new java.awt.Font("SansSerif", 0, MyToolkit.getFontSz()));
+          jLabel1.setFont(new java.awt.Font("SansSerif", Font.PLAIN, MyToolkit.getFontSz()));
           jLabel1.setText(":");
           jLabel1.setBounds(new Rectangle(402, 105, 12, 17));
           jLabel1.setEnabled(false);
@@ -228,7 +229,7 @@ public Component getListCellRendererComponent( JList list, Object value, int ind
           jWKMinFrom.setEnabled(false);
           jWKToLabel.setBackground(skin.getMainPanelBackgroundColor());
           jWKToLabel.setForeground(skin.getMainPanelForegroundColor());
-          jWKToLabel.setFont(new java.awt.Font("SansSerif", 0, MyToolkit.getFontSz()));
+          jWKToLabel.setFont(new java.awt.Font("SansSerif", Font.PLAIN, MyToolkit.getFontSz()));
           jWKToLabel.setBounds(new Rectangle(180, 129, 71, 25));
           jWKToLabel.setHorizontalAlignment(SwingConstants.RIGHT);
           jWKToLabel.setEnabled(false);
@@ -259,7 +260,7 @@ public Component getListCellRendererComponent( JList list, Object value, int ind
           jLabel2.setBackground(skin.getMainPanelBackgroundColor());
           jLabel2.setForeground(skin.getMainPanelForegroundColor());
           jLabel2.setBounds(new Rectangle(402, 130, 12, 17));
-          jLabel2.setFont(new java.awt.Font("SansSerif", 0, MyToolkit.getFontSz()));
+          jLabel2.setFont(new java.awt.Font("SansSerif", Font.PLAIN, MyToolkit.getFontSz()));
           jLabel2.setText(":");
           jLabel2.setEnabled(false);
           jWKMinTo.setDoubleBuffered(true);
@@ -276,13 +277,13 @@ public Component getListCellRendererComponent( JList list, Object value, int ind
           jWKMinTo.setEnabled(false);
           jAllowCHAT.setBackground(skin.getMainPanelBackgroundColor());
           jAllowCHAT.setForeground(skin.getMainPanelForegroundColor());
-          jAllowCHAT.setFont(new java.awt.Font("SansSerif", 0, MyToolkit.getFontSz()));
+          jAllowCHAT.setFont(new java.awt.Font("SansSerif", Font.PLAIN, MyToolkit.getFontSz()));
           jAllowCHAT.setDoubleBuffered(true);
           jAllowCHAT.setBounds(new Rectangle(260, 121, 298, 25));
           jAllowCHAT.setEnabled(false);
           jAllowPeer_to_Peer.setBackground(skin.getMainPanelBackgroundColor());
           jAllowPeer_to_Peer.setForeground(skin.getMainPanelForegroundColor());
-          jAllowPeer_to_Peer.setFont(new java.awt.Font("SansSerif", 0, MyToolkit.getFontSz()));
+          jAllowPeer_to_Peer.setFont(new java.awt.Font("SansSerif", Font.PLAIN, MyToolkit.getFontSz()));
           jAllowPeer_to_Peer.setDoubleBuffered(true);
           jAllowPeer_to_Peer.setBounds(new Rectangle(260, 183, 278, 25));
           jAllowPeer_to_Peer.setEnabled(false);
@@ -293,9 +294,9 @@ public Component getListCellRendererComponent( JList list, Object value, int ind
 	}
 
 
-	public void jAllowCHAT_action(boolean action)
+	public void jAllowCHAT_action(boolean bToggle)
 	{
-    	if(action)
+    	if(bToggle)
     		jAllowCHAT.setSelected(!m_SetupFields.m_bEnableCHAT);
     	if(jAllowCHAT.isEnabled())
     	{
@@ -498,9 +499,9 @@ public Component getListCellRendererComponent( JList list, Object value, int ind
 		jWKMinTo.setSelectedIndex(m_SetupFields.WKDateTo.getMinutes());
 	}
 	
-	public void updateInternetAccess(boolean inetOn)
+	public void updateInternetAccess(boolean bEnable)
 	{
-		if(inetOn)
+		if(bEnable)
 		{
 			jWKFromLabel.setEnabled(true);
 			jWKDayFrom.enable();
@@ -536,9 +537,9 @@ public Component getListCellRendererComponent( JList list, Object value, int ind
 		}
 	}
 
-	void jAllowPeer_to_Peer_action(boolean action)
+	void jAllowPeer_to_Peer_action(boolean bToggle)
 	{
-    	if(action)
+    	if(bToggle)
     		jAllowPeer_to_Peer.setSelected(!m_SetupFields.m_bEnablePeer_to_Peer);
     	if(jAllowPeer_to_Peer.isEnabled())
     	{
