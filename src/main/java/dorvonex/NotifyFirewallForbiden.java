@@ -105,7 +105,7 @@ public class NotifyFirewallForbiden extends SureConnectDialog{
     jInfoTextPane1.setEnabled(false);
     jInfoTextPane1.setBorder(PanelBorder);
     jInfoTextPane1.setEditable(false);
-    jInfoTextPane1.setFont(new java.awt.Font("SansSerif", 0,MyToolkit.getFontSz()));
+    jInfoTextPane1.setFont(new java.awt.Font("SansSerif", Font.PLAIN,MyToolkit.getFontSz()));
     if( currentProtocol.compareTo("")==0){
     	jInfoTextPane1.setText(Messages.getString("FW_POPUP_STATUS_REQUESTED_message_Status"));
     }else{

@@ -107,7 +107,7 @@ public class NotifyFirewallProxy extends SureConnectDialog{
     jInfoTextPane1.setEnabled(false);
     jInfoTextPane1.setBorder(PanelBorder);
     jInfoTextPane1.setEditable(false);
-    jInfoTextPane1.setFont(new java.awt.Font("SansSerif", 0,MyToolkit.getFontSz()));
+    jInfoTextPane1.setFont(new java.awt.Font("SansSerif", Font.PLAIN,MyToolkit.getFontSz()));
     if( bMessageType == true){
     	jInfoTextPane1.setText(Messages.getString("FW_POPUP_NEED_PROXY_ENABLED")+sRtrIp);
     }else{
