@@ -72,23 +72,23 @@ public class CFWSpecAppPanel extends JPanel{
 		{
 			switch(col)
 			{
-				case 0:return new String(panel.Messages.getString("FW_SA_Status"));
-				case 1:return new String(panel.Messages.getString("FW_SA_Name"));
-				case 2:return new String(panel.Messages.getString("FW_SA_Ports"));
+				case 0:return panel.Messages.getString("FW_SA_Status");
+				case 1:return panel.Messages.getString("FW_SA_Name");
+				case 2:return panel.Messages.getString("FW_SA_Ports");
 				default:
 			}
-			return new String("");
+			return "";
 		}
 		public Object getValueAt(int row,int col)
 		{
-			if (row< 0) return new String("");
+			if (row< 0) return "";
 
-			if(row<m_RowCount-0 && col<m_ColCount && col>=0 && row>=0)
+			if(row<m_RowCount && col<m_ColCount && col>=0 && row>=0)
 			{
 				return m_Data[row][col];
 			}
 			else
-				return new String("");
+				return "";
 		}
 
 		public void setValueAt (Object aValue,int row,int col)
@@ -108,12 +108,12 @@ public class CFWSpecAppPanel extends JPanel{
 				}
 				for(;i<row;i++)
 				for(j=0;j<m_ColCount;j++)
-					tmpData[i][j] = new String("");
+					tmpData[i][j] = "";
 				for(j=0;j<m_ColCount;j++)
 					if(j==col)
 						tmpData[row][j] = (String)aValue;
 					else
-						tmpData[row][j] = new String("");
+						tmpData[row][j] = "";
 
 				m_RowCount	= row+1;
 				m_Data		= tmpData;
@@ -162,9 +162,7 @@ public class CFWSpecAppPanel extends JPanel{
 
 		this.setLayout(null);
 
-		AppTableModel	x;
-		x = new AppTableModel(this);
-		jAppTable = new  JTableEx(x);
+		jAppTable = new  JTableEx(new AppTableModel(this));
 
 		JScrollPane jAppTableScroll = new JScrollPane();
 		jAppTableScroll.getVerticalScrollBar().setUnitIncrement(75);
@@ -332,19 +330,19 @@ public class CFWSpecAppPanel extends JPanel{
 	}
 	void AddButtonAction()
 	{
-		SpecificApp	pApp = new SpecificApp(currentLocale,(CFWSpecAppPanel)this,-1);
+		SpecificApp	pApp = new SpecificApp(currentLocale,this,-1);
 		pApp.setIconImage((new ImageIcon(strIconFile)).getImage());
 		pApp.show();
 	}
 //-------------------------------------------------------------------------
 	void jEnableButton_actionPerformed(ActionEvent e) {
-		jEnableButton();
+		EnableButtonAction();
 	}
 	void jEnableButton_keyPressed(KeyEvent e) {
 		if (e.getKeyCode()==KeyEvent.VK_ENTER)
-			jEnableButton();
+			EnableButtonAction();
 	}
-	void jEnableButton()
+	void EnableButtonAction()
 	{
 		int		rowIdx;
 
@@ -359,13 +357,13 @@ public class CFWSpecAppPanel extends JPanel{
 	}
 //-------------------------------------------------------------------------
 	void jDisableButton_actionPerformed(ActionEvent e) {
-		jDisableButton();
+		DisableButtonAction();
 	}
 	void jDisableButton_keyPressed(KeyEvent e) {
 		if (e.getKeyCode()==KeyEvent.VK_ENTER)
-			jDisableButton();
+			DisableButtonAction();
 	}
-	void jDisableButton()
+	void DisableButtonAction()
 	{
 		int		rowIdx;
 
@@ -392,7 +390,7 @@ public class CFWSpecAppPanel extends JPanel{
 		rowIdx = jAppTable.getSelectedRow();
 		if (rowIdx >=0 && rowIdx<jAppTable.getRowCount())
 		{
-			SpecificApp	pApp = new SpecificApp(currentLocale,(CFWSpecAppPanel)this,rowIdx);
+			SpecificApp	pApp = new SpecificApp(currentLocale,this,rowIdx);
 			pApp.setIconImage((new ImageIcon(strIconFile)).getImage());
 			pApp.show();
 		}
