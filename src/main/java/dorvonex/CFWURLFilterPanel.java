@@ -439,20 +439,20 @@ public class CFWURLFilterPanel extends JPanel {
 
   boolean jRemoveAllButton_actionPerformed(ActionEvent e) {
 
-    return jRemoveAllButton();
+    return jRemoveAllButtonAction();
 
   }  // end of jRemoveAllButton_actionPerformed ()
 
   boolean jRemoveAllButton_keyPressed(KeyEvent e) {
 
     if(e.getKeyCode() == KeyEvent.VK_ENTER) {
-      return jRemoveAllButton();
+      return jRemoveAllButtonAction();
     }
     return false;
 
   }  // end of jRemoveAllButton_keyPressed ()
 
-  boolean jRemoveAllButton() {
+  boolean jRemoveAllButtonAction() {
 
     int nSize = m_URLOption.m_URLFields.length;
     if(nSize == 0) {
@@ -469,7 +469,7 @@ public class CFWURLFilterPanel extends JPanel {
     setURLFields(fields, 0, true);
 
     return true;
-  }  // end of jRemoveAllButton ()
+  }  // end of jRemoveAllButtonAction ()
 
   public void enableURLFilterCheckboxField (boolean bEnable) {
 
