@@ -90,7 +90,7 @@ public class SpecificApp extends MyjFrame{
   ////////////////////////////////////////////////////////////////////////////////////
   private void jbInit() throws Exception
   {
-                        CSkinInfo   CSkinInfo = new CSkinInfo( true );
+                        CSkinInfo   skinInfo = new CSkinInfo( true );
     getContentPane().setBackground( Color.white );
     getContentPane().setLayout( null );
     PanelBorder =
@@ -128,14 +128,14 @@ public class SpecificApp extends MyjFrame{
     UpdatePortsList();
 
     jOKButton        = new MyButton(new Rectangle(228, 167, 100, 25), false,
-            Messages.getString("FW_SA_OK"),     new Font("SansSerif", Font.BOLD, MyToolkit.getFontSz( )), CSkinInfo.getButtonForegroundColor( ), CSkinInfo.getButtonBackgroundColorWhenEnabled( ), CSkinInfo.getButtonBackgroundColorWhenDisabled( ),true);
+            Messages.getString("FW_SA_OK"),     new Font("SansSerif", Font.BOLD, MyToolkit.getFontSz( )), skinInfo.getButtonForegroundColor( ), skinInfo.getButtonBackgroundColorWhenEnabled( ), skinInfo.getButtonBackgroundColorWhenDisabled( ),true);
     jOKButton.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         jOKButton_keyPressed(e);
       }
     });
     jCancelButton    = new MyButton(new Rectangle(228, 218, 100, 25), false,
-            Messages.getString("FW_SA_Cancel"), new Font("SansSerif", Font.BOLD, MyToolkit.getFontSz( )), CSkinInfo.getButtonForegroundColor( ), CSkinInfo.getButtonBackgroundColorWhenEnabled( ), CSkinInfo.getButtonBackgroundColorWhenDisabled( ),true);
+            Messages.getString("FW_SA_Cancel"), new Font("SansSerif", Font.BOLD, MyToolkit.getFontSz( )), skinInfo.getButtonForegroundColor( ), skinInfo.getButtonBackgroundColorWhenEnabled( ), skinInfo.getButtonBackgroundColorWhenDisabled( ),true);
     jCancelButton.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         jCancelButton_keyPressed(e);
@@ -236,16 +236,16 @@ public class SpecificApp extends MyjFrame{
   ////////////////////////////////////////
   // Check if the ports list is valid
   ////////////////////////////////////////
-  public static boolean IsValidPortsList(String IP){
+  public static boolean IsValidPortsList(String Ports){
     int             c;
     int             Idx = 0;
     boolean         valid = false;
 
-    while(Idx < IP.length()){
-      c = IP.charAt( Idx++ );
-      if ((c >= (int)'0') && (c <= (int)'9') ){
+    while(Idx < Ports.length()){
+      c = Ports.charAt( Idx++ );
+      if ((c >= '0') && (c <= '9') ){
         valid = true;
-      } else if ((c == (int)',') || (c == (int)'-')) {
+      } else if ((c == ',') || (c == '-')) {
         if(valid){
           valid = false;
         } else {
@@ -263,22 +263,22 @@ public class SpecificApp extends MyjFrame{
   // Check for disordered ports ranges
   // and put them in ascending order
   ////////////////////////////////////////
-  public static String CheckPortIntervals(String IP){
+  public static String CheckPortIntervals(String Ports){
     int             c;
     int             Idx = 0;
     int             val;
     boolean         valid = false;
-    String          newIP = new String ("");
+    String          newPorts = "";
     int             before = -1;
     int             after  = -1;
 
     val = 0;
-    while(Idx < IP.length()){
-      c = IP.charAt( Idx++ );
-      if ((c >= (int)'0') && (c <= (int)'9') ){
+    while(Idx < Ports.length()){
+      c = Ports.charAt( Idx++ );
+      if ((c >= '0') && (c <= '9') ){
         valid = true;
-        val = val * 10 + c - (int)'0';
-      } else if ((c == (int)',') || (c == (int)'-')) {
+        val = val * 10 + c - '0';
+      } else if ((c == ',') || (c == '-')) {
         if(valid){
           valid = false;
         } else {
@@ -295,11 +295,11 @@ public class SpecificApp extends MyjFrame{
         }
         if(c==','){
           if(before == after){
-            newIP = newIP + String.valueOf( before ) + ",";
+            newPorts = newPorts + String.valueOf( before ) + ",";
           } else if (before < after) {
-            newIP = newIP + String.valueOf( before ) + "-" + String.valueOf( after ) + ",";
+            newPorts = newPorts + String.valueOf( before ) + "-" + String.valueOf( after ) + ",";
           } else {
-            newIP = newIP + String.valueOf( after ) + "-" + String.valueOf( before ) + ",";
+            newPorts = newPorts + String.valueOf( after ) + "-" + String.valueOf( before ) + ",";
           }
           before = -1;
           after  = -1;
@@ -312,21 +312,21 @@ public class SpecificApp extends MyjFrame{
 
     // nothing, or a separator, ends the list: no port follows it
     if(!valid && before == -1){
-      return newIP;
+      return newPorts;
     }
     after = valid ? val : before;
     if(before ==-1){
       before = val;
     }
     if(before == after){
-      newIP = newIP + String.valueOf( before );
+      newPorts = newPorts + String.valueOf( before );
     } else if (before < after) {
-      newIP = newIP + String.valueOf( before ) + "-" + String.valueOf( after );
+      newPorts = newPorts + String.valueOf( before ) + "-" + String.valueOf( after );
     } else {
-      newIP = newIP + String.valueOf( after ) + "-" + String.valueOf( before );
+      newPorts = newPorts + String.valueOf( after ) + "-" + String.valueOf( before );
     }
 
-    return newIP;
+    return newPorts;
   }
 
   ////////////////////////////////////////
@@ -350,16 +350,16 @@ public class SpecificApp extends MyjFrame{
   // ports list
   ////////////////////////////////////////
   private void jPortsField_TextCheck(KeyEvent e) {
-    String  NewIP = jPortsField.getText();
+    String  NewPorts = jPortsField.getText();
 
-    if(NewIP==m_sPortsOld){
+    if(NewPorts==m_sPortsOld){
       return;
     }
 
-    if(!IsValidPortsList(NewIP)){
+    if(!IsValidPortsList(NewPorts)){
       jPortsField.setText( m_sPortsOld );
     } else {
-      m_sPortsOld = NewIP;
+      m_sPortsOld = NewPorts;
     }
   }
 
@@ -441,24 +441,21 @@ public class SpecificApp extends MyjFrame{
   private void FillApplicationComboBox(){
   CFileIni          CurrIni;
   String            Section = "";
-  String            Prompt  = "";
-  String            Answer  = "";
+  String            AppName = "";
+  String            Ports   = "";
 
     try   {
       CurrIni = new CFileIni( "firewall.ini");
       try   {
-        String CatList   [] = null;
-        String ParamList [] = null;
-
         Section = "APPLICATIONLIST";
         AppList = CurrIni.readSection( Section );
         if(AppList != null){
           PortsList = new CStringList();
           for(int i=0; i<AppList.GetCount(); i++)    {
-            Prompt  = AppList .Get(i );
-            Answer  = CurrIni .readString(Section,  Prompt);
-            jApplicationComboBox.addItem(Prompt);
-            PortsList.AddTail(Answer);
+            AppName = AppList .Get(i );
+            Ports   = CurrIni .readString(Section,  AppName);
+            jApplicationComboBox.addItem(AppName);
+            PortsList.AddTail(Ports);
           }
         }
       }
