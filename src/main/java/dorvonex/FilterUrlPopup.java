@@ -63,10 +63,10 @@ public class FilterUrlPopup extends SureConnectDialog
 
 
 	}
-    public void Set_URL (String app_string)
+    public void Set_URL (String szURL)
 	{
       Mode_edit = true;
-	  jURLField.setText (app_string);
+	  jURLField.setText (szURL);
    }
 
     private void jbInit() throws Exception
