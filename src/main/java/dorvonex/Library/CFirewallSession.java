@@ -3561,76 +3561,76 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private void processCmd(CFirewallCmd nCmd){
 		switch (nCmd.nFirewallCmd) {
-		case 256:
+		case P_CMD_GET_DEVICE_SETTING:
 			this.fetchDeviceSetting();
 			break;
-      case 16:
+      case P_CMD_GET_CURRENT_SETTING:
          this.fetchCurrentSetting();
          break;
-      case 4:
+      case P_CMD_GET_FIRMEWARE_SETTING:
 			fetchFirmewareSetting();
 			break;
-		case 65536:
+		case P_CMD_CHECK_FIREWALL_RULE:
 			checkFirewallRules();
 			break;
-      case 1048576:
+      case P_CMD_GET_URL_CURRENT_SETTING:
          this.fetchURLCurrentSetting();
          break;
-      case 16777216:
+      case P_CMD_GET_APP_SETTING:
          this.fetchAppCurrentSetting();
          break;
-      case 2097152:
+      case P_CMD_SET_ENABLE_URL_SETTING:
          this.setEnableURL(true);
          break;
-      case 4194304:
+      case P_CMD_SET_DISABLE_URL_SETTING:
          this.setEnableURL(false);
          break;
-      case 8388608:
+      case P_CMD_SET_URL_LIST_SETTING:
          this.setURLSetting(nCmd.Url);
          break;
-      case 268435456:
+      case P_CMD_GET_FW_BYCMD:
 			fetchFwByCmd();
 			break;
-		case 536870912:
+		case P_CMD_ENABLE_FW_BYCMD:
 			setFirewallByCmd(true);
 			break;
-		case 1073741824:
+		case P_CMD_DISABLE_FW_BYCMD:
 			setFirewallByCmd(false);
 			break;
-		case 67108864:
+		case P_CMD_ENABLE_CHAT_BYCMD:
 			setFirewallCHATByCmd(true);
 			break;
-		case 67108865:
+		case P_CMD_DISABLE_CHAT_BYCMD:
 			setFirewallCHATByCmd(false);
 			break;
-		case 67108866:
+		case P_CMD_CHECK_STATE_CHAT_BYCMD:
 			getFirewallCHAT_STATE_ByCmd();
 			break;
-		case 67108867:
+		case P_CMD_ENABLE_P2P_BYCMD:
 			setFirewallP2PByCmd(true);
 			break;
-		case 67108868:
+		case P_CMD_DISABLE_P2P_BYCMD:
 			setFirewallP2PByCmd(false);
 			break;
-		case 67108869:
+		case P_CMD_CHECK_STATE_P2P_BYCMD:
 			getFirewallP2P_STATE_ByCmd();
 			break;
-		case 67108870:
+		case P_CMD_SET_TAD_BYCMD:
 			setFirewallTADByCmd();
 			break;
-		case 67108871:
+		case P_CMD_RESET_TAD_BYCMD:
 			resetFirewallTADByCmd();
 			break;
-		case 67108872:
+		case P_CMD_CHECK_STATE_TAD_BYCMD:
 			getFirewallTAD_STATE_ByCmd();
 			break;
-      case 8388609:
+      case P_CMD_WRITE_URL_LIST_CHANGE:
          this.WriteURLListChange();
          break;
-		case 1073741825:
+		case P_CMD_SAVE_CONFIG_FW_BYCMD:
 			save_config_ByCMD();
 			break;
-		case 1:
+		case P_CMD_EXIT:
 			m_bQuit = true;
 			break;
 		}
@@ -4202,50 +4202,50 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	}
 
 	public void enableFirewallByCmd() {
-		insertCmd(536870912);
+		insertCmd(P_CMD_ENABLE_FW_BYCMD);
 	}
 
 	public void disableFirewallByCmd(){
-		insertCmd(1073741824);
+		insertCmd(P_CMD_DISABLE_FW_BYCMD);
 	}
 
 	public void saveConfigurationByCmd(){
-		insertCmd(1073741825);
+		insertCmd(P_CMD_SAVE_CONFIG_FW_BYCMD);
 	}
 
     //queues enabling internet access for the given period; always returns true
 	public boolean enableInternetAccess( CDateTime DayFrom, CDateTime DayTo ) {
 		m_DayFrom = DayFrom;
 		m_DayTo = DayTo;
-		insertCmd(67108870);
+		insertCmd(P_CMD_SET_TAD_BYCMD);
 		return true;
 	}
 
     //queues disabling internet access; always returns true
 	public boolean disableInternetAccess() {
-		insertCmd(67108871);
+		insertCmd(P_CMD_RESET_TAD_BYCMD);
 		return true;
 	}
 
 	//view
 	public void startFetchFWCurrentSetting() {
-		insertCmd(16);
+		insertCmd(P_CMD_GET_CURRENT_SETTING);
 	}
 
 	public void startFetchFWDeviceSetting() {
-        insertCmd(256);
+        insertCmd(P_CMD_GET_DEVICE_SETTING);
 	}
 
 	public void startFetchFWFirmewareSetting() {
-		insertCmd(4);
+		insertCmd(P_CMD_GET_FIRMEWARE_SETTING);
 	}
 
 	public void startCheckFirewallrules() {
-		insertCmd(65536);
+		insertCmd(P_CMD_CHECK_FIREWALL_RULE);
 	}
 
 	public void startFetchURLCurrentSetting(){
-		insertCmd(1048576 );
+		insertCmd(P_CMD_GET_URL_CURRENT_SETTING);
 	}
 
     public CURLFields[] getURLList() {
@@ -4264,18 +4264,18 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	public void updateEnableURL( boolean SetFlag ){
 		if( SetFlag == true ) {
-			insertCmd(2097152);
+			insertCmd(P_CMD_SET_ENABLE_URL_SETTING);
 		}else{
-			insertCmd(4194304);
+			insertCmd(P_CMD_SET_DISABLE_URL_SETTING);
 		}
 	}
 
 	public void updateURLList(CURLFields []urlList){
-		insertCmd(8388608, urlList);
+		insertCmd(P_CMD_SET_URL_LIST_SETTING, urlList);
 	}
 
 	public void write_URL_Change(){
-		insertCmd(8388609);
+		insertCmd(P_CMD_WRITE_URL_LIST_CHANGE);
 	}
 
 	//Application
@@ -4412,7 +4412,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	}
 
 	public void startFetchAppCurrentSetting(){
-		insertCmd(16777216);
+		insertCmd(P_CMD_GET_APP_SETTING);
 	}		
 
 	//Other
@@ -4434,7 +4434,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	}
 
 	public void startFetchFirmewareSettingbyCmd(){
-		insertCmd(268435456);
+		insertCmd(P_CMD_GET_FW_BYCMD);
 	}
 
 	public String []getFirewallSettingbyCmd(){
@@ -4449,26 +4449,26 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	}
 
 	public void enableCHATByCmd(){
-		insertCmd(67108864);
+		insertCmd(P_CMD_ENABLE_CHAT_BYCMD);
 	}
 
 	public void disableCHATByCmd(){
-		insertCmd(67108865);
+		insertCmd(P_CMD_DISABLE_CHAT_BYCMD);
 	}
 
 	public void checkCHATByCmd(){
-		insertCmd(67108866);
+		insertCmd(P_CMD_CHECK_STATE_CHAT_BYCMD);
 	}
 
 	public void checkP2PByCmd(){
-		insertCmd(67108869);
+		insertCmd(P_CMD_CHECK_STATE_P2P_BYCMD);
 	}
 
 	public void enableP2PByCmd(){
-		insertCmd(67108867);
+		insertCmd(P_CMD_ENABLE_P2P_BYCMD);
 	}
 
 	public void disableP2PByCmd(){
-		insertCmd(67108868);
+		insertCmd(P_CMD_DISABLE_P2P_BYCMD);
 	}
 }
