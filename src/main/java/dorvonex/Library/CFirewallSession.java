@@ -1409,7 +1409,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 					m_ParentMailBx.sendMessage (m_nParent, 
 							  				      	      m_szFWCurrentSetting, 
 							  				      	      4 + 32,
-							  				      	      1, hashCode());
+							  				      	      FW_EVT_GET_CURRENT_SETTING, hashCode());
 						
 					m_ParentMailBx.notify();
 				}
@@ -1426,7 +1426,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private boolean fetchDeviceActions()
 	{
-		boolean bSuccess = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "ACTIONLIST", 512, 32, false);
+		boolean bSuccess = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "ACTIONLIST", P_CMD_GET_DEVICE_ACTION, FW_EVT_GET_DEVICE_ACTION, false);
 		
 		if (bSuccess)
 		{
@@ -1468,7 +1468,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		{
 			System.out.println("Error occurred: " + e.getMessage()); 
 		}			
-		bSuccess = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "ARPS_STATUS", Integer.MIN_VALUE, Integer.MIN_VALUE, false);
+		bSuccess = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "ARPS_STATUS", P_CMD_GET_DEVICE_ARP, FW_EVT_GET_DEVICE_ARP, false);
 		
 		if (bSuccess)
 		{
@@ -1515,7 +1515,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		} catch(InterruptedException e) {
 			System.out.println("Error occurred: "+e.getMessage());
 		}
-		if ( SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "RULELIST", 1024, 64, false) == true )
+		if ( SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "RULELIST", P_CMD_GET_DEVICE_RULE, FW_EVT_GET_DEVICE_RULE, false) == true )
 		{
 			//Analyze the response
 			nQty = m_Parser.preProcess(resp[1],"%S!.'["+m_szLogin+"'");	//Each is a set of a rule.
@@ -1583,7 +1583,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 							return false;
 						m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, szState, 4 + 32, 16, hashCode());
+					m_ParentMailBx.sendMessage(m_nParent, szState, 4 + 32, FW_EVT_GET_DEVICE_SETTING, hashCode());
 					m_ParentMailBx.notify();
 					return true;
 				}
@@ -1936,7 +1936,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				m_szCmdList.AddTail("home");m_szRepList.AddTail(">");
 				m_szCmdList.AddTail("qosc");m_szRepList.AddTail(">");
 				m_szCmdList.AddTail("deleterule "+m_DenyRule.m_nId);m_szRepList.AddTail(">");
-				result = SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
+				result = SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false);
 			}
 			return result;
 	}
@@ -2031,7 +2031,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	    m_szRepList.AddTail(">");
 	    m_szCmdList.AddTail("deleterule "+m_DenyRule.m_nId);
 	    m_szRepList.AddTail(">");
-	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false);
 	}
 	return bRet;
     }
@@ -2076,7 +2076,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	    m_szRepList.AddTail(">");
 	    m_szCmdList.AddTail("delfw "+m_DenyAction.m_nId);
 	    m_szRepList.AddTail(">");
-	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 8192, 8192, false);
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_ACTION, FW_EVT_DELETE_ACTION, false);
 	}
 	return bRet;
     }
@@ -2117,7 +2117,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	    m_szRepList.AddTail(">");
 	    m_szCmdList.AddTail("deleterule "+m_AllowRule.m_nId);
 	    m_szRepList.AddTail(">");
-	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false);
 	}
 	return bRet;
     }
@@ -2154,7 +2154,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	    m_szRepList.AddTail(">");
 	    m_szCmdList.AddTail("delfw "+m_AllowAction.m_nId);
 	    m_szRepList.AddTail(">");
-	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 8192, 8192, false);
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_ACTION, FW_EVT_DELETE_ACTION, false);
 	}
 	return bRet;
     }
@@ -2175,7 +2175,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	else
 	    return bRet;
 	m_szRepList.AddTail("Firewall action Id");
-	bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 256*1024, 512, false);
+	bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_SET_CURRENT_ACTION, FW_EVT_SET_CURRENT_ACTION, false);
 	if(bRet)
 	{
 	    m_Parser.setString(resp[1]);
@@ -2231,7 +2231,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	else
 	    return false;
 	m_szRepList.AddTail("Rule added with Id =");
-	bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 512*1024, 1024, false);
+	bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_SET_CURRENT_RULE, FW_EVT_SET_CURRENT_RULE, false);
 	if(bRet)
 	{
 	    m_Parser.setString(resp[1]);
@@ -2533,7 +2533,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						}
 						m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, 256, hashCode());
+					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, FW_EVT_SET_DEVICE_SETTING, hashCode());
 					m_ParentMailBx.notify();
 				}
 			}
@@ -2572,7 +2572,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						}
 						m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, 4, hashCode());
+					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, FW_EVT_SET_IA_SETTING, hashCode());
 					m_ParentMailBx.notify();
 				}
 			}
@@ -2643,7 +2643,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 					m_ParentMailBx.wait(500);
 				}
 				// Send message
-				m_ParentMailBx.sendMessage(m_nParent, m_szFWCurrentSetting, 4 + 32, 65536, hashCode());
+				m_ParentMailBx.sendMessage(m_nParent, m_szFWCurrentSetting, 4 + 32, FW_EVT_CHECK_FIREWALL_SETTING, hashCode());
 				m_ParentMailBx.notify();
 			}
 		}
@@ -2661,7 +2661,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		fetchSaveSetting();
 
 		bResult = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "FIREWALL_STATUS",
-											 268435456, 268435456, false);
+											 P_CMD_GET_FW_BYCMD, FW_EVT_GET_FW_BYCMD, false);
 		if (bResult == true) {
 			// a disabled firewall means everything is allowed
 			if (resp[1].indexOf("Disabled") >= 0) {
@@ -2678,7 +2678,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						}
 						m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, 268435456, hashCode());
+					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, FW_EVT_GET_FW_BYCMD, hashCode());
 					m_ParentMailBx.notify();
 				}
 			}
@@ -2709,7 +2709,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				}
 			}
 			bResult = SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
-												 4096, 4096, false);
+												 P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false);
 			try {
 				Thread.sleep(500);
 			}
@@ -2722,13 +2722,13 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		int nStatesOff = 0;
 		if (bFwEnable) {
 			szCmd = "firewall enable";
-			nType = 536870912;
-			nStatesOff = 536870912;
+			nType = P_CMD_ENABLE_FW_BYCMD;
+			nStatesOff = FW_EVT_ENABLE_FW_BYCMD;
 		}
 		else {
 			szCmd = "firewall disable";
-			nType = 1073741824;
-			nStatesOff = 1073741824;
+			nType = P_CMD_DISABLE_FW_BYCMD;
+			nStatesOff = FW_EVT_DISABLE_FW_BYCMD;
 		}
 		m_szRepList.RemoveAll();
 		m_szCmdList.RemoveAll();
@@ -2778,8 +2778,8 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.AddTail("save");
 		m_szRepList.AddTail("saved successfully");
 
-		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 1073741825,
-								   65538, false);
+		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, P_CMD_SAVE_CONFIG_FW_BYCMD,
+								   FW_EVT_CMD_SAVE_CONFIG_FW_BYCMD, false);
 
 		try {
 			synchronized (m_ParentMailBx) {
@@ -2788,7 +2788,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				}
 				// Send message
 				m_ParentMailBx.sendMessage(m_nParent, "CONFIG SAVED", 4 + 32,
-										   65538, hashCode());
+										   FW_EVT_CMD_SAVE_CONFIG_FW_BYCMD, hashCode());
 				m_ParentMailBx.notify();
 			}
 		}
@@ -2862,7 +2862,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
                 m_ParentMailBx.sendMessage(m_nParent, m_szFWCurrentSetting,
                         4 + 32,
-                        131074, hashCode());
+                        FW_EVT_CMD_CHECK_STATE_CHAT_BYCMD, hashCode());
                 m_ParentMailBx.notify();
                 return true;
             }
@@ -2953,7 +2953,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		 	}
 
 		 SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 
-                 4096, 4096, false);
+                 P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false);
 
 		if(!bCHAT_STATE)
 		{
@@ -2983,7 +2983,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
                 }
                 m_ParentMailBx.sendMessage(m_nParent, "CHAT SET DONE",
                         4 + 32,
-                        65537, hashCode());
+                        FW_EVT_CMD_FW_SET_BYCMD, hashCode());
                 m_ParentMailBx.notify();
             }
         }catch(InterruptedException e) {
@@ -3070,8 +3070,8 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		 	}
 
 		 SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
-                 4096,
-                 4096, false);
+                 P_CMD_DELETE_RULE,
+                 FW_EVT_DELETE_RULE, false);
 
 		if(!bP2P_STATE)
 		{
@@ -3100,7 +3100,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
                 }
                 m_ParentMailBx.sendMessage(m_nParent, "P2P SET DONE",
                         4 + 32,
-                        65537, hashCode());
+                        FW_EVT_CMD_FW_SET_BYCMD, hashCode());
                 m_ParentMailBx.notify();
             }
         }catch(InterruptedException e) {
@@ -3168,7 +3168,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
                 m_ParentMailBx.sendMessage(m_nParent, m_szFWCurrentSetting,
                         4 + 32,
-                        131078, hashCode());
+                        FW_EVT_CMD_CHECK_STATE_P2P_BYCMD, hashCode());
                 m_ParentMailBx.notify();
                 return true;
             }
@@ -3273,8 +3273,8 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         }
 
         SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
-                4096,
-                4096, false, "1", "2000");
+                P_CMD_DELETE_RULE,
+                FW_EVT_DELETE_RULE, false, "1", "2000");
 
 		try {
             Thread.sleep(500);
@@ -3334,7 +3334,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				System.out.println("=====================================> SET TAD BY CMD ====> delete rule 20");
 			}
 		}
-		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false, "1", "2000");
+		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false, "1", "2000");
 		try { sleep(5); } catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage()); }
 		//Delete every TAD Action
 		System.out.println("=====================================> SET TAD BY CMD ====> try to delete TAD action ");
@@ -3417,7 +3417,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 					// wait for next 500 milliseconds
 					m_ParentMailBx.wait( 500 );
 				}
-				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , 131079, hashCode() );
+				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , FW_EVT_CMD_CHECK_STATE_TAD_BYCMD, hashCode() );
 				m_ParentMailBx.notify();
 			}
 		}
@@ -3441,7 +3441,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 					// wait for next 500 milliseconds
 					m_ParentMailBx.wait( 500 );
 				}
-				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , 131080, hashCode() );
+				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , FW_EVT_CMD_CHECK_DATEFROM_TAD_BYCMD, hashCode() );
 				m_ParentMailBx.notify();
 			}
 		}
@@ -3465,7 +3465,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 					// wait for next 500 milliseconds
 					m_ParentMailBx.wait( 500 );
 				}
-				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , 131081, hashCode() );
+				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD, hashCode() );
 				m_ParentMailBx.notify();
 				return true;
 			}
@@ -3726,7 +3726,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.AddTail("home"); 	 m_szRepList.AddTail(">");
 		m_szCmdList.AddTail("save");	 m_szRepList.AddTail("saved successfully");m_szRepList.AddTail(">");
 		m_szCmdList.AddTail("reboot");	 m_szRepList.AddTail(">");
-		CFirewallCmd nNewCmd = prepareCmd(hashCode(), m_szCmdList, m_szRepList, 8388609, 129, false, "1", "30000");
+		CFirewallCmd nNewCmd = prepareCmd(hashCode(), m_szCmdList, m_szRepList, P_CMD_WRITE_URL_LIST_CHANGE, FW_EVT_WRITE_URL_LIST_CHANGE, false, "1", "30000");
 		resp = null;
 		if(nNewCmd != null)
       {
@@ -3886,7 +3886,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	                        return;
 	                        m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, resp == null ? "" : resp[1], 36, 128, hashCode() );
+					m_ParentMailBx.sendMessage(m_nParent, resp == null ? "" : resp[1], 36, FW_EVT_SET_URL_CURRENT_SETTING, hashCode() );
 					m_ParentMailBx.notify();
 				}
 	        }catch(InterruptedException ie){
@@ -4005,7 +4005,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         m_szCmdList.AddTail( "httpproxy -o -display" );
         m_szRepList.AddTail( ">" );
 	    
-		bRetval = SendCmd_with_Check_Success( hashCode(),m_szCmdList, m_szRepList, 1<<20, 8, bIsCommandSuccess );
+		bRetval = SendCmd_with_Check_Success( hashCode(),m_szCmdList, m_szRepList, P_CMD_GET_URL_CURRENT_SETTING, FW_EVT_GET_URL_CURRENT_SETTING, bIsCommandSuccess );
 		if( bRetval==true ) {
 	        if( (resp[1].indexOf("HTTP proxy enabled on port 8080")) >= 0 ){
 	            //URL filter enabled
@@ -4033,7 +4033,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         m_szRepList.AddTail( ">" );
 
 		bRetval = SendCmd_with_Check_Success( hashCode(), m_szCmdList, m_szRepList, 
-                                              1<<20, 8, bIsCommandSuccess );
+                                              P_CMD_GET_URL_CURRENT_SETTING, FW_EVT_GET_URL_CURRENT_SETTING, bIsCommandSuccess );
 
 		if( bRetval==true ) {
 			m_Parser.setString( resp[1] );
@@ -4109,7 +4109,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
                         return bRetval;
                         m_ParentMailBx.wait(500);
 				}
-				m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, 8, hashCode() );
+				m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, FW_EVT_GET_URL_CURRENT_SETTING, hashCode() );
 				m_ParentMailBx.notify();
 			}
         }catch(InterruptedException ie){
@@ -4130,7 +4130,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	                        return false;
 	                        m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, 8, hashCode() );
+					m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, FW_EVT_GET_URL_CURRENT_SETTING, hashCode() );
 					m_ParentMailBx.notify();
 				}
             }catch(InterruptedException ie){
@@ -4296,7 +4296,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         m_szRepList.AddTail( ">" );
 
 		bRetval = SendCmd_with_Check_Success( hashCode(), m_szCmdList, m_szRepList, 
-                                              16777216, 2048, bIsCommandSuccess );
+                                              P_CMD_GET_APP_SETTING, FW_EVT_GET_APP_SETTING, bIsCommandSuccess );
 
 		if( bRetval == true ){
 
@@ -4401,7 +4401,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	                        return false;
 	                        m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, 2048, hashCode() );
+					m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, FW_EVT_GET_APP_SETTING, hashCode() );
 					m_ParentMailBx.notify();
 				}
             }catch(InterruptedException ie){
