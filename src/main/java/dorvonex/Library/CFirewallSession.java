@@ -2601,16 +2601,16 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	/////////////////////////////////////////////////////////
 	private int checkFirewallSetting() {
 		int nResult = 0;
-		int nState = 4;
+		int nState = I_FW_UNKNOWN_STATE;
 		if ( (m_DenyRule != null) && (m_DenyAction != null)) {
 			if (checkRule(m_DenyRule, m_DenyAction) >= 0) {
-				nResult = 1;
+				nResult = I_FW_DENY_ALL;
 				return nResult;
 			}
 		}
 		if ( (m_AllowRule != null) && (m_AllowAction != null)) {
 			if (checkRule(m_AllowRule, m_AllowAction) >= 0) {
-				nResult = 2;
+				nResult = I_FW_ALLOW_ALL;
 				return nResult;
 			}
 		}
@@ -2622,15 +2622,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	/////////////////////////////////////////////////////////
 	private void checkFirewallRules() {
 		int nState = checkFirewallSetting();
-		if (nState == 4) {
+		if (nState == I_FW_UNKNOWN_STATE) {
 			System.out.println("Firewall state unknown");
 			m_szFWCurrentSetting = new String("UnknowState");
 		}
-		else if (nState == 2) {
+		else if (nState == I_FW_ALLOW_ALL) {
 			m_szFWCurrentSetting = new String("AllowAll");
 			System.out.println("Firewall state:" + m_szFWCurrentSetting);
 		}
-		else if (nState == 1) {
+		else if (nState == I_FW_DENY_ALL) {
 			m_szFWCurrentSetting = new String("DenyAll");
 			System.out.println("Firewall state:" + m_szFWCurrentSetting);
 		}
@@ -4152,17 +4152,17 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	public int getCurrentSettingInt() {
 	    if (m_szFWCurrentSetting.compareTo("DenyAll") == 0) {     
-	        return 1;
+	        return I_FW_DENY_ALL;
 	    }else if (m_szFWCurrentSetting.compareTo("AllowAll") == 0) {
-	        return 2;
+	        return I_FW_ALLOW_ALL;
 	    }else if (m_szFWCurrentSetting.compareTo("UnknowState") == 0 ) {
-	        return 4; 
+	        return I_FW_UNKNOWN_STATE; 
 	    }else if (m_szFWCurrentSetting.compareTo("FirmewareOK") == 0 ) {
-	        return 65536;
+	        return I_FW_FIRMEWARE_RULE_OK;
 		} else if( m_szFWCurrentSetting.compareTo("FirmewareFalse")==0 ){
-			return 131072;
+			return I_FW_FIRMEWARE_RULE_FALSE;
 		}
-	    return 4;
+	    return I_FW_UNKNOWN_STATE;
 	}
 
 	public int checkDeviceRules() {
@@ -4173,20 +4173,20 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
          	} else {
             	if(checkAllowRule()) {
                 	if(checkAllowAction()) {
-            			return 2;
+            			return I_FW_ALLOW_ALL;
                 	}
             	}
             	if(checkDenyRule()) {
                 	if(checkDenyAction()) {
-            			return 1;
+            			return I_FW_DENY_ALL;
                 	} 
             	}
 			}
 		} else {
-			return 4;
+			return I_FW_UNKNOWN_STATE;
 		}
 		
-		return 131072;
+		return I_FW_FIRMEWARE_RULE_FALSE;
 	}
 
 	public boolean enableFirewall() {
