@@ -589,10 +589,10 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				if(strlistKey!=null){
 					for(int i=0;i<strlistKey.GetCount();i++){
 						szKey=strlistKey.Get(i);
-						strlistCmd.AddTail(fileIni.readString(section,szKey));
-						strlistResp.AddTail(szKey);
+						strlistResp.AddTail(fileIni.readString(section,szKey));
+						strlistCmd.AddTail(szKey);
 					}
-					return prepareCmd( nCaller,  strlistResp, strlistCmd,nFirewallCmd,
+					return prepareCmd( nCaller,  strlistCmd, strlistResp,nFirewallCmd,
 							nEvt,bNotifyParent);
 				} else return null;
 		 	} catch (IOException e) {
@@ -606,17 +606,17 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     }	
     
     private CFirewallCmd prepareCmd(int nCaller, String cfgFile, String section,int nFirewallCmd,
-    		int nEvt, boolean bNotifyParent, int num_row){
+    		int nEvt, boolean bNotifyParent, int nActionId){
 		  CStringList strlistKey=null;
 		  CStringList strlistCmd=new CStringList();               // The commands that should be sent to the system
 	      CStringList strlistResp=new CStringList();              // The expected answers to be compared
 	      CFileIni fileIni=null;  
 	
 	      String szKey= null;
-	      String szNum="";      
+	      String szActionId="";      
 	      int j=0;
 
-	      szNum=String.valueOf(num_row);
+	      szActionId=String.valueOf(nActionId);
 	      
 		try {
 			fileIni = new CFileIni(cfgFile);
@@ -628,15 +628,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				if(strlistKey!=null){
 					for(int i=0;i<strlistKey.GetCount();i++){
 						szKey=strlistKey.Get(i);
-						strlistCmd.AddTail(fileIni.readString(section,szKey));
+						strlistResp.AddTail(fileIni.readString(section,szKey));
 						
-						// Replace the <Act_ID> placeholder with the row number
+						// Replace the <Act_ID> placeholder with the action id
 						if((j=szKey.indexOf("<Act_ID>"))>0)						
-							szKey = szKey.substring(0, j)+szNum;							
-						strlistResp.AddTail(szKey);
+							szKey = szKey.substring(0, j)+szActionId;							
+						strlistCmd.AddTail(szKey);
 							
 						}
-						return this.prepareCmd( nCaller,  strlistResp, strlistCmd,nFirewallCmd,
+						return this.prepareCmd( nCaller,  strlistCmd, strlistResp,nFirewallCmd,
 								nEvt,bNotifyParent);
 					} 
 			 	} catch (IOException e) {
@@ -770,7 +770,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     
     
 	//======Send the command up to 5 times in case we got a TELNET error in sending it.
-	private boolean SendCmd_with_Check_Success (int nCaller, String szFullCfgFile, String szSearchSection, int nFirewallCmd, int nEvt, boolean bNotifyParent, int nManageFWListIdx)
+	private boolean SendCmd_with_Check_Success (int nCaller, String szFullCfgFile, String szSearchSection, int nFirewallCmd, int nEvt, boolean bNotifyParent, int nActionId)
 	{
 		int nRetry = 5;
 		boolean rc = true;
@@ -780,7 +780,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		while (nRetry != 0)
 		{
 			System.out.println("======TRY SEND CMD WITH CHECK SUCCESS");
-			FirewallCmd = prepareCmd(nCaller, szFullCfgFile, szSearchSection, nFirewallCmd, nEvt, bNotifyParent, nManageFWListIdx);
+			FirewallCmd = prepareCmd(nCaller, szFullCfgFile, szSearchSection, nFirewallCmd, nEvt, bNotifyParent, nActionId);
 			if (FirewallCmd == null)
 			{
 				resp = null;
