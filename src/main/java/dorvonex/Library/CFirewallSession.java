@@ -384,7 +384,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     private Object m_pCmdEvent=null;                   /** The object used to implement the thread cooperation. */
     private CFirewallCmd m_pMsgHead=null;             /** The first comman in the command list of this object. */
     private CFirewallCmd m_pMsgTail=null;             /** The last comman in the command list of this object. */
-    private CFirewallCmd m_nCmd=null;
+    private CFirewallCmd m_pCmd=null;
 
     /** The parser used by the object and by the classes derived from this one. */
     private StringParser m_Parser=new StringParser();
@@ -436,7 +436,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     
     private String sztmp = new String();
     private int itmp;
-    private String CurrentProtocol = "";
+    private String m_szCurrentInterface = "";
     
     public static final String URLFRM = "%d%s-%d-%s-%s-%D-%D-";
     
@@ -1435,19 +1435,19 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			
 			for (int nCnt = 0; nCnt < nHdrLines; nCnt++)
 			{
-				String[] final_result = null;
-				if ((final_result=m_Parser.parseStr("%d%s-%s-%D-%D-%s-%s-",nCnt)).length == 7)
+				String[] fields = null;
+				if ((fields=m_Parser.parseStr("%d%s-%s-%D-%D-%s-%s-",nCnt)).length == 7)
 				{
-					CFWAction TmpAction = new CFWAction();
-					TmpAction.m_nId         = Integer.parseInt(final_result[0]);
-					TmpAction.m_szInterface = final_result[1];
-					TmpAction.m_szDirection = final_result[2];
-					TmpAction.m_Start       = final_result[3];
-					TmpAction.m_End         = final_result[4];
-					TmpAction.m_szAction    = final_result[5];
-					TmpAction.m_szMsg       = final_result[6];
+					CFWAction action = new CFWAction();
+					action.m_nId         = Integer.parseInt(fields[0]);
+					action.m_szInterface = fields[1];
+					action.m_szDirection = fields[2];
+					action.m_Start       = fields[3];
+					action.m_End         = fields[4];
+					action.m_szAction    = fields[5];
+					action.m_szMsg       = fields[6];
 					
-					m_DeviceActions[nCnt] = TmpAction;
+					m_DeviceActions[nCnt] = action;
 				}
 			}		
 			
@@ -1477,24 +1477,24 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			
 			for (int nCnt = 0; nCnt < nHdrLines; nCnt++)
 			{
-				String[] final_result = null;
-				if ((final_result=m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'",nCnt)).length == 11)
+				String[] fields = null;
+				if ((fields=m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'",nCnt)).length == 11)
 				{
 					System.out.println("** get (" + nCnt +")");
-					CFWRule TmpRule = new CFWRule();
-					TmpRule.m_nId 		= Integer.parseInt(final_result[0]); System.out.println("** Rule.m_nId = " + TmpRule.m_nId);
-					TmpRule.m_nPriority = Integer.parseInt(final_result[1]); System.out.println("** Rule.m_nPriority = " + TmpRule.m_nPriority);
-					TmpRule.m_szSrcAdd  = final_result[2]; System.out.println("** Rule.m_szSrcAdd = " + TmpRule.m_szSrcAdd);
-					TmpRule.m_szSrcMsk  = final_result[3]; System.out.println("** Rule.m_szSrcMsk = " + TmpRule.m_szSrcMsk);
-					TmpRule.m_szDstAdd  = final_result[4]; System.out.println("** Rule.m_szDstAdd = " + TmpRule.m_szDstAdd);
-					TmpRule.m_szDstMsk  = final_result[5]; System.out.println("** Rule.m_szDstMsk = " + TmpRule.m_szDstMsk);
-					TmpRule.m_szProtocol = final_result[6]; System.out.println("** Rule.m_szProtocol = "+ TmpRule.m_szProtocol);
-					TmpRule.m_szSrcPort = final_result[7]; 
-					TmpRule.m_szDstPort = final_result[8]; 
-					TmpRule.m_szFlags = final_result[9];
-					TmpRule.m_nAction   = Integer.parseInt(final_result[10]); System.out.println("** Rule.m_nAction = "+ TmpRule.m_nAction);
+					CFWRule rule = new CFWRule();
+					rule.m_nId 		= Integer.parseInt(fields[0]); System.out.println("** Rule.m_nId = " + rule.m_nId);
+					rule.m_nPriority = Integer.parseInt(fields[1]); System.out.println("** Rule.m_nPriority = " + rule.m_nPriority);
+					rule.m_szSrcAdd  = fields[2]; System.out.println("** Rule.m_szSrcAdd = " + rule.m_szSrcAdd);
+					rule.m_szSrcMsk  = fields[3]; System.out.println("** Rule.m_szSrcMsk = " + rule.m_szSrcMsk);
+					rule.m_szDstAdd  = fields[4]; System.out.println("** Rule.m_szDstAdd = " + rule.m_szDstAdd);
+					rule.m_szDstMsk  = fields[5]; System.out.println("** Rule.m_szDstMsk = " + rule.m_szDstMsk);
+					rule.m_szProtocol = fields[6]; System.out.println("** Rule.m_szProtocol = "+ rule.m_szProtocol);
+					rule.m_szSrcPort = fields[7]; 
+					rule.m_szDstPort = fields[8]; 
+					rule.m_szFlags = fields[9];
+					rule.m_nAction   = Integer.parseInt(fields[10]); System.out.println("** Rule.m_nAction = "+ rule.m_nAction);
 					
-					m_DeviceRules[nCnt] = TmpRule;
+					m_DeviceRules[nCnt] = rule;
 				}
 			}		
 			
@@ -1523,31 +1523,31 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			m_DeviceRules = new CFWRule[nQty];
 			for(i = 0; i < nQty;i++)
 			{
-				String[] temp = m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'",i);
-				if ( temp.length == 11 )
+				String[] fields = m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'",i);
+				if ( fields.length == 11 )
 				{
 					System.out.println("** get ("+i+")");
-					CFWRule PickRule = new CFWRule();
-					PickRule.m_nId			= Integer.parseInt(temp[0]);
-					System.out.println("** Rule.m_nId = "+PickRule.m_nId);
-					PickRule.m_nPriority	= Integer.parseInt(temp[1]);
-					System.out.println("** Rule.m_nPriority = "+PickRule.m_nPriority);
-					PickRule.m_szSrcAdd		= temp[2];
-					System.out.println("** Rule.m_szSrcAdd = "+PickRule.m_szSrcAdd);
-					PickRule.m_szSrcMsk		= temp[3];
-					System.out.println("** Rule.m_szSrcMsk = "+PickRule.m_szSrcMsk);
-					PickRule.m_szDstAdd		= temp[4];
-					System.out.println("** Rule.m_szDstAdd = "+PickRule.m_szDstAdd);
-					PickRule.m_szDstMsk		= temp[5];
-					System.out.println("** Rule.m_szDstMsk = "+PickRule.m_szDstMsk);
-					PickRule.m_szProtocol	= temp[6];
-					System.out.println("** Rule.m_szProtocol = "+PickRule.m_szProtocol);
-					PickRule.m_szSrcPort	= temp[7];
-					PickRule.m_szDstPort	= temp[8];
-					PickRule.m_szFlags		= temp[9];
-					PickRule.m_nAction		= Integer.parseInt(temp[10]);
-					System.out.println("** Rule.m_nAction = "+PickRule.m_nAction);
-					m_DeviceRules[i] = PickRule;
+					CFWRule rule = new CFWRule();
+					rule.m_nId			= Integer.parseInt(fields[0]);
+					System.out.println("** Rule.m_nId = "+rule.m_nId);
+					rule.m_nPriority	= Integer.parseInt(fields[1]);
+					System.out.println("** Rule.m_nPriority = "+rule.m_nPriority);
+					rule.m_szSrcAdd		= fields[2];
+					System.out.println("** Rule.m_szSrcAdd = "+rule.m_szSrcAdd);
+					rule.m_szSrcMsk		= fields[3];
+					System.out.println("** Rule.m_szSrcMsk = "+rule.m_szSrcMsk);
+					rule.m_szDstAdd		= fields[4];
+					System.out.println("** Rule.m_szDstAdd = "+rule.m_szDstAdd);
+					rule.m_szDstMsk		= fields[5];
+					System.out.println("** Rule.m_szDstMsk = "+rule.m_szDstMsk);
+					rule.m_szProtocol	= fields[6];
+					System.out.println("** Rule.m_szProtocol = "+rule.m_szProtocol);
+					rule.m_szSrcPort	= fields[7];
+					rule.m_szDstPort	= fields[8];
+					rule.m_szFlags		= fields[9];
+					rule.m_nAction		= Integer.parseInt(fields[10]);
+					System.out.println("** Rule.m_nAction = "+rule.m_nAction);
+					m_DeviceRules[i] = rule;
 				}
 			}
 			return true;
@@ -1599,7 +1599,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private boolean fetchFirmewareActions()
 	{
-		String	temp = null;
+		String	szAction = null;
 
 		boolean result = false;
 		int		i = 0;
@@ -1609,16 +1609,16 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			CFileIni ini = new CFileIni(m_szCfgFile);
 			try
 			{
-				CStringList sl = null;
+				CStringList strlistKey = null;
 
-				sl = ini.readSection("FIRMEWAREACTIONS");
-				if ( sl != null )
+				strlistKey = ini.readSection("FIRMEWAREACTIONS");
+				if ( strlistKey != null )
 				{
-					m_FirmewareActions = new CFWAction[sl.GetCount()];
-					for (i = 0; i < sl.GetCount(); i++)
+					m_FirmewareActions = new CFWAction[strlistKey.GetCount()];
+					for (i = 0; i < strlistKey.GetCount(); i++)
 					{
-						temp = ini.readString("FIRMEWAREACTIONS", sl.Get(i));
-						m_FirmewareActions[i] = assignActionToClass(temp);
+						szAction = ini.readString("FIRMEWAREACTIONS", strlistKey.Get(i));
+						m_FirmewareActions[i] = assignActionToClass(szAction);
 					}
 					result =  true;
 				}
@@ -1639,7 +1639,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private boolean fetchFirmewareRules()
 	{
-		String	temp = null;
+		String	szRule = null;
 
 		boolean result = false;
 		int		i = 0;
@@ -1649,16 +1649,16 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			CFileIni ini = new CFileIni(m_szCfgFile);
 			try
 			{
-				CStringList sl = null;
+				CStringList strlistKey = null;
 
-				sl = ini.readSection("FIRMEWARERULES");
-				if ( sl != null )
+				strlistKey = ini.readSection("FIRMEWARERULES");
+				if ( strlistKey != null )
 				{
-					m_FirmewareRules = new CFWRule[sl.GetCount()];
-					for (i = 0; i < sl.GetCount(); i++)
+					m_FirmewareRules = new CFWRule[strlistKey.GetCount()];
+					for (i = 0; i < strlistKey.GetCount(); i++)
 					{
-						temp = ini.readString("FIRMEWARERULES", sl.Get(i));
-						m_FirmewareRules[i] = assignRuleToClass(temp);
+						szRule = ini.readString("FIRMEWARERULES", strlistKey.Get(i));
+						m_FirmewareRules[i] = assignRuleToClass(szRule);
 					}
 					result =  true;
 				}
@@ -1682,12 +1682,12 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		boolean result	= false;
 		int		i		= 0;
 		int		j		= 0;
-		boolean[]	tp = null;
+		boolean[]	bMatched = null;
 
 		if ( m_FirmewareRules != null )
 			if ( m_DeviceRules != null )
 			{
-				tp = new boolean[m_FirmewareRules.length];
+				bMatched = new boolean[m_FirmewareRules.length];
 
 				for (i = 0; i < m_FirmewareRules.length; i++)
 				{
@@ -1704,7 +1704,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szDstPort, m_DeviceRules[j].m_szDstPort) == 0);
 						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szFlags, m_DeviceRules[j].m_szFlags) == 0);
 
-						tp[i] = result;
+						bMatched[i] = result;
 						if ( result == true )
 							break;
 					}
@@ -1712,7 +1712,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 				result = true;
 				for (i = 0; i < m_FirmewareRules.length; i++)
-				result = result & tp[i];
+				result = result & bMatched[i];
 			}
 
 		return result;
@@ -1723,12 +1723,12 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		boolean result	= false;
 		int		i		= 0;
 		int		j		= 0;
-		boolean[]	tp = null;
+		boolean[]	bMatched = null;
 
 		if ( m_FirmewareActions != null )
 			if ( m_DeviceActions != null )
 			{
-				tp = new boolean[m_FirmewareActions.length];
+				bMatched = new boolean[m_FirmewareActions.length];
 
 				for (i = 0; i < m_FirmewareActions.length; i++)
 				{
@@ -1742,7 +1742,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						result &= (StringUtil.compareToIgnoreCase(m_FirmewareActions[i].m_szAction, m_DeviceActions[j].m_szAction) == 0);
 						result &= (StringUtil.compareToIgnoreCase(m_FirmewareActions[i].m_szMsg, m_DeviceActions[j].m_szMsg) == 0);
 
-						tp[i] = result;
+						bMatched[i] = result;
 						if ( result == true )
 							break;
 					}
@@ -1750,7 +1750,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				result = true;
 
 				for (i = 0; i < m_FirmewareActions.length; i++)
-					result = result & tp[i];
+					result = result & bMatched[i];
 			}
 		return result;
 	}
@@ -1758,18 +1758,18 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	private void clearIARules()
 	{
 		int		i = 0;
-		CStringList	sl = null;
+		CStringList	strlistKey = null;
 
 		try
 		{
 			CFileIni ini = new CFileIni(m_szCfgFile);
 			try
 			{
-				sl = ini.readSection("IARULES");
-				if ( sl != null )
+				strlistKey = ini.readSection("IARULES");
+				if ( strlistKey != null )
 				{
-					for (i = 0; i < sl.GetCount(); i++)
-						ini.writeString("IARULES",  sl.Get(i), "");
+					for (i = 0; i < strlistKey.GetCount(); i++)
+						ini.writeString("IARULES",  strlistKey.Get(i), "");
 				}
 			}
 			catch(IOException e)
@@ -1786,18 +1786,18 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	private void clearIAActions()
 	{
 		int		i = 0;
-		CStringList	sl = null;
+		CStringList	strlistKey = null;
 
 		try
 		{
 			CFileIni ini = new CFileIni(m_szCfgFile);
 			try
 			{
-				sl = ini.readSection("IAACTIONS");
-				if ( sl != null )
+				strlistKey = ini.readSection("IAACTIONS");
+				if ( strlistKey != null )
 				{
-					for (i = 0; i < sl.GetCount(); i++)
-						ini.writeString("IAACTIONS", sl.Get(i), "");
+					for (i = 0; i < strlistKey.GetCount(); i++)
+						ini.writeString("IAACTIONS", strlistKey.Get(i), "");
 				}
 			}
 			catch(IOException e)
@@ -1815,10 +1815,10 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	{
 		int 		nMax = 0;
 		boolean 	result = false;
-		boolean[] tp = null;
+		boolean[] bMatched = null;
 
 		//Return true when IA enabled and IA rules are cleared.
-		tp = new boolean[7];
+		bMatched = new boolean[7];
 
 		if ( m_szIACurrentSetting.compareTo("Enable") == 0 )
 			if ( m_IARules != null && m_IARules.length > 0 )
@@ -1840,7 +1840,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 				for (i = 0; i < nMax; i++)
 				{
-					tp[i] = false;
+					bMatched[i] = false;
 					for (j = i; j < m_DeviceRules.length; j++)
 					{
 						result = true;
@@ -1857,11 +1857,11 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						if ( result == true )
 							break;
 					}
-					tp[i] = result;
+					bMatched[i] = result;
 				}
 				result = true;
 				for (i = 0; i < nMax; i++)
-					result = result & tp[i];
+					result = result & bMatched[i];
 			}
 
 			return result;
@@ -1871,10 +1871,10 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	{
 		int			nMax = 0;
 		boolean 	result = false;
-		boolean[] tp = null;
+		boolean[] bMatched = null;
 
 		//Return true when IA enabled and IA actions are cleared.
-		tp = new boolean[7];
+		bMatched = new boolean[7];
 
 		if ( m_szIACurrentSetting.compareTo("Enable") == 0)
 			if ( m_IAActions != null && m_IAActions.length > 0 )
@@ -1895,7 +1895,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 					for (i = 0; i < nMax; i++)
 					{
-						tp[i] = false;
+						bMatched[i] = false;
 						for (j = i; j < m_DeviceActions.length; j++)
 						{
 							result = true;
@@ -1910,11 +1910,11 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 								break;
 						}
 
-						tp[i] = result;
+						bMatched[i] = result;
 					}
 					result = true;
 					for (i = 0; i < nMax; i++)
-						result = result & tp[i];
+						result = result & bMatched[i];
 				}
 
 				return result;
@@ -2279,38 +2279,38 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	return bRet;
     }
 
-    private int checkRule(CFWRule szRule, CFWAction szAction)
+    private int checkRule(CFWRule rule, CFWAction action)
     {
 	boolean bRet = false;
 	int nIndex = -1;
-	if((m_DeviceRules == null)||(szRule == null))
+	if((m_DeviceRules == null)||(rule == null))
 	    return nIndex;
 	for(int i=0; i<m_DeviceRules.length; i++)
 	{
 	    bRet = true;
 	    System.out.println("("+i+")");
-	    System.out.println(""+m_DeviceRules[i].m_nId+"=="+szRule.m_nId+"="+bRet);
-	    bRet &= (m_DeviceRules[i].m_nPriority==szRule.m_nPriority);
-	    System.out.println(""+m_DeviceRules[i].m_nPriority+"=="+szRule.m_nPriority+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcAdd, szRule.m_szSrcAdd));
-	    System.out.println(""+m_DeviceRules[i].m_szSrcAdd+"=="+szRule.m_szSrcAdd+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcMsk, szRule.m_szSrcMsk));
-	    System.out.println(""+m_DeviceRules[i].m_szSrcMsk+"=="+szRule.m_szSrcMsk+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstAdd, szRule.m_szDstAdd));
-	    System.out.println(""+m_DeviceRules[i].m_szDstAdd+"=="+szRule.m_szDstAdd+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstMsk, szRule.m_szDstMsk));
-	    System.out.println(""+m_DeviceRules[i].m_szDstMsk+"=="+szRule.m_szDstMsk+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szProtocol, szRule.m_szProtocol));
-	    System.out.println(""+m_DeviceRules[i].m_szProtocol+"=="+szRule.m_szProtocol+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcPort, szRule.m_szSrcPort));
-	    System.out.println(""+m_DeviceRules[i].m_szSrcPort+"=="+szRule.m_szSrcPort+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstPort, szRule.m_szDstPort));
-	    System.out.println(""+m_DeviceRules[i].m_szDstPort+"=="+szRule.m_szDstPort+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szFlags, szRule.m_szFlags));
-	    System.out.println(""+m_DeviceRules[i].m_szFlags+"=="+szRule.m_szFlags+"="+bRet);
+	    System.out.println(""+m_DeviceRules[i].m_nId+"=="+rule.m_nId+"="+bRet);
+	    bRet &= (m_DeviceRules[i].m_nPriority==rule.m_nPriority);
+	    System.out.println(""+m_DeviceRules[i].m_nPriority+"=="+rule.m_nPriority+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcAdd, rule.m_szSrcAdd));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcAdd+"=="+rule.m_szSrcAdd+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcMsk, rule.m_szSrcMsk));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcMsk+"=="+rule.m_szSrcMsk+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstAdd, rule.m_szDstAdd));
+	    System.out.println(""+m_DeviceRules[i].m_szDstAdd+"=="+rule.m_szDstAdd+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstMsk, rule.m_szDstMsk));
+	    System.out.println(""+m_DeviceRules[i].m_szDstMsk+"=="+rule.m_szDstMsk+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szProtocol, rule.m_szProtocol));
+	    System.out.println(""+m_DeviceRules[i].m_szProtocol+"=="+rule.m_szProtocol+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcPort, rule.m_szSrcPort));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcPort+"=="+rule.m_szSrcPort+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstPort, rule.m_szDstPort));
+	    System.out.println(""+m_DeviceRules[i].m_szDstPort+"=="+rule.m_szDstPort+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szFlags, rule.m_szFlags));
+	    System.out.println(""+m_DeviceRules[i].m_szFlags+"=="+rule.m_szFlags+"="+bRet);
 	    if(bRet)
 	    {
-		if(checkAction(m_DeviceRules[i].m_nAction, szAction))
+		if(checkAction(m_DeviceRules[i].m_nAction, action))
 		{
 		    nIndex = i;
 		    break;
@@ -2718,17 +2718,17 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			}
 		}
 		String szCmd = null;
-		int nType = 0;
-		int nStatesOff = 0;
+		int nFirewallCmd = 0;
+		int nEvt = 0;
 		if (bFwEnable) {
 			szCmd = "firewall enable";
-			nType = P_CMD_ENABLE_FW_BYCMD;
-			nStatesOff = FW_EVT_ENABLE_FW_BYCMD;
+			nFirewallCmd = P_CMD_ENABLE_FW_BYCMD;
+			nEvt = FW_EVT_ENABLE_FW_BYCMD;
 		}
 		else {
 			szCmd = "firewall disable";
-			nType = P_CMD_DISABLE_FW_BYCMD;
-			nStatesOff = FW_EVT_DISABLE_FW_BYCMD;
+			nFirewallCmd = P_CMD_DISABLE_FW_BYCMD;
+			nEvt = FW_EVT_DISABLE_FW_BYCMD;
 		}
 		m_szRepList.RemoveAll();
 		m_szCmdList.RemoveAll();
@@ -2739,7 +2739,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.AddTail(szCmd);
 		m_szRepList.AddTail("Firewall");
 		bResult = SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
-											 nType, nStatesOff, false);
+											 nFirewallCmd, nEvt, false);
 		try {
 			Thread.sleep(500);
 		}
@@ -2757,7 +2757,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						m_ParentMailBx.wait(500);
 					}
 					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32,
-											   nStatesOff, hashCode());
+											   nEvt, hashCode());
 					m_ParentMailBx.notify();
 				}
 			}
@@ -2798,24 +2798,23 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	}
 
-	private void GetCurrentProtocol() {
+	private void readCurrentInterface() {
 		new StatusCache();
-		CurrentProtocol = StatusCache.ReadCurrentCache().strInterfaceName;
+		m_szCurrentInterface = StatusCache.ReadCurrentCache().strInterfaceName;
 	}
 
 	private boolean getFirewallCHAT_STATE_ByCmd()
 	{
 		// Stays true (chat enabled) until a priority 24000 rule uses a full-week reject action
 		boolean bFound = true;
-		String[] szActionId = new String[5];
 		int[] nActionId = new int[100];
 		int nActionCount = 0;
 
-		GetCurrentProtocol();
+		readCurrentInterface();
 
 		for(int i=0; i<m_DeviceActions.length; i++)
 		{
-			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0) &&
@@ -2875,16 +2874,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private void setFirewallCHATByCmd(boolean bCHAT_STATE)
 	{
-		int m_nActionCount = 0;
 		int nActionId = 0;
 
-		GetCurrentProtocol();
+		readCurrentInterface();
 
 		fetchDeviceActions();
 
 		for(int i=0; i<m_DeviceActions.length; i++)
 		{
-			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
@@ -2904,7 +2902,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			m_szCmdList.AddTail("qosc");
 			m_szRepList.AddTail(">");
 
-			m_szCmdList.AddTail("addfw reject -o -ifa " + CurrentProtocol);
+			m_szCmdList.AddTail("addfw reject -o -ifa " + m_szCurrentInterface);
 			m_szRepList.AddTail(">");
 
 			SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
@@ -2914,7 +2912,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 			for(int i=0; i<m_DeviceActions.length; i++)
 			{
-				if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+				if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
@@ -2995,16 +2993,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private void setFirewallP2PByCmd(boolean bP2P_STATE)
 	{
-		int m_nActionCount = 0;
 		int nActionId = 0;
 
-		GetCurrentProtocol();
+		readCurrentInterface();
 
 		fetchDeviceActions();
 
 		for(int i=0; i<m_DeviceActions.length; i++)
 		{
-			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
@@ -3025,7 +3022,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			m_szCmdList.AddTail("qosc");
 			m_szRepList.AddTail(">");
 
-			m_szCmdList.AddTail("addfw reject -o -ifa " + CurrentProtocol);
+			m_szCmdList.AddTail("addfw reject -o -ifa " + m_szCurrentInterface);
 			m_szRepList.AddTail(">");
 
 			SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
@@ -3036,7 +3033,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 			for(int i=0; i<m_DeviceActions.length; i++)
 			{
-				if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+				if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
@@ -3113,15 +3110,14 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	{
 		// Stays true (P2P enabled) until a priority 25000 rule uses a full-week reject action
 		boolean bFound = true;
-		String[] szActionId = new String[5];
 		int[] nActionId = new int[100];
 		int nActionCount = 0;
 
-		GetCurrentProtocol();
+		readCurrentInterface();
 
 		for(int i=0; i<m_DeviceActions.length; i++)
 		{
-			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0) &&
@@ -3203,7 +3199,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         {
             for(int i=0; i<m_DeviceActions.length; i++)
             {
-            	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+            	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  		(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"allow") == 0) &&
                     (m_DeviceActions[i].m_nId == nRuleFoundActionId) )
                 {
@@ -3234,7 +3230,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         {
             for(int i=0; i<m_DeviceActions.length; i++)
             {
-            	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+            	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  		(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"allow") == 0) &&
 		  			(m_DeviceActions[i].m_nId == nRuleFoundActionId) )
                 {
@@ -3251,7 +3247,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private void resetFirewallTADByCmd()
 	{
-		GetCurrentProtocol();
+		readCurrentInterface();
 
         fetchDeviceRules();
         m_szRepList.RemoveAll();
@@ -3296,7 +3292,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 		for(int i=0;i<m_DeviceActions.length;i++)
 		{
-         	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+         	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 	  			(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"allow") == 0) &&
 		  		((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") != 0) ||
 		  		(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") != 0)))
@@ -3321,7 +3317,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	private void setFirewallTADByCmd() {
 		int nTADRule = -1, nTADAction = -1, nActionID = 0;
 		System.out.println("=====================================> SET TAD BY CMD");
-		GetCurrentProtocol();
+		readCurrentInterface();
 		fetchDeviceRules();
 		// Delete the TAD RULE
 		m_szRepList.RemoveAll();
@@ -3344,7 +3340,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.AddTail("home"); m_szRepList.AddTail(">");
 		m_szCmdList.AddTail("qosc"); m_szRepList.AddTail(">");
 		for (int i = 0; i < m_DeviceActions.length; i++) {
-			if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, CurrentProtocol) == 0) && (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, "allow") == 0)) {
+			if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, m_szCurrentInterface) == 0) && (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, "allow") == 0)) {
 				if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start, "sun 0:00") != 0) || (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End, "sat 23:59") != 0)) {
 					m_szCmdList.AddTail("delfw " + m_DeviceActions[i].m_nId); m_szRepList.AddTail(">");
 					System.out.println("=====================================> SET TAD BY CMD ====> delete TAD action # " + m_DeviceActions[i].m_nId);
@@ -3359,13 +3355,13 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.RemoveAll();
 		m_szCmdList.AddTail("home"); m_szRepList.AddTail(">");
 		m_szCmdList.AddTail("qosc"); m_szRepList.AddTail(">");
-		m_szCmdList.AddTail("addfw allow -o -ifa " + CurrentProtocol + " -time " + m_DayFrom.getDateFormated() + " " + m_DayTo.getDateFormated());
+		m_szCmdList.AddTail("addfw allow -o -ifa " + m_szCurrentInterface + " -time " + m_DayFrom.getDateFormated() + " " + m_DayTo.getDateFormated());
 		m_szRepList.AddTail(">");
 		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
 		try { sleep(500); } catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage()); }
 		fetchDeviceActions();
 		for (int i = 0; i < m_DeviceActions.length; i++) {
-			if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, CurrentProtocol) == 0) && (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, "allow") == 0)) {
+			if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, m_szCurrentInterface) == 0) && (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, "allow") == 0)) {
 				if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start, "sun 0:00") != 0) || (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End, "sat 23:59") != 0)) {
 					nActionID = m_DeviceActions[i].m_nId;
 					break;
@@ -3398,7 +3394,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private boolean getFirewallTAD_STATE_ByCmd() {
 		int nTADRule = -1, nTADAction = -1;
-		GetCurrentProtocol();
+		readCurrentInterface();
 		nTADRule = Get_TAD_Rule_Number(false);
 		nTADAction = Get_TAD_Action_Number(nTADRule, false);
 		if ((nTADRule >= 0) && (nTADAction >= 0)) {
@@ -3477,9 +3473,9 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		return true;
 	}
 
-	private void saveCurrentFWSetting(boolean bAllow) {
+	private void saveCurrentFWSetting(boolean bFwEnable) {
 		String strDefSetting;
-		if(bAllow)
+		if(bFwEnable)
 			strDefSetting = "DenyAll";
 		else
 			strDefSetting = "AllowAll";
@@ -3504,15 +3500,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		boolean bSuccess = true;
 		synchronized (m_pCmdEvent) {
 			//new message
-			CFirewallCmd nNewCmd = new CFirewallCmd();
-			nNewCmd.nFirewallCmd = nFirewallCmd;
-         nNewCmd.Url=Url;
+			CFirewallCmd pNewCmd = new CFirewallCmd();
+			pNewCmd.nFirewallCmd = nFirewallCmd;
+         pNewCmd.Url=Url;
 			//append to the queue
 			if(m_pMsgTail == null)
-				m_pMsgHead = nNewCmd;
+				m_pMsgHead = pNewCmd;
 			else
-				m_pMsgTail.pNext = nNewCmd;
-			m_pMsgTail = nNewCmd;
+				m_pMsgTail.pNext = pNewCmd;
+			m_pMsgTail = pNewCmd;
 			//notify the event
 			m_pCmdEvent.notify();
 		}
@@ -3523,14 +3519,14 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		boolean bSuccess = true;
 		synchronized (m_pCmdEvent) {
 			//new message
-			CFirewallCmd nNewCmd = new CFirewallCmd();
-			nNewCmd.nFirewallCmd = nFirewallCmd;
+			CFirewallCmd pNewCmd = new CFirewallCmd();
+			pNewCmd.nFirewallCmd = nFirewallCmd;
 			//append to the queue
 			if(m_pMsgTail == null)
-				m_pMsgHead = nNewCmd;
+				m_pMsgHead = pNewCmd;
 			else
-				m_pMsgTail.pNext = nNewCmd;
-			m_pMsgTail = nNewCmd;
+				m_pMsgTail.pNext = pNewCmd;
+			m_pMsgTail = pNewCmd;
 			//notify the event
 			m_pCmdEvent.notify();
 		}
@@ -3559,8 +3555,8 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		}
 	}
 
-	private void processCmd(CFirewallCmd nCmd){
-		switch (nCmd.nFirewallCmd) {
+	private void processCmd(CFirewallCmd pCmd){
+		switch (pCmd.nFirewallCmd) {
 		case P_CMD_GET_DEVICE_SETTING:
 			this.fetchDeviceSetting();
 			break;
@@ -3586,7 +3582,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
          this.setEnableURL(false);
          break;
       case P_CMD_SET_URL_LIST_SETTING:
-         this.setURLSetting(nCmd.Url);
+         this.setURLSetting(pCmd.Url);
          break;
       case P_CMD_GET_FW_BYCMD:
 			fetchFwByCmd();
@@ -3646,21 +3642,21 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			try
 			{
 				synchronized (m_pCmdEvent) {
-					m_nCmd = getCmd();
+					m_pCmd = getCmd();
 					//if the queue is empty we'll wait in this thread
-					while( m_nCmd == null ) {
+					while( m_pCmd == null ) {
 						// Check if the thread is to be finished
 						if( m_bQuit == true ) {
 							return;
 						}
 						m_pCmdEvent.wait( 500 );
-						m_nCmd = getCmd();
+						m_pCmd = getCmd();
 					}
 					// Command received, so process it
-					System.out.println("ProcessCmd:" + Integer.toHexString(m_nCmd.nFirewallCmd));
+					System.out.println("ProcessCmd:" + Integer.toHexString(m_pCmd.nFirewallCmd));
 					m_pCmdEvent.notify();
 				}
-				processCmd(m_nCmd);
+				processCmd(m_pCmd);
 				try { sleep(500); } catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage()); }
 			}
 			catch( InterruptedException e )
@@ -3673,15 +3669,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	private boolean setEnableURL(boolean bEnabled)
 	{
 		boolean bSuccess = false;
-		String temp= "httpproxy -o ";
+		String szCmd= "httpproxy -o ";
 		if (bEnabled)
-			temp = temp + "enable";
+			szCmd = szCmd + "enable";
 		else
-			temp = temp + "disable";
+			szCmd = szCmd + "disable";
 		m_szRepList.RemoveAll();
 		m_szCmdList.RemoveAll();
 		m_szCmdList.AddTail("home");	 m_szRepList.AddTail(">");
-		m_szCmdList.AddTail(temp);	 m_szRepList.AddTail(">");
+		m_szCmdList.AddTail(szCmd);	 m_szRepList.AddTail(">");
 		bSuccess = SendCmd_with_Check_Success (hashCode(), m_szCmdList, m_szRepList, 8388608, 128, false); 
 		//write the URL filter state to the configuration file
 		if( bSuccess )
@@ -3726,11 +3722,11 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.AddTail("home"); 	 m_szRepList.AddTail(">");
 		m_szCmdList.AddTail("save");	 m_szRepList.AddTail("saved successfully");m_szRepList.AddTail(">");
 		m_szCmdList.AddTail("reboot");	 m_szRepList.AddTail(">");
-		CFirewallCmd nNewCmd = prepareCmd(hashCode(), m_szCmdList, m_szRepList, P_CMD_WRITE_URL_LIST_CHANGE, FW_EVT_WRITE_URL_LIST_CHANGE, false, "1", "30000");
+		CFirewallCmd pNewCmd = prepareCmd(hashCode(), m_szCmdList, m_szRepList, P_CMD_WRITE_URL_LIST_CHANGE, FW_EVT_WRITE_URL_LIST_CHANGE, false, "1", "30000");
 		resp = null;
-		if(nNewCmd != null)
+		if(pNewCmd != null)
       {
-			resp = startTelnetSession(nNewCmd);
+			resp = startTelnetSession(pNewCmd);
 		}
       if((resp != null)&&(resp[0].compareTo("") != 0)&&(resp[1].compareTo("") != 0)&&(resp[2].compareTo("") != 0))
 		{
@@ -3793,13 +3789,12 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	   return bSuccess;
    }
 
-   boolean modifyAndUpdateURL (int n, CURLFields[] fields)
+   boolean modifyAndUpdateURL (int index, CURLFields[] fields)
    {
-		int nret =0;
-		boolean bSuccess= PrepareDeleteAndUpdateURL(n, fields);
+		boolean bSuccess= PrepareDeleteAndUpdateURL(index, fields);
 		if (bSuccess)
 		{
-			bSuccess = PrepareAddAndUpdateURL (n,fields);
+			bSuccess = PrepareAddAndUpdateURL (index,fields);
 		}
       return bSuccess;
    }
