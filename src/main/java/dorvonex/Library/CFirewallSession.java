@@ -1099,7 +1099,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		if (szStr.length() > 0)
 		{
 			m_Parser.setString(szStr);
-			String[] results = m_Parser.parseStr("%d%s-%s-%D-%D-%s-%s-");
+			String[] results = m_Parser.parseStr(ACTIONFRM);
 			if (results.length == 7)
 			{
 				action.m_nId         = Integer.parseInt(results[0]);
@@ -1130,7 +1130,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		if (szStr.length() > 10)
 		{
 			m_Parser.setString        (szStr);
-			String[] results = m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'");
+			String[] results = m_Parser.parseStr(RULEFRM);
 
 			if (results.length == 11)
 			{
@@ -1436,7 +1436,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			for (int nCnt = 0; nCnt < nHdrLines; nCnt++)
 			{
 				String[] fields = null;
-				if ((fields=m_Parser.parseStr("%d%s-%s-%D-%D-%s-%s-",nCnt)).length == 7)
+				if ((fields=m_Parser.parseStr(ACTIONFRM,nCnt)).length == 7)
 				{
 					CFWAction action = new CFWAction();
 					action.m_nId         = Integer.parseInt(fields[0]);
@@ -1478,7 +1478,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			for (int nCnt = 0; nCnt < nHdrLines; nCnt++)
 			{
 				String[] fields = null;
-				if ((fields=m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'",nCnt)).length == 11)
+				if ((fields=m_Parser.parseStr(ARPFRM,nCnt)).length == 11)
 				{
 					System.out.println("** get (" + nCnt +")");
 					CFWRule rule = new CFWRule();
@@ -1523,7 +1523,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			m_DeviceRules = new CFWRule[nQty];
 			for(i = 0; i < nQty;i++)
 			{
-				String[] fields = m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'",i);
+				String[] fields = m_Parser.parseStr(RULEFRM,i);
 				if ( fields.length == 11 )
 				{
 					System.out.println("** get ("+i+")");
@@ -3904,7 +3904,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     	if( l_szURL.length()>0 ) {
             m_Parser.setString( l_szURL );
             				
-            String l_szTempURL[] = m_Parser.parseStr("%d%s-%d-%s-%s-%D-%D-");
+            String l_szTempURL[] = m_Parser.parseStr(URLFRM);
 		        if( l_szTempURL.length == 7 ) {
                 
 					l_URLFields = new CURLFields();
