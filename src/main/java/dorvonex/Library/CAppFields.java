@@ -7,7 +7,7 @@ public class CAppFields
 	public final static int DISABLE = 2;
 	public final static int DELETE = 3;
 	
-	public int m_nURLChanged = UNCHANGE;
+	public int m_nAppChanged = UNCHANGE;
 	public String m_szAppName = null;
 	public CStringList szUDPPort = null;
 	
