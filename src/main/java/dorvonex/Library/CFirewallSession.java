@@ -384,7 +384,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     private Object m_pCmdEvent=null;                   /** The object used to implement the thread cooperation. */
     private CFirewallCmd m_pMsgHead=null;             /** The first comman in the command list of this object. */
     private CFirewallCmd m_pMsgTail=null;             /** The last comman in the command list of this object. */
-    private CFirewallCmd m_nCmd=null;
+    private CFirewallCmd m_pCmd=null;
 
     /** The parser used by the object and by the classes derived from this one. */
     private StringParser m_Parser=new StringParser();
@@ -436,7 +436,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     
     private String sztmp = new String();
     private int itmp;
-    private String CurrentProtocol = "";
+    private String m_szCurrentInterface = "";
     
     public static final String URLFRM = "%d%s-%d-%s-%s-%D-%D-";
     
@@ -589,10 +589,10 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				if(strlistKey!=null){
 					for(int i=0;i<strlistKey.GetCount();i++){
 						szKey=strlistKey.Get(i);
-						strlistCmd.AddTail(fileIni.readString(section,szKey));
-						strlistResp.AddTail(szKey);
+						strlistResp.AddTail(fileIni.readString(section,szKey));
+						strlistCmd.AddTail(szKey);
 					}
-					return prepareCmd( nCaller,  strlistResp, strlistCmd,nFirewallCmd,
+					return prepareCmd( nCaller,  strlistCmd, strlistResp,nFirewallCmd,
 							nEvt,bNotifyParent);
 				} else return null;
 		 	} catch (IOException e) {
@@ -606,17 +606,17 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     }	
     
     private CFirewallCmd prepareCmd(int nCaller, String cfgFile, String section,int nFirewallCmd,
-    		int nEvt, boolean bNotifyParent, int num_row){
+    		int nEvt, boolean bNotifyParent, int nActionId){
 		  CStringList strlistKey=null;
 		  CStringList strlistCmd=new CStringList();               // The commands that should be sent to the system
 	      CStringList strlistResp=new CStringList();              // The expected answers to be compared
 	      CFileIni fileIni=null;  
 	
 	      String szKey= null;
-	      String szNum="";      
+	      String szActionId="";      
 	      int j=0;
 
-	      szNum=String.valueOf(num_row);
+	      szActionId=String.valueOf(nActionId);
 	      
 		try {
 			fileIni = new CFileIni(cfgFile);
@@ -628,15 +628,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				if(strlistKey!=null){
 					for(int i=0;i<strlistKey.GetCount();i++){
 						szKey=strlistKey.Get(i);
-						strlistCmd.AddTail(fileIni.readString(section,szKey));
+						strlistResp.AddTail(fileIni.readString(section,szKey));
 						
-						// Replace the <Act_ID> placeholder with the row number
+						// Replace the <Act_ID> placeholder with the action id
 						if((j=szKey.indexOf("<Act_ID>"))>0)						
-							szKey = szKey.substring(0, j)+szNum;							
-						strlistResp.AddTail(szKey);
+							szKey = szKey.substring(0, j)+szActionId;							
+						strlistCmd.AddTail(szKey);
 							
 						}
-						return this.prepareCmd( nCaller,  strlistResp, strlistCmd,nFirewallCmd,
+						return this.prepareCmd( nCaller,  strlistCmd, strlistResp,nFirewallCmd,
 								nEvt,bNotifyParent);
 					} 
 			 	} catch (IOException e) {
@@ -770,7 +770,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     
     
 	//======Send the command up to 5 times in case we got a TELNET error in sending it.
-	private boolean SendCmd_with_Check_Success (int nCaller, String szFullCfgFile, String szSearchSection, int nFirewallCmd, int nEvt, boolean bNotifyParent, int nManageFWListIdx)
+	private boolean SendCmd_with_Check_Success (int nCaller, String szFullCfgFile, String szSearchSection, int nFirewallCmd, int nEvt, boolean bNotifyParent, int nActionId)
 	{
 		int nRetry = 5;
 		boolean rc = true;
@@ -780,7 +780,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		while (nRetry != 0)
 		{
 			System.out.println("======TRY SEND CMD WITH CHECK SUCCESS");
-			FirewallCmd = prepareCmd(nCaller, szFullCfgFile, szSearchSection, nFirewallCmd, nEvt, bNotifyParent, nManageFWListIdx);
+			FirewallCmd = prepareCmd(nCaller, szFullCfgFile, szSearchSection, nFirewallCmd, nEvt, bNotifyParent, nActionId);
 			if (FirewallCmd == null)
 			{
 				resp = null;
@@ -1099,7 +1099,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		if (szStr.length() > 0)
 		{
 			m_Parser.setString(szStr);
-			String[] results = m_Parser.parseStr("%d%s-%s-%D-%D-%s-%s-");
+			String[] results = m_Parser.parseStr(ACTIONFRM);
 			if (results.length == 7)
 			{
 				action.m_nId         = Integer.parseInt(results[0]);
@@ -1130,7 +1130,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		if (szStr.length() > 10)
 		{
 			m_Parser.setString        (szStr);
-			String[] results = m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'");
+			String[] results = m_Parser.parseStr(RULEFRM);
 
 			if (results.length == 11)
 			{
@@ -1409,7 +1409,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 					m_ParentMailBx.sendMessage (m_nParent, 
 							  				      	      m_szFWCurrentSetting, 
 							  				      	      4 + 32,
-							  				      	      1, hashCode());
+							  				      	      FW_EVT_GET_CURRENT_SETTING, hashCode());
 						
 					m_ParentMailBx.notify();
 				}
@@ -1426,7 +1426,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private boolean fetchDeviceActions()
 	{
-		boolean bSuccess = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "ACTIONLIST", 512, 32, false);
+		boolean bSuccess = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "ACTIONLIST", P_CMD_GET_DEVICE_ACTION, FW_EVT_GET_DEVICE_ACTION, false);
 		
 		if (bSuccess)
 		{
@@ -1435,19 +1435,19 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			
 			for (int nCnt = 0; nCnt < nHdrLines; nCnt++)
 			{
-				String[] final_result = null;
-				if ((final_result=m_Parser.parseStr("%d%s-%s-%D-%D-%s-%s-",nCnt)).length == 7)
+				String[] fields = null;
+				if ((fields=m_Parser.parseStr(ACTIONFRM,nCnt)).length == 7)
 				{
-					CFWAction TmpAction = new CFWAction();
-					TmpAction.m_nId         = Integer.parseInt(final_result[0]);
-					TmpAction.m_szInterface = final_result[1];
-					TmpAction.m_szDirection = final_result[2];
-					TmpAction.m_Start       = final_result[3];
-					TmpAction.m_End         = final_result[4];
-					TmpAction.m_szAction    = final_result[5];
-					TmpAction.m_szMsg       = final_result[6];
+					CFWAction action = new CFWAction();
+					action.m_nId         = Integer.parseInt(fields[0]);
+					action.m_szInterface = fields[1];
+					action.m_szDirection = fields[2];
+					action.m_Start       = fields[3];
+					action.m_End         = fields[4];
+					action.m_szAction    = fields[5];
+					action.m_szMsg       = fields[6];
 					
-					m_DeviceActions[nCnt] = TmpAction;
+					m_DeviceActions[nCnt] = action;
 				}
 			}		
 			
@@ -1468,7 +1468,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		{
 			System.out.println("Error occurred: " + e.getMessage()); 
 		}			
-		bSuccess = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "ARPS_STATUS", Integer.MIN_VALUE, Integer.MIN_VALUE, false);
+		bSuccess = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "ARPS_STATUS", P_CMD_GET_DEVICE_ARP, FW_EVT_GET_DEVICE_ARP, false);
 		
 		if (bSuccess)
 		{
@@ -1477,24 +1477,24 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			
 			for (int nCnt = 0; nCnt < nHdrLines; nCnt++)
 			{
-				String[] final_result = null;
-				if ((final_result=m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'",nCnt)).length == 11)
+				String[] fields = null;
+				if ((fields=m_Parser.parseStr(ARPFRM,nCnt)).length == 11)
 				{
 					System.out.println("** get (" + nCnt +")");
-					CFWRule TmpRule = new CFWRule();
-					TmpRule.m_nId 		= Integer.parseInt(final_result[0]); System.out.println("** Rule.m_nId = " + TmpRule.m_nId);
-					TmpRule.m_nPriority = Integer.parseInt(final_result[1]); System.out.println("** Rule.m_nPriority = " + TmpRule.m_nPriority);
-					TmpRule.m_szSrcAdd  = final_result[2]; System.out.println("** Rule.m_szSrcAdd = " + TmpRule.m_szSrcAdd);
-					TmpRule.m_szSrcMsk  = final_result[3]; System.out.println("** Rule.m_szSrcMsk = " + TmpRule.m_szSrcMsk);
-					TmpRule.m_szDstAdd  = final_result[4]; System.out.println("** Rule.m_szDstAdd = " + TmpRule.m_szDstAdd);
-					TmpRule.m_szDstMsk  = final_result[5]; System.out.println("** Rule.m_szDstMsk = " + TmpRule.m_szDstMsk);
-					TmpRule.m_szProtocol = final_result[6]; System.out.println("** Rule.m_szProtocol = "+ TmpRule.m_szProtocol);
-					TmpRule.m_szSrcPort = final_result[7]; 
-					TmpRule.m_szDstPort = final_result[8]; 
-					TmpRule.m_szFlags = final_result[9];
-					TmpRule.m_nAction   = Integer.parseInt(final_result[10]); System.out.println("** Rule.m_nAction = "+ TmpRule.m_nAction);
+					CFWRule rule = new CFWRule();
+					rule.m_nId 		= Integer.parseInt(fields[0]); System.out.println("** Rule.m_nId = " + rule.m_nId);
+					rule.m_nPriority = Integer.parseInt(fields[1]); System.out.println("** Rule.m_nPriority = " + rule.m_nPriority);
+					rule.m_szSrcAdd  = fields[2]; System.out.println("** Rule.m_szSrcAdd = " + rule.m_szSrcAdd);
+					rule.m_szSrcMsk  = fields[3]; System.out.println("** Rule.m_szSrcMsk = " + rule.m_szSrcMsk);
+					rule.m_szDstAdd  = fields[4]; System.out.println("** Rule.m_szDstAdd = " + rule.m_szDstAdd);
+					rule.m_szDstMsk  = fields[5]; System.out.println("** Rule.m_szDstMsk = " + rule.m_szDstMsk);
+					rule.m_szProtocol = fields[6]; System.out.println("** Rule.m_szProtocol = "+ rule.m_szProtocol);
+					rule.m_szSrcPort = fields[7]; 
+					rule.m_szDstPort = fields[8]; 
+					rule.m_szFlags = fields[9];
+					rule.m_nAction   = Integer.parseInt(fields[10]); System.out.println("** Rule.m_nAction = "+ rule.m_nAction);
 					
-					m_DeviceRules[nCnt] = TmpRule;
+					m_DeviceRules[nCnt] = rule;
 				}
 			}		
 			
@@ -1515,7 +1515,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		} catch(InterruptedException e) {
 			System.out.println("Error occurred: "+e.getMessage());
 		}
-		if ( SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "RULELIST", 1024, 64, false) == true )
+		if ( SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "RULELIST", P_CMD_GET_DEVICE_RULE, FW_EVT_GET_DEVICE_RULE, false) == true )
 		{
 			//Analyze the response
 			nQty = m_Parser.preProcess(resp[1],"%S!.'["+m_szLogin+"'");	//Each is a set of a rule.
@@ -1523,31 +1523,31 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			m_DeviceRules = new CFWRule[nQty];
 			for(i = 0; i < nQty;i++)
 			{
-				String[] temp = m_Parser.parseStr("%d!'ID:'%d!'PRI:'%I!'SRC:'%d-'/'%I!'DST:'%d-'/'%s!'PROTO:'.']'%P!'SP:'%P!'DP:'%S!'FLGS:'.']'%d!'FW:'",i);
-				if ( temp.length == 11 )
+				String[] fields = m_Parser.parseStr(RULEFRM,i);
+				if ( fields.length == 11 )
 				{
 					System.out.println("** get ("+i+")");
-					CFWRule PickRule = new CFWRule();
-					PickRule.m_nId			= Integer.parseInt(temp[0]);
-					System.out.println("** Rule.m_nId = "+PickRule.m_nId);
-					PickRule.m_nPriority	= Integer.parseInt(temp[1]);
-					System.out.println("** Rule.m_nPriority = "+PickRule.m_nPriority);
-					PickRule.m_szSrcAdd		= temp[2];
-					System.out.println("** Rule.m_szSrcAdd = "+PickRule.m_szSrcAdd);
-					PickRule.m_szSrcMsk		= temp[3];
-					System.out.println("** Rule.m_szSrcMsk = "+PickRule.m_szSrcMsk);
-					PickRule.m_szDstAdd		= temp[4];
-					System.out.println("** Rule.m_szDstAdd = "+PickRule.m_szDstAdd);
-					PickRule.m_szDstMsk		= temp[5];
-					System.out.println("** Rule.m_szDstMsk = "+PickRule.m_szDstMsk);
-					PickRule.m_szProtocol	= temp[6];
-					System.out.println("** Rule.m_szProtocol = "+PickRule.m_szProtocol);
-					PickRule.m_szSrcPort	= temp[7];
-					PickRule.m_szDstPort	= temp[8];
-					PickRule.m_szFlags		= temp[9];
-					PickRule.m_nAction		= Integer.parseInt(temp[10]);
-					System.out.println("** Rule.m_nAction = "+PickRule.m_nAction);
-					m_DeviceRules[i] = PickRule;
+					CFWRule rule = new CFWRule();
+					rule.m_nId			= Integer.parseInt(fields[0]);
+					System.out.println("** Rule.m_nId = "+rule.m_nId);
+					rule.m_nPriority	= Integer.parseInt(fields[1]);
+					System.out.println("** Rule.m_nPriority = "+rule.m_nPriority);
+					rule.m_szSrcAdd		= fields[2];
+					System.out.println("** Rule.m_szSrcAdd = "+rule.m_szSrcAdd);
+					rule.m_szSrcMsk		= fields[3];
+					System.out.println("** Rule.m_szSrcMsk = "+rule.m_szSrcMsk);
+					rule.m_szDstAdd		= fields[4];
+					System.out.println("** Rule.m_szDstAdd = "+rule.m_szDstAdd);
+					rule.m_szDstMsk		= fields[5];
+					System.out.println("** Rule.m_szDstMsk = "+rule.m_szDstMsk);
+					rule.m_szProtocol	= fields[6];
+					System.out.println("** Rule.m_szProtocol = "+rule.m_szProtocol);
+					rule.m_szSrcPort	= fields[7];
+					rule.m_szDstPort	= fields[8];
+					rule.m_szFlags		= fields[9];
+					rule.m_nAction		= Integer.parseInt(fields[10]);
+					System.out.println("** Rule.m_nAction = "+rule.m_nAction);
+					m_DeviceRules[i] = rule;
 				}
 			}
 			return true;
@@ -1583,7 +1583,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 							return false;
 						m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, szState, 4 + 32, 16, hashCode());
+					m_ParentMailBx.sendMessage(m_nParent, szState, 4 + 32, FW_EVT_GET_DEVICE_SETTING, hashCode());
 					m_ParentMailBx.notify();
 					return true;
 				}
@@ -1599,7 +1599,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private boolean fetchFirmewareActions()
 	{
-		String	temp = null;
+		String	szAction = null;
 
 		boolean result = false;
 		int		i = 0;
@@ -1609,16 +1609,16 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			CFileIni ini = new CFileIni(m_szCfgFile);
 			try
 			{
-				CStringList sl = null;
+				CStringList strlistKey = null;
 
-				sl = ini.readSection("FIRMEWAREACTIONS");
-				if ( sl != null )
+				strlistKey = ini.readSection("FIRMEWAREACTIONS");
+				if ( strlistKey != null )
 				{
-					m_FirmewareActions = new CFWAction[sl.GetCount()];
-					for (i = 0; i < sl.GetCount(); i++)
+					m_FirmewareActions = new CFWAction[strlistKey.GetCount()];
+					for (i = 0; i < strlistKey.GetCount(); i++)
 					{
-						temp = ini.readString("FIRMEWAREACTIONS", sl.Get(i));
-						m_FirmewareActions[i] = assignActionToClass(temp);
+						szAction = ini.readString("FIRMEWAREACTIONS", strlistKey.Get(i));
+						m_FirmewareActions[i] = assignActionToClass(szAction);
 					}
 					result =  true;
 				}
@@ -1639,7 +1639,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private boolean fetchFirmewareRules()
 	{
-		String	temp = null;
+		String	szRule = null;
 
 		boolean result = false;
 		int		i = 0;
@@ -1649,16 +1649,16 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			CFileIni ini = new CFileIni(m_szCfgFile);
 			try
 			{
-				CStringList sl = null;
+				CStringList strlistKey = null;
 
-				sl = ini.readSection("FIRMEWARERULES");
-				if ( sl != null )
+				strlistKey = ini.readSection("FIRMEWARERULES");
+				if ( strlistKey != null )
 				{
-					m_FirmewareRules = new CFWRule[sl.GetCount()];
-					for (i = 0; i < sl.GetCount(); i++)
+					m_FirmewareRules = new CFWRule[strlistKey.GetCount()];
+					for (i = 0; i < strlistKey.GetCount(); i++)
 					{
-						temp = ini.readString("FIRMEWARERULES", sl.Get(i));
-						m_FirmewareRules[i] = assignRuleToClass(temp);
+						szRule = ini.readString("FIRMEWARERULES", strlistKey.Get(i));
+						m_FirmewareRules[i] = assignRuleToClass(szRule);
 					}
 					result =  true;
 				}
@@ -1682,12 +1682,12 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		boolean result	= false;
 		int		i		= 0;
 		int		j		= 0;
-		boolean[]	tp = null;
+		boolean[]	bMatched = null;
 
 		if ( m_FirmewareRules != null )
 			if ( m_DeviceRules != null )
 			{
-				tp = new boolean[m_FirmewareRules.length];
+				bMatched = new boolean[m_FirmewareRules.length];
 
 				for (i = 0; i < m_FirmewareRules.length; i++)
 				{
@@ -1704,7 +1704,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szDstPort, m_DeviceRules[j].m_szDstPort) == 0);
 						result &= (StringUtil.compareToIgnoreCase(m_FirmewareRules[i].m_szFlags, m_DeviceRules[j].m_szFlags) == 0);
 
-						tp[i] = result;
+						bMatched[i] = result;
 						if ( result == true )
 							break;
 					}
@@ -1712,7 +1712,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 				result = true;
 				for (i = 0; i < m_FirmewareRules.length; i++)
-				result = result & tp[i];
+				result = result & bMatched[i];
 			}
 
 		return result;
@@ -1723,12 +1723,12 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		boolean result	= false;
 		int		i		= 0;
 		int		j		= 0;
-		boolean[]	tp = null;
+		boolean[]	bMatched = null;
 
 		if ( m_FirmewareActions != null )
 			if ( m_DeviceActions != null )
 			{
-				tp = new boolean[m_FirmewareActions.length];
+				bMatched = new boolean[m_FirmewareActions.length];
 
 				for (i = 0; i < m_FirmewareActions.length; i++)
 				{
@@ -1742,7 +1742,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						result &= (StringUtil.compareToIgnoreCase(m_FirmewareActions[i].m_szAction, m_DeviceActions[j].m_szAction) == 0);
 						result &= (StringUtil.compareToIgnoreCase(m_FirmewareActions[i].m_szMsg, m_DeviceActions[j].m_szMsg) == 0);
 
-						tp[i] = result;
+						bMatched[i] = result;
 						if ( result == true )
 							break;
 					}
@@ -1750,7 +1750,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				result = true;
 
 				for (i = 0; i < m_FirmewareActions.length; i++)
-					result = result & tp[i];
+					result = result & bMatched[i];
 			}
 		return result;
 	}
@@ -1758,18 +1758,18 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	private void clearIARules()
 	{
 		int		i = 0;
-		CStringList	sl = null;
+		CStringList	strlistKey = null;
 
 		try
 		{
 			CFileIni ini = new CFileIni(m_szCfgFile);
 			try
 			{
-				sl = ini.readSection("IARULES");
-				if ( sl != null )
+				strlistKey = ini.readSection("IARULES");
+				if ( strlistKey != null )
 				{
-					for (i = 0; i < sl.GetCount(); i++)
-						ini.writeString("IARULES",  sl.Get(i), "");
+					for (i = 0; i < strlistKey.GetCount(); i++)
+						ini.writeString("IARULES",  strlistKey.Get(i), "");
 				}
 			}
 			catch(IOException e)
@@ -1786,18 +1786,18 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	private void clearIAActions()
 	{
 		int		i = 0;
-		CStringList	sl = null;
+		CStringList	strlistKey = null;
 
 		try
 		{
 			CFileIni ini = new CFileIni(m_szCfgFile);
 			try
 			{
-				sl = ini.readSection("IAACTIONS");
-				if ( sl != null )
+				strlistKey = ini.readSection("IAACTIONS");
+				if ( strlistKey != null )
 				{
-					for (i = 0; i < sl.GetCount(); i++)
-						ini.writeString("IAACTIONS", sl.Get(i), "");
+					for (i = 0; i < strlistKey.GetCount(); i++)
+						ini.writeString("IAACTIONS", strlistKey.Get(i), "");
 				}
 			}
 			catch(IOException e)
@@ -1815,10 +1815,10 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	{
 		int 		nMax = 0;
 		boolean 	result = false;
-		boolean[] tp = null;
+		boolean[] bMatched = null;
 
 		//Return true when IA enabled and IA rules are cleared.
-		tp = new boolean[7];
+		bMatched = new boolean[7];
 
 		if ( m_szIACurrentSetting.compareTo("Enable") == 0 )
 			if ( m_IARules != null && m_IARules.length > 0 )
@@ -1840,7 +1840,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 				for (i = 0; i < nMax; i++)
 				{
-					tp[i] = false;
+					bMatched[i] = false;
 					for (j = i; j < m_DeviceRules.length; j++)
 					{
 						result = true;
@@ -1857,11 +1857,11 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						if ( result == true )
 							break;
 					}
-					tp[i] = result;
+					bMatched[i] = result;
 				}
 				result = true;
 				for (i = 0; i < nMax; i++)
-					result = result & tp[i];
+					result = result & bMatched[i];
 			}
 
 			return result;
@@ -1871,10 +1871,10 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	{
 		int			nMax = 0;
 		boolean 	result = false;
-		boolean[] tp = null;
+		boolean[] bMatched = null;
 
 		//Return true when IA enabled and IA actions are cleared.
-		tp = new boolean[7];
+		bMatched = new boolean[7];
 
 		if ( m_szIACurrentSetting.compareTo("Enable") == 0)
 			if ( m_IAActions != null && m_IAActions.length > 0 )
@@ -1895,7 +1895,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 					for (i = 0; i < nMax; i++)
 					{
-						tp[i] = false;
+						bMatched[i] = false;
 						for (j = i; j < m_DeviceActions.length; j++)
 						{
 							result = true;
@@ -1910,11 +1910,11 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 								break;
 						}
 
-						tp[i] = result;
+						bMatched[i] = result;
 					}
 					result = true;
 					for (i = 0; i < nMax; i++)
-						result = result & tp[i];
+						result = result & bMatched[i];
 				}
 
 				return result;
@@ -1936,7 +1936,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				m_szCmdList.AddTail("home");m_szRepList.AddTail(">");
 				m_szCmdList.AddTail("qosc");m_szRepList.AddTail(">");
 				m_szCmdList.AddTail("deleterule "+m_DenyRule.m_nId);m_szRepList.AddTail(">");
-				result = SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
+				result = SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false);
 			}
 			return result;
 	}
@@ -2031,7 +2031,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	    m_szRepList.AddTail(">");
 	    m_szCmdList.AddTail("deleterule "+m_DenyRule.m_nId);
 	    m_szRepList.AddTail(">");
-	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false);
 	}
 	return bRet;
     }
@@ -2076,7 +2076,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	    m_szRepList.AddTail(">");
 	    m_szCmdList.AddTail("delfw "+m_DenyAction.m_nId);
 	    m_szRepList.AddTail(">");
-	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 8192, 8192, false);
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_ACTION, FW_EVT_DELETE_ACTION, false);
 	}
 	return bRet;
     }
@@ -2117,7 +2117,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	    m_szRepList.AddTail(">");
 	    m_szCmdList.AddTail("deleterule "+m_AllowRule.m_nId);
 	    m_szRepList.AddTail(">");
-	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false);
 	}
 	return bRet;
     }
@@ -2154,7 +2154,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	    m_szRepList.AddTail(">");
 	    m_szCmdList.AddTail("delfw "+m_AllowAction.m_nId);
 	    m_szRepList.AddTail(">");
-	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 8192, 8192, false);
+	    bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_ACTION, FW_EVT_DELETE_ACTION, false);
 	}
 	return bRet;
     }
@@ -2175,7 +2175,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	else
 	    return bRet;
 	m_szRepList.AddTail("Firewall action Id");
-	bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 256*1024, 512, false);
+	bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_SET_CURRENT_ACTION, FW_EVT_SET_CURRENT_ACTION, false);
 	if(bRet)
 	{
 	    m_Parser.setString(resp[1]);
@@ -2231,7 +2231,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	else
 	    return false;
 	m_szRepList.AddTail("Rule added with Id =");
-	bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, 512*1024, 1024, false);
+	bRet = SendCmd_with_Check_Success(this.hashCode(), m_szCmdList, m_szRepList, P_CMD_SET_CURRENT_RULE, FW_EVT_SET_CURRENT_RULE, false);
 	if(bRet)
 	{
 	    m_Parser.setString(resp[1]);
@@ -2279,38 +2279,38 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	return bRet;
     }
 
-    private int checkRule(CFWRule szRule, CFWAction szAction)
+    private int checkRule(CFWRule rule, CFWAction action)
     {
 	boolean bRet = false;
 	int nIndex = -1;
-	if((m_DeviceRules == null)||(szRule == null))
+	if((m_DeviceRules == null)||(rule == null))
 	    return nIndex;
 	for(int i=0; i<m_DeviceRules.length; i++)
 	{
 	    bRet = true;
 	    System.out.println("("+i+")");
-	    System.out.println(""+m_DeviceRules[i].m_nId+"=="+szRule.m_nId+"="+bRet);
-	    bRet &= (m_DeviceRules[i].m_nPriority==szRule.m_nPriority);
-	    System.out.println(""+m_DeviceRules[i].m_nPriority+"=="+szRule.m_nPriority+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcAdd, szRule.m_szSrcAdd));
-	    System.out.println(""+m_DeviceRules[i].m_szSrcAdd+"=="+szRule.m_szSrcAdd+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcMsk, szRule.m_szSrcMsk));
-	    System.out.println(""+m_DeviceRules[i].m_szSrcMsk+"=="+szRule.m_szSrcMsk+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstAdd, szRule.m_szDstAdd));
-	    System.out.println(""+m_DeviceRules[i].m_szDstAdd+"=="+szRule.m_szDstAdd+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstMsk, szRule.m_szDstMsk));
-	    System.out.println(""+m_DeviceRules[i].m_szDstMsk+"=="+szRule.m_szDstMsk+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szProtocol, szRule.m_szProtocol));
-	    System.out.println(""+m_DeviceRules[i].m_szProtocol+"=="+szRule.m_szProtocol+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcPort, szRule.m_szSrcPort));
-	    System.out.println(""+m_DeviceRules[i].m_szSrcPort+"=="+szRule.m_szSrcPort+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstPort, szRule.m_szDstPort));
-	    System.out.println(""+m_DeviceRules[i].m_szDstPort+"=="+szRule.m_szDstPort+"="+bRet);
-	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szFlags, szRule.m_szFlags));
-	    System.out.println(""+m_DeviceRules[i].m_szFlags+"=="+szRule.m_szFlags+"="+bRet);
+	    System.out.println(""+m_DeviceRules[i].m_nId+"=="+rule.m_nId+"="+bRet);
+	    bRet &= (m_DeviceRules[i].m_nPriority==rule.m_nPriority);
+	    System.out.println(""+m_DeviceRules[i].m_nPriority+"=="+rule.m_nPriority+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcAdd, rule.m_szSrcAdd));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcAdd+"=="+rule.m_szSrcAdd+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcMsk, rule.m_szSrcMsk));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcMsk+"=="+rule.m_szSrcMsk+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstAdd, rule.m_szDstAdd));
+	    System.out.println(""+m_DeviceRules[i].m_szDstAdd+"=="+rule.m_szDstAdd+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstMsk, rule.m_szDstMsk));
+	    System.out.println(""+m_DeviceRules[i].m_szDstMsk+"=="+rule.m_szDstMsk+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szProtocol, rule.m_szProtocol));
+	    System.out.println(""+m_DeviceRules[i].m_szProtocol+"=="+rule.m_szProtocol+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szSrcPort, rule.m_szSrcPort));
+	    System.out.println(""+m_DeviceRules[i].m_szSrcPort+"=="+rule.m_szSrcPort+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szDstPort, rule.m_szDstPort));
+	    System.out.println(""+m_DeviceRules[i].m_szDstPort+"=="+rule.m_szDstPort+"="+bRet);
+	    bRet &= (0 == StringUtil.compareToIgnoreCase(m_DeviceRules[i].m_szFlags, rule.m_szFlags));
+	    System.out.println(""+m_DeviceRules[i].m_szFlags+"=="+rule.m_szFlags+"="+bRet);
 	    if(bRet)
 	    {
-		if(checkAction(m_DeviceRules[i].m_nAction, szAction))
+		if(checkAction(m_DeviceRules[i].m_nAction, action))
 		{
 		    nIndex = i;
 		    break;
@@ -2533,7 +2533,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						}
 						m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, 256, hashCode());
+					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, FW_EVT_SET_DEVICE_SETTING, hashCode());
 					m_ParentMailBx.notify();
 				}
 			}
@@ -2572,7 +2572,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						}
 						m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, 4, hashCode());
+					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, FW_EVT_SET_IA_SETTING, hashCode());
 					m_ParentMailBx.notify();
 				}
 			}
@@ -2601,16 +2601,16 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	/////////////////////////////////////////////////////////
 	private int checkFirewallSetting() {
 		int nResult = 0;
-		int nState = 4;
+		int nState = I_FW_UNKNOWN_STATE;
 		if ( (m_DenyRule != null) && (m_DenyAction != null)) {
 			if (checkRule(m_DenyRule, m_DenyAction) >= 0) {
-				nResult = 1;
+				nResult = I_FW_DENY_ALL;
 				return nResult;
 			}
 		}
 		if ( (m_AllowRule != null) && (m_AllowAction != null)) {
 			if (checkRule(m_AllowRule, m_AllowAction) >= 0) {
-				nResult = 2;
+				nResult = I_FW_ALLOW_ALL;
 				return nResult;
 			}
 		}
@@ -2622,15 +2622,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	/////////////////////////////////////////////////////////
 	private void checkFirewallRules() {
 		int nState = checkFirewallSetting();
-		if (nState == 4) {
+		if (nState == I_FW_UNKNOWN_STATE) {
 			System.out.println("Firewall state unknown");
 			m_szFWCurrentSetting = new String("UnknowState");
 		}
-		else if (nState == 2) {
+		else if (nState == I_FW_ALLOW_ALL) {
 			m_szFWCurrentSetting = new String("AllowAll");
 			System.out.println("Firewall state:" + m_szFWCurrentSetting);
 		}
-		else if (nState == 1) {
+		else if (nState == I_FW_DENY_ALL) {
 			m_szFWCurrentSetting = new String("DenyAll");
 			System.out.println("Firewall state:" + m_szFWCurrentSetting);
 		}
@@ -2643,7 +2643,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 					m_ParentMailBx.wait(500);
 				}
 				// Send message
-				m_ParentMailBx.sendMessage(m_nParent, m_szFWCurrentSetting, 4 + 32, 65536, hashCode());
+				m_ParentMailBx.sendMessage(m_nParent, m_szFWCurrentSetting, 4 + 32, FW_EVT_CHECK_FIREWALL_SETTING, hashCode());
 				m_ParentMailBx.notify();
 			}
 		}
@@ -2661,7 +2661,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		fetchSaveSetting();
 
 		bResult = SendCmd_with_Check_Success(hashCode(), m_szCfgFile, "FIREWALL_STATUS",
-											 268435456, 268435456, false);
+											 P_CMD_GET_FW_BYCMD, FW_EVT_GET_FW_BYCMD, false);
 		if (bResult == true) {
 			// a disabled firewall means everything is allowed
 			if (resp[1].indexOf("Disabled") >= 0) {
@@ -2678,7 +2678,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						}
 						m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, 268435456, hashCode());
+					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32, FW_EVT_GET_FW_BYCMD, hashCode());
 					m_ParentMailBx.notify();
 				}
 			}
@@ -2709,7 +2709,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				}
 			}
 			bResult = SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
-												 4096, 4096, false);
+												 P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false);
 			try {
 				Thread.sleep(500);
 			}
@@ -2718,17 +2718,17 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			}
 		}
 		String szCmd = null;
-		int nType = 0;
-		int nStatesOff = 0;
+		int nFirewallCmd = 0;
+		int nEvt = 0;
 		if (bFwEnable) {
 			szCmd = "firewall enable";
-			nType = 536870912;
-			nStatesOff = 536870912;
+			nFirewallCmd = P_CMD_ENABLE_FW_BYCMD;
+			nEvt = FW_EVT_ENABLE_FW_BYCMD;
 		}
 		else {
 			szCmd = "firewall disable";
-			nType = 1073741824;
-			nStatesOff = 1073741824;
+			nFirewallCmd = P_CMD_DISABLE_FW_BYCMD;
+			nEvt = FW_EVT_DISABLE_FW_BYCMD;
 		}
 		m_szRepList.RemoveAll();
 		m_szCmdList.RemoveAll();
@@ -2739,7 +2739,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.AddTail(szCmd);
 		m_szRepList.AddTail("Firewall");
 		bResult = SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
-											 nType, nStatesOff, false);
+											 nFirewallCmd, nEvt, false);
 		try {
 			Thread.sleep(500);
 		}
@@ -2757,7 +2757,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 						m_ParentMailBx.wait(500);
 					}
 					m_ParentMailBx.sendMessage(m_nParent, resp[1], 4 + 32,
-											   nStatesOff, hashCode());
+											   nEvt, hashCode());
 					m_ParentMailBx.notify();
 				}
 			}
@@ -2778,8 +2778,8 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.AddTail("save");
 		m_szRepList.AddTail("saved successfully");
 
-		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 1073741825,
-								   65538, false);
+		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, P_CMD_SAVE_CONFIG_FW_BYCMD,
+								   FW_EVT_CMD_SAVE_CONFIG_FW_BYCMD, false);
 
 		try {
 			synchronized (m_ParentMailBx) {
@@ -2788,7 +2788,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				}
 				// Send message
 				m_ParentMailBx.sendMessage(m_nParent, "CONFIG SAVED", 4 + 32,
-										   65538, hashCode());
+										   FW_EVT_CMD_SAVE_CONFIG_FW_BYCMD, hashCode());
 				m_ParentMailBx.notify();
 			}
 		}
@@ -2798,24 +2798,23 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	}
 
-	private void GetCurrentProtocol() {
+	private void readCurrentInterface() {
 		new StatusCache();
-		CurrentProtocol = StatusCache.ReadCurrentCache().strInterfaceName;
+		m_szCurrentInterface = StatusCache.ReadCurrentCache().strInterfaceName;
 	}
 
 	private boolean getFirewallCHAT_STATE_ByCmd()
 	{
 		// Stays true (chat enabled) until a priority 24000 rule uses a full-week reject action
 		boolean bFound = true;
-		String[] szActionId = new String[5];
 		int[] nActionId = new int[100];
 		int nActionCount = 0;
 
-		GetCurrentProtocol();
+		readCurrentInterface();
 
 		for(int i=0; i<m_DeviceActions.length; i++)
 		{
-			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0) &&
@@ -2862,7 +2861,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
                 m_ParentMailBx.sendMessage(m_nParent, m_szFWCurrentSetting,
                         4 + 32,
-                        131074, hashCode());
+                        FW_EVT_CMD_CHECK_STATE_CHAT_BYCMD, hashCode());
                 m_ParentMailBx.notify();
                 return true;
             }
@@ -2875,16 +2874,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private void setFirewallCHATByCmd(boolean bCHAT_STATE)
 	{
-		int m_nActionCount = 0;
 		int nActionId = 0;
 
-		GetCurrentProtocol();
+		readCurrentInterface();
 
 		fetchDeviceActions();
 
 		for(int i=0; i<m_DeviceActions.length; i++)
 		{
-			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
@@ -2904,7 +2902,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			m_szCmdList.AddTail("qosc");
 			m_szRepList.AddTail(">");
 
-			m_szCmdList.AddTail("addfw reject -o -ifa " + CurrentProtocol);
+			m_szCmdList.AddTail("addfw reject -o -ifa " + m_szCurrentInterface);
 			m_szRepList.AddTail(">");
 
 			SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
@@ -2914,7 +2912,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 			for(int i=0; i<m_DeviceActions.length; i++)
 			{
-				if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+				if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
@@ -2953,7 +2951,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		 	}
 
 		 SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 
-                 4096, 4096, false);
+                 P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false);
 
 		if(!bCHAT_STATE)
 		{
@@ -2983,7 +2981,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
                 }
                 m_ParentMailBx.sendMessage(m_nParent, "CHAT SET DONE",
                         4 + 32,
-                        65537, hashCode());
+                        FW_EVT_CMD_FW_SET_BYCMD, hashCode());
                 m_ParentMailBx.notify();
             }
         }catch(InterruptedException e) {
@@ -2995,16 +2993,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private void setFirewallP2PByCmd(boolean bP2P_STATE)
 	{
-		int m_nActionCount = 0;
 		int nActionId = 0;
 
-		GetCurrentProtocol();
+		readCurrentInterface();
 
 		fetchDeviceActions();
 
 		for(int i=0; i<m_DeviceActions.length; i++)
 		{
-			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
@@ -3025,7 +3022,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			m_szCmdList.AddTail("qosc");
 			m_szRepList.AddTail(">");
 
-			m_szCmdList.AddTail("addfw reject -o -ifa " + CurrentProtocol);
+			m_szCmdList.AddTail("addfw reject -o -ifa " + m_szCurrentInterface);
 			m_szRepList.AddTail(">");
 
 			SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
@@ -3036,7 +3033,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 			for(int i=0; i<m_DeviceActions.length; i++)
 			{
-				if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+				if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 				  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0))
@@ -3070,8 +3067,8 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		 	}
 
 		 SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
-                 4096,
-                 4096, false);
+                 P_CMD_DELETE_RULE,
+                 FW_EVT_DELETE_RULE, false);
 
 		if(!bP2P_STATE)
 		{
@@ -3100,7 +3097,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
                 }
                 m_ParentMailBx.sendMessage(m_nParent, "P2P SET DONE",
                         4 + 32,
-                        65537, hashCode());
+                        FW_EVT_CMD_FW_SET_BYCMD, hashCode());
                 m_ParentMailBx.notify();
             }
         }catch(InterruptedException e) {
@@ -3113,15 +3110,14 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	{
 		// Stays true (P2P enabled) until a priority 25000 rule uses a full-week reject action
 		boolean bFound = true;
-		String[] szActionId = new String[5];
 		int[] nActionId = new int[100];
 		int nActionCount = 0;
 
-		GetCurrentProtocol();
+		readCurrentInterface();
 
 		for(int i=0; i<m_DeviceActions.length; i++)
 		{
-			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+			if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"reject") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") == 0) &&
 			  (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") == 0) &&
@@ -3168,7 +3164,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
                 m_ParentMailBx.sendMessage(m_nParent, m_szFWCurrentSetting,
                         4 + 32,
-                        131078, hashCode());
+                        FW_EVT_CMD_CHECK_STATE_P2P_BYCMD, hashCode());
                 m_ParentMailBx.notify();
                 return true;
             }
@@ -3203,7 +3199,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         {
             for(int i=0; i<m_DeviceActions.length; i++)
             {
-            	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+            	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  		(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"allow") == 0) &&
                     (m_DeviceActions[i].m_nId == nRuleFoundActionId) )
                 {
@@ -3234,7 +3230,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         {
             for(int i=0; i<m_DeviceActions.length; i++)
             {
-            	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+            	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 			  		(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"allow") == 0) &&
 		  			(m_DeviceActions[i].m_nId == nRuleFoundActionId) )
                 {
@@ -3251,7 +3247,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private void resetFirewallTADByCmd()
 	{
-		GetCurrentProtocol();
+		readCurrentInterface();
 
         fetchDeviceRules();
         m_szRepList.RemoveAll();
@@ -3273,8 +3269,8 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         }
 
         SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList,
-                4096,
-                4096, false, "1", "2000");
+                P_CMD_DELETE_RULE,
+                FW_EVT_DELETE_RULE, false, "1", "2000");
 
 		try {
             Thread.sleep(500);
@@ -3296,7 +3292,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 		for(int i=0;i<m_DeviceActions.length;i++)
 		{
-         	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,CurrentProtocol) == 0) &&
+         	if((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface,m_szCurrentInterface) == 0) &&
 	  			(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction,"allow") == 0) &&
 		  		((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start,"sun 0:00") != 0) ||
 		  		(StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End,"sat 23:59") != 0)))
@@ -3321,7 +3317,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	private void setFirewallTADByCmd() {
 		int nTADRule = -1, nTADAction = -1, nActionID = 0;
 		System.out.println("=====================================> SET TAD BY CMD");
-		GetCurrentProtocol();
+		readCurrentInterface();
 		fetchDeviceRules();
 		// Delete the TAD RULE
 		m_szRepList.RemoveAll();
@@ -3334,7 +3330,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 				System.out.println("=====================================> SET TAD BY CMD ====> delete rule 20");
 			}
 		}
-		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false, "1", "2000");
+		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, P_CMD_DELETE_RULE, FW_EVT_DELETE_RULE, false, "1", "2000");
 		try { sleep(5); } catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage()); }
 		//Delete every TAD Action
 		System.out.println("=====================================> SET TAD BY CMD ====> try to delete TAD action ");
@@ -3344,7 +3340,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.AddTail("home"); m_szRepList.AddTail(">");
 		m_szCmdList.AddTail("qosc"); m_szRepList.AddTail(">");
 		for (int i = 0; i < m_DeviceActions.length; i++) {
-			if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, CurrentProtocol) == 0) && (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, "allow") == 0)) {
+			if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, m_szCurrentInterface) == 0) && (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, "allow") == 0)) {
 				if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start, "sun 0:00") != 0) || (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End, "sat 23:59") != 0)) {
 					m_szCmdList.AddTail("delfw " + m_DeviceActions[i].m_nId); m_szRepList.AddTail(">");
 					System.out.println("=====================================> SET TAD BY CMD ====> delete TAD action # " + m_DeviceActions[i].m_nId);
@@ -3359,13 +3355,13 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.RemoveAll();
 		m_szCmdList.AddTail("home"); m_szRepList.AddTail(">");
 		m_szCmdList.AddTail("qosc"); m_szRepList.AddTail(">");
-		m_szCmdList.AddTail("addfw allow -o -ifa " + CurrentProtocol + " -time " + m_DayFrom.getDateFormated() + " " + m_DayTo.getDateFormated());
+		m_szCmdList.AddTail("addfw allow -o -ifa " + m_szCurrentInterface + " -time " + m_DayFrom.getDateFormated() + " " + m_DayTo.getDateFormated());
 		m_szRepList.AddTail(">");
 		SendCmd_with_Check_Success(hashCode(), m_szCmdList, m_szRepList, 4096, 4096, false);
 		try { sleep(500); } catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage()); }
 		fetchDeviceActions();
 		for (int i = 0; i < m_DeviceActions.length; i++) {
-			if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, CurrentProtocol) == 0) && (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, "allow") == 0)) {
+			if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szInterface, m_szCurrentInterface) == 0) && (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_szAction, "allow") == 0)) {
 				if ((StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_Start, "sun 0:00") != 0) || (StringUtil.compareToIgnoreCase(m_DeviceActions[i].m_End, "sat 23:59") != 0)) {
 					nActionID = m_DeviceActions[i].m_nId;
 					break;
@@ -3398,7 +3394,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	private boolean getFirewallTAD_STATE_ByCmd() {
 		int nTADRule = -1, nTADAction = -1;
-		GetCurrentProtocol();
+		readCurrentInterface();
 		nTADRule = Get_TAD_Rule_Number(false);
 		nTADAction = Get_TAD_Action_Number(nTADRule, false);
 		if ((nTADRule >= 0) && (nTADAction >= 0)) {
@@ -3417,7 +3413,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 					// wait for next 500 milliseconds
 					m_ParentMailBx.wait( 500 );
 				}
-				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , 131079, hashCode() );
+				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , FW_EVT_CMD_CHECK_STATE_TAD_BYCMD, hashCode() );
 				m_ParentMailBx.notify();
 			}
 		}
@@ -3441,7 +3437,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 					// wait for next 500 milliseconds
 					m_ParentMailBx.wait( 500 );
 				}
-				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , 131080, hashCode() );
+				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , FW_EVT_CMD_CHECK_DATEFROM_TAD_BYCMD, hashCode() );
 				m_ParentMailBx.notify();
 			}
 		}
@@ -3465,7 +3461,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 					// wait for next 500 milliseconds
 					m_ParentMailBx.wait( 500 );
 				}
-				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , 131081, hashCode() );
+				m_ParentMailBx.sendMessage( m_nParent, m_szFWCurrentSetting, 4 + 32 , FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD, hashCode() );
 				m_ParentMailBx.notify();
 				return true;
 			}
@@ -3477,9 +3473,9 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		return true;
 	}
 
-	private void saveCurrentFWSetting(boolean bAllow) {
+	private void saveCurrentFWSetting(boolean bFwEnable) {
 		String strDefSetting;
-		if(bAllow)
+		if(bFwEnable)
 			strDefSetting = "DenyAll";
 		else
 			strDefSetting = "AllowAll";
@@ -3504,15 +3500,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		boolean bSuccess = true;
 		synchronized (m_pCmdEvent) {
 			//new message
-			CFirewallCmd nNewCmd = new CFirewallCmd();
-			nNewCmd.nFirewallCmd = nFirewallCmd;
-         nNewCmd.Url=Url;
+			CFirewallCmd pNewCmd = new CFirewallCmd();
+			pNewCmd.nFirewallCmd = nFirewallCmd;
+         pNewCmd.Url=Url;
 			//append to the queue
 			if(m_pMsgTail == null)
-				m_pMsgHead = nNewCmd;
+				m_pMsgHead = pNewCmd;
 			else
-				m_pMsgTail.pNext = nNewCmd;
-			m_pMsgTail = nNewCmd;
+				m_pMsgTail.pNext = pNewCmd;
+			m_pMsgTail = pNewCmd;
 			//notify the event
 			m_pCmdEvent.notify();
 		}
@@ -3523,14 +3519,14 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		boolean bSuccess = true;
 		synchronized (m_pCmdEvent) {
 			//new message
-			CFirewallCmd nNewCmd = new CFirewallCmd();
-			nNewCmd.nFirewallCmd = nFirewallCmd;
+			CFirewallCmd pNewCmd = new CFirewallCmd();
+			pNewCmd.nFirewallCmd = nFirewallCmd;
 			//append to the queue
 			if(m_pMsgTail == null)
-				m_pMsgHead = nNewCmd;
+				m_pMsgHead = pNewCmd;
 			else
-				m_pMsgTail.pNext = nNewCmd;
-			m_pMsgTail = nNewCmd;
+				m_pMsgTail.pNext = pNewCmd;
+			m_pMsgTail = pNewCmd;
 			//notify the event
 			m_pCmdEvent.notify();
 		}
@@ -3559,78 +3555,78 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		}
 	}
 
-	private void processCmd(CFirewallCmd nCmd){
-		switch (nCmd.nFirewallCmd) {
-		case 256:
+	private void processCmd(CFirewallCmd pCmd){
+		switch (pCmd.nFirewallCmd) {
+		case P_CMD_GET_DEVICE_SETTING:
 			this.fetchDeviceSetting();
 			break;
-      case 16:
+      case P_CMD_GET_CURRENT_SETTING:
          this.fetchCurrentSetting();
          break;
-      case 4:
+      case P_CMD_GET_FIRMEWARE_SETTING:
 			fetchFirmewareSetting();
 			break;
-		case 65536:
+		case P_CMD_CHECK_FIREWALL_RULE:
 			checkFirewallRules();
 			break;
-      case 1048576:
+      case P_CMD_GET_URL_CURRENT_SETTING:
          this.fetchURLCurrentSetting();
          break;
-      case 16777216:
+      case P_CMD_GET_APP_SETTING:
          this.fetchAppCurrentSetting();
          break;
-      case 2097152:
+      case P_CMD_SET_ENABLE_URL_SETTING:
          this.setEnableURL(true);
          break;
-      case 4194304:
+      case P_CMD_SET_DISABLE_URL_SETTING:
          this.setEnableURL(false);
          break;
-      case 8388608:
-         this.setURLSetting(nCmd.Url);
+      case P_CMD_SET_URL_LIST_SETTING:
+         this.setURLSetting(pCmd.Url);
          break;
-      case 268435456:
+      case P_CMD_GET_FW_BYCMD:
 			fetchFwByCmd();
 			break;
-		case 536870912:
+		case P_CMD_ENABLE_FW_BYCMD:
 			setFirewallByCmd(true);
 			break;
-		case 1073741824:
+		case P_CMD_DISABLE_FW_BYCMD:
 			setFirewallByCmd(false);
 			break;
-		case 67108864:
+		case P_CMD_ENABLE_CHAT_BYCMD:
 			setFirewallCHATByCmd(true);
 			break;
-		case 67108865:
+		case P_CMD_DISABLE_CHAT_BYCMD:
 			setFirewallCHATByCmd(false);
 			break;
-		case 67108866:
+		case P_CMD_CHECK_STATE_CHAT_BYCMD:
 			getFirewallCHAT_STATE_ByCmd();
 			break;
-		case 67108867:
+		case P_CMD_ENABLE_P2P_BYCMD:
 			setFirewallP2PByCmd(true);
 			break;
-		case 67108868:
+		case P_CMD_DISABLE_P2P_BYCMD:
 			setFirewallP2PByCmd(false);
 			break;
-		case 67108869:
+		case P_CMD_CHECK_STATE_P2P_BYCMD:
 			getFirewallP2P_STATE_ByCmd();
 			break;
-		case 67108870:
+		case P_CMD_SET_TAD_BYCMD:
 			setFirewallTADByCmd();
 			break;
-		case 67108871:
+		case P_CMD_RESET_TAD_BYCMD:
 			resetFirewallTADByCmd();
 			break;
-		case 67108872:
+		case P_CMD_CHECK_STATE_TAD_BYCMD:
 			getFirewallTAD_STATE_ByCmd();
 			break;
-      case 8388609:
+      case P_CMD_WRITE_URL_LIST_CHANGE:
          this.WriteURLListChange();
          break;
-		case 1073741825:
+		case P_CMD_SAVE_CONFIG_FW_BYCMD:
 			save_config_ByCMD();
 			break;
-		case 1:
+		case P_CMD_EXIT:
 			m_bQuit = true;
 			break;
 		}
@@ -3646,21 +3642,21 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 			try
 			{
 				synchronized (m_pCmdEvent) {
-					m_nCmd = getCmd();
+					m_pCmd = getCmd();
 					//if the queue is empty we'll wait in this thread
-					while( m_nCmd == null ) {
+					while( m_pCmd == null ) {
 						// Check if the thread is to be finished
 						if( m_bQuit == true ) {
 							return;
 						}
 						m_pCmdEvent.wait( 500 );
-						m_nCmd = getCmd();
+						m_pCmd = getCmd();
 					}
 					// Command received, so process it
-					System.out.println("ProcessCmd:" + Integer.toHexString(m_nCmd.nFirewallCmd));
+					System.out.println("ProcessCmd:" + Integer.toHexString(m_pCmd.nFirewallCmd));
 					m_pCmdEvent.notify();
 				}
-				processCmd(m_nCmd);
+				processCmd(m_pCmd);
 				try { sleep(500); } catch ( InterruptedException e ) { System.out.println("Error occurred: " + e.getMessage()); }
 			}
 			catch( InterruptedException e )
@@ -3673,15 +3669,15 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	private boolean setEnableURL(boolean bEnabled)
 	{
 		boolean bSuccess = false;
-		String temp= "httpproxy -o ";
+		String szCmd= "httpproxy -o ";
 		if (bEnabled)
-			temp = temp + "enable";
+			szCmd = szCmd + "enable";
 		else
-			temp = temp + "disable";
+			szCmd = szCmd + "disable";
 		m_szRepList.RemoveAll();
 		m_szCmdList.RemoveAll();
 		m_szCmdList.AddTail("home");	 m_szRepList.AddTail(">");
-		m_szCmdList.AddTail(temp);	 m_szRepList.AddTail(">");
+		m_szCmdList.AddTail(szCmd);	 m_szRepList.AddTail(">");
 		bSuccess = SendCmd_with_Check_Success (hashCode(), m_szCmdList, m_szRepList, 8388608, 128, false); 
 		//write the URL filter state to the configuration file
 		if( bSuccess )
@@ -3726,11 +3722,11 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 		m_szCmdList.AddTail("home"); 	 m_szRepList.AddTail(">");
 		m_szCmdList.AddTail("save");	 m_szRepList.AddTail("saved successfully");m_szRepList.AddTail(">");
 		m_szCmdList.AddTail("reboot");	 m_szRepList.AddTail(">");
-		CFirewallCmd nNewCmd = prepareCmd(hashCode(), m_szCmdList, m_szRepList, 8388609, 129, false, "1", "30000");
+		CFirewallCmd pNewCmd = prepareCmd(hashCode(), m_szCmdList, m_szRepList, P_CMD_WRITE_URL_LIST_CHANGE, FW_EVT_WRITE_URL_LIST_CHANGE, false, "1", "30000");
 		resp = null;
-		if(nNewCmd != null)
+		if(pNewCmd != null)
       {
-			resp = startTelnetSession(nNewCmd);
+			resp = startTelnetSession(pNewCmd);
 		}
       if((resp != null)&&(resp[0].compareTo("") != 0)&&(resp[1].compareTo("") != 0)&&(resp[2].compareTo("") != 0))
 		{
@@ -3793,13 +3789,12 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	   return bSuccess;
    }
 
-   boolean modifyAndUpdateURL (int n, CURLFields[] fields)
+   boolean modifyAndUpdateURL (int index, CURLFields[] fields)
    {
-		int nret =0;
-		boolean bSuccess= PrepareDeleteAndUpdateURL(n, fields);
+		boolean bSuccess= PrepareDeleteAndUpdateURL(index, fields);
 		if (bSuccess)
 		{
-			bSuccess = PrepareAddAndUpdateURL (n,fields);
+			bSuccess = PrepareAddAndUpdateURL (index,fields);
 		}
       return bSuccess;
    }
@@ -3886,7 +3881,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	                        return;
 	                        m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, resp == null ? "" : resp[1], 36, 128, hashCode() );
+					m_ParentMailBx.sendMessage(m_nParent, resp == null ? "" : resp[1], 36, FW_EVT_SET_URL_CURRENT_SETTING, hashCode() );
 					m_ParentMailBx.notify();
 				}
 	        }catch(InterruptedException ie){
@@ -3909,7 +3904,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
     	if( l_szURL.length()>0 ) {
             m_Parser.setString( l_szURL );
             				
-            String l_szTempURL[] = m_Parser.parseStr("%d%s-%d-%s-%s-%D-%D-");
+            String l_szTempURL[] = m_Parser.parseStr(URLFRM);
 		        if( l_szTempURL.length == 7 ) {
                 
 					l_URLFields = new CURLFields();
@@ -4005,7 +4000,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         m_szCmdList.AddTail( "httpproxy -o -display" );
         m_szRepList.AddTail( ">" );
 	    
-		bRetval = SendCmd_with_Check_Success( hashCode(),m_szCmdList, m_szRepList, 1<<20, 8, bIsCommandSuccess );
+		bRetval = SendCmd_with_Check_Success( hashCode(),m_szCmdList, m_szRepList, P_CMD_GET_URL_CURRENT_SETTING, FW_EVT_GET_URL_CURRENT_SETTING, bIsCommandSuccess );
 		if( bRetval==true ) {
 	        if( (resp[1].indexOf("HTTP proxy enabled on port 8080")) >= 0 ){
 	            //URL filter enabled
@@ -4033,7 +4028,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         m_szRepList.AddTail( ">" );
 
 		bRetval = SendCmd_with_Check_Success( hashCode(), m_szCmdList, m_szRepList, 
-                                              1<<20, 8, bIsCommandSuccess );
+                                              P_CMD_GET_URL_CURRENT_SETTING, FW_EVT_GET_URL_CURRENT_SETTING, bIsCommandSuccess );
 
 		if( bRetval==true ) {
 			m_Parser.setString( resp[1] );
@@ -4109,7 +4104,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
                         return bRetval;
                         m_ParentMailBx.wait(500);
 				}
-				m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, 8, hashCode() );
+				m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, FW_EVT_GET_URL_CURRENT_SETTING, hashCode() );
 				m_ParentMailBx.notify();
 			}
         }catch(InterruptedException ie){
@@ -4130,7 +4125,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	                        return false;
 	                        m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, 8, hashCode() );
+					m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, FW_EVT_GET_URL_CURRENT_SETTING, hashCode() );
 					m_ParentMailBx.notify();
 				}
             }catch(InterruptedException ie){
@@ -4152,17 +4147,17 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	public int getCurrentSettingInt() {
 	    if (m_szFWCurrentSetting.compareTo("DenyAll") == 0) {     
-	        return 1;
+	        return I_FW_DENY_ALL;
 	    }else if (m_szFWCurrentSetting.compareTo("AllowAll") == 0) {
-	        return 2;
+	        return I_FW_ALLOW_ALL;
 	    }else if (m_szFWCurrentSetting.compareTo("UnknowState") == 0 ) {
-	        return 4; 
+	        return I_FW_UNKNOWN_STATE; 
 	    }else if (m_szFWCurrentSetting.compareTo("FirmewareOK") == 0 ) {
-	        return 65536;
+	        return I_FW_FIRMEWARE_RULE_OK;
 		} else if( m_szFWCurrentSetting.compareTo("FirmewareFalse")==0 ){
-			return 131072;
+			return I_FW_FIRMEWARE_RULE_FALSE;
 		}
-	    return 4;
+	    return I_FW_UNKNOWN_STATE;
 	}
 
 	public int checkDeviceRules() {
@@ -4173,20 +4168,20 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
          	} else {
             	if(checkAllowRule()) {
                 	if(checkAllowAction()) {
-            			return 2;
+            			return I_FW_ALLOW_ALL;
                 	}
             	}
             	if(checkDenyRule()) {
                 	if(checkDenyAction()) {
-            			return 1;
+            			return I_FW_DENY_ALL;
                 	} 
             	}
 			}
 		} else {
-			return 4;
+			return I_FW_UNKNOWN_STATE;
 		}
 		
-		return 131072;
+		return I_FW_FIRMEWARE_RULE_FALSE;
 	}
 
 	public boolean enableFirewall() {
@@ -4202,50 +4197,50 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	}
 
 	public void enableFirewallByCmd() {
-		insertCmd(536870912);
+		insertCmd(P_CMD_ENABLE_FW_BYCMD);
 	}
 
 	public void disableFirewallByCmd(){
-		insertCmd(1073741824);
+		insertCmd(P_CMD_DISABLE_FW_BYCMD);
 	}
 
 	public void saveConfigurationByCmd(){
-		insertCmd(1073741825);
+		insertCmd(P_CMD_SAVE_CONFIG_FW_BYCMD);
 	}
 
     //queues enabling internet access for the given period; always returns true
 	public boolean enableInternetAccess( CDateTime DayFrom, CDateTime DayTo ) {
 		m_DayFrom = DayFrom;
 		m_DayTo = DayTo;
-		insertCmd(67108870);
+		insertCmd(P_CMD_SET_TAD_BYCMD);
 		return true;
 	}
 
     //queues disabling internet access; always returns true
 	public boolean disableInternetAccess() {
-		insertCmd(67108871);
+		insertCmd(P_CMD_RESET_TAD_BYCMD);
 		return true;
 	}
 
 	//view
 	public void startFetchFWCurrentSetting() {
-		insertCmd(16);
+		insertCmd(P_CMD_GET_CURRENT_SETTING);
 	}
 
 	public void startFetchFWDeviceSetting() {
-        insertCmd(256);
+        insertCmd(P_CMD_GET_DEVICE_SETTING);
 	}
 
 	public void startFetchFWFirmewareSetting() {
-		insertCmd(4);
+		insertCmd(P_CMD_GET_FIRMEWARE_SETTING);
 	}
 
 	public void startCheckFirewallrules() {
-		insertCmd(65536);
+		insertCmd(P_CMD_CHECK_FIREWALL_RULE);
 	}
 
 	public void startFetchURLCurrentSetting(){
-		insertCmd(1048576 );
+		insertCmd(P_CMD_GET_URL_CURRENT_SETTING);
 	}
 
     public CURLFields[] getURLList() {
@@ -4264,18 +4259,18 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 
 	public void updateEnableURL( boolean SetFlag ){
 		if( SetFlag == true ) {
-			insertCmd(2097152);
+			insertCmd(P_CMD_SET_ENABLE_URL_SETTING);
 		}else{
-			insertCmd(4194304);
+			insertCmd(P_CMD_SET_DISABLE_URL_SETTING);
 		}
 	}
 
 	public void updateURLList(CURLFields []urlList){
-		insertCmd(8388608, urlList);
+		insertCmd(P_CMD_SET_URL_LIST_SETTING, urlList);
 	}
 
 	public void write_URL_Change(){
-		insertCmd(8388609);
+		insertCmd(P_CMD_WRITE_URL_LIST_CHANGE);
 	}
 
 	//Application
@@ -4296,7 +4291,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
         m_szRepList.AddTail( ">" );
 
 		bRetval = SendCmd_with_Check_Success( hashCode(), m_szCmdList, m_szRepList, 
-                                              16777216, 2048, bIsCommandSuccess );
+                                              P_CMD_GET_APP_SETTING, FW_EVT_GET_APP_SETTING, bIsCommandSuccess );
 
 		if( bRetval == true ){
 
@@ -4401,7 +4396,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	                        return false;
 	                        m_ParentMailBx.wait(500);
 					}
-					m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, 2048, hashCode() );
+					m_ParentMailBx.sendMessage(m_nParent, m_szURLDeviceSetting ,36, FW_EVT_GET_APP_SETTING, hashCode() );
 					m_ParentMailBx.notify();
 				}
             }catch(InterruptedException ie){
@@ -4412,7 +4407,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	}
 
 	public void startFetchAppCurrentSetting(){
-		insertCmd(16777216);
+		insertCmd(P_CMD_GET_APP_SETTING);
 	}		
 
 	//Other
@@ -4434,7 +4429,7 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	}
 
 	public void startFetchFirmewareSettingbyCmd(){
-		insertCmd(268435456);
+		insertCmd(P_CMD_GET_FW_BYCMD);
 	}
 
 	public String []getFirewallSettingbyCmd(){
@@ -4449,26 +4444,26 @@ static public final int FW_EVT_CMD_CHECK_DATETO_TAD_BYCMD = FW_EVT_CMD_ENABLE_P2
 	}
 
 	public void enableCHATByCmd(){
-		insertCmd(67108864);
+		insertCmd(P_CMD_ENABLE_CHAT_BYCMD);
 	}
 
 	public void disableCHATByCmd(){
-		insertCmd(67108865);
+		insertCmd(P_CMD_DISABLE_CHAT_BYCMD);
 	}
 
 	public void checkCHATByCmd(){
-		insertCmd(67108866);
+		insertCmd(P_CMD_CHECK_STATE_CHAT_BYCMD);
 	}
 
 	public void checkP2PByCmd(){
-		insertCmd(67108869);
+		insertCmd(P_CMD_CHECK_STATE_P2P_BYCMD);
 	}
 
 	public void enableP2PByCmd(){
-		insertCmd(67108867);
+		insertCmd(P_CMD_ENABLE_P2P_BYCMD);
 	}
 
 	public void disableP2PByCmd(){
-		insertCmd(67108868);
+		insertCmd(P_CMD_DISABLE_P2P_BYCMD);
 	}
 }
