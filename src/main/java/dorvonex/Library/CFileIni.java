@@ -179,7 +179,7 @@ public class CFileIni
 			boolean bForceSaving ) throws IOException
 	{
 
-		String custom = null;
+		String header = null;
 		String line = new String();
 		String content = null;
 		String sect = null;
@@ -190,8 +190,8 @@ public class CFileIni
 		content = readFullSection( section );
 
 		if ( content != null ) {
-			custom = "[" + section + "]\r\n";
-			n = m_sLine.indexOf( custom );
+			header = "[" + section + "]\r\n";
+			n = m_sLine.indexOf( header );
 			if ( n != -1 ) {
 				k = m_sLine.indexOf( "\r\n[", n + m );
 				if ( k == -1 ) {
@@ -285,7 +285,7 @@ public class CFileIni
 	
 	 
 	
-	private String replace( String tmp, String strRemove, String strAdd )
+	private String replace( String source, String strRemove, String strAdd )
 	{
 		String strMyRes = new String();
 		int n, l;
@@ -293,15 +293,15 @@ public class CFileIni
 		n = -1;
 		l = strRemove.length();
 		do {
-			n = tmp.indexOf( strRemove );
+			n = source.indexOf( strRemove );
 			if ( n != -1 ) {
-				int m = tmp.length();
-				strMyRes += tmp.substring( 0, n );
+				int m = source.length();
+				strMyRes += source.substring( 0, n );
 				strMyRes += strAdd;
-				tmp = tmp.substring( n + l, m );
+				source = source.substring( n + l, m );
 			}
 		} while ( n != -1 );
-		return strMyRes + tmp;
+		return strMyRes + source;
 	}
 
 	/**
@@ -340,7 +340,6 @@ public class CFileIni
 	private String readFullSection( String section )
 			throws IOException
 	{
-		String line = null;
 		String res = null;
 		String match = "[" + section + "]\r\n"; // add \r\n to discriminate a
 		// variable which has the name of a section
@@ -359,9 +358,7 @@ public class CFileIni
 			// search section ....
 			n = m_sLine.indexOf( match );
 			if ( n != -1 ) {
-				String custom;
-				custom = "\r\n[";
-				k = m_sLine.indexOf( custom, n + l );
+				k = m_sLine.indexOf( "\r\n[", n + l );
 				if ( k == -1 ) {
 					k = m_sLine.length();
 				} else {
@@ -383,18 +380,18 @@ public class CFileIni
 			throws IOException
 	{
 		CStringList res = null;
-		String line = null;
+		String content = null;
 
-		line = readFullSection( section );
+		content = readFullSection( section );
 
-		if ( line != null ) {
+		if ( content != null ) {
 			// it removes any comments
-			line = removeComment( line, ';' );
+			content = removeComment( content, ';' );
 			// it removes any comments for any variables
 			// string1=string2 ; string1
-			line = removeComment( line, '=' );
+			content = removeComment( content, '=' );
 
-			res = new CStringList( line, "\r\n" );
+			res = new CStringList( content, "\r\n" );
 		}
 
 		return res;
@@ -407,9 +404,7 @@ public class CFileIni
 	public void deleteSection( String section )
 			throws IOException
 	{
-		String line = null;
 		String match = "[" + section + "]\r\n";
-		String szStr1, szStr2;
 		int n = 0, k = 0, l;
 
 		l = match.length();
@@ -433,9 +428,7 @@ public class CFileIni
 					k += 2; // skip \r\n
 				}
 
-				szStr1 = m_sLine.substring( 0, n + l );
-				szStr2 = m_sLine.substring( k, m_sLine.length() );
-				m_sLine = szStr1 + szStr2;
+				m_sLine = m_sLine.substring( 0, n + l ) + m_sLine.substring( k, m_sLine.length() );
 
 				XFileOutputStream fOutput = new XFileOutputStream( m_strFileName );
 
