@@ -49,7 +49,7 @@ public class CDateTime
 		
 	private int getWeekDayInt(String weekDay)
 	{
-		int n=-1, i;
+		int i;
 		
 		// Thursday may be abbreviated as "thr"
 		if(weekDay.compareTo("thr")==0)
@@ -80,11 +80,11 @@ public class CDateTime
 		setCurrentDateTime();
 	}
 	
-	public CDateTime(String f, Locale currentLocale)
+	public CDateTime(String dateTime, Locale currentLocale)
 	{
 		this.currentLocale = currentLocale;
 		Messages = MyBundle.get();
-		setDateTime(f);
+		setDateTime(dateTime);
 	}
 	
 	public CDateTime(CDateTime t)
@@ -159,29 +159,26 @@ public class CDateTime
 		m_nSec = t;
 	}
 	
-	public boolean setDateTime(String f)
+	public boolean setDateTime(String dateTime)
 	{
 		int n, m;
 		
 		m_szWeekDay = null;
 		m_nHour = 0;
 		m_nMin  = 0;
-		f = f.trim();
+		dateTime = dateTime.trim();
 		
-		n = f.indexOf(" ");
+		n = dateTime.indexOf(" ");
 		if(n==-1)
 			return false;
-		m_szWeekDay = f.substring(0, n);
-		f = f.substring(n+1);
-		m = f.indexOf(":");
+		m_szWeekDay = dateTime.substring(0, n);
+		dateTime = dateTime.substring(n+1);
+		m = dateTime.indexOf(":");
 		if(m==-1)
 			return false;
 		m_nWeekDay = getWeekDayInt(m_szWeekDay);
-		String szStr;
-		szStr = f.substring(0, m);
-		m_nHour = Integer.parseInt(szStr);
-		szStr = f.substring(m+1);
-		m_nMin = Integer.parseInt(szStr);
+		m_nHour = Integer.parseInt(dateTime.substring(0, m));
+		m_nMin = Integer.parseInt(dateTime.substring(m+1));
 
 		return true;
 	}
