@@ -100,10 +100,8 @@ public class LoginStorage{
 			PrintWriter p=new PrintWriter(out,true);
 		
 			CypherLocal cypher=new CypherLocal();
-			String buffer=cypher.cypher(login);
-			String buffer2=cypher.cypher(password);
-			p.println(buffer);
-			p.println(buffer2);
+			p.println(cypher.cypher(login));
+			p.println(cypher.cypher(password));
 		}
 		catch(IOException e){
 			System.out.println("File Write Error");
