@@ -164,8 +164,7 @@ public class MyMenuBar
 				char[] c = new char[1];
 				c[0] = cMenuCode;
 
-				String str = new String(c);
-				mailbox.sendMessage(_nTo, str, nMessageCode, _nFrom);
+				mailbox.sendMessage(_nTo, new String(c), nMessageCode, _nFrom);
 				mailbox.notify();	// notify mailbox that it has one more message to process
 			}
 		}
