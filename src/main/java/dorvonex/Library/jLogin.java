@@ -332,15 +332,14 @@ public class jLogin extends JPanel
 
     final  void     Password_CheckTextLimit()
     {
-  	  char   tmpCPass[] = jPasswordField.getPassword();
-  	  String tmpPass = new String(tmpCPass);
+  	  String password = new String(jPasswordField.getPassword());
 
-  	  if (tmpPass == m_sPasswordBackup) return;
+  	  if (password == m_sPasswordBackup) return;
 
-      if ( ! AdvSetPassword.IsValidIdPwd(tmpPass))
+      if ( ! AdvSetPassword.IsValidIdPwd(password))
       {
  		  jPasswordField.setText(m_sPasswordBackup);
       }
-      else m_sPasswordBackup = tmpPass;
+      else m_sPasswordBackup = password;
     }
 }
