@@ -1346,8 +1346,8 @@ public class CSkinInfo
 				sCountryPathFileName = strDefaultCountry+".gif";
 			}
 			//Check if country image exists
-			File dir = new File(sCountryPathFileName);
-			if (!dir.exists())
+			File countryImage = new File(sCountryPathFileName);
+			if (!countryImage.exists())
 			{
 				strDefaultCountry = "notlisted";
 			}
