@@ -57,36 +57,36 @@ public class XFileInputStream
 	{
 		char[] b = new char[available()];
 		int n = ir.read(b);
-		String stmp = new String(b, 0, n);		
-		String s = new String("");
+		String text = new String(b, 0, n);		
+		String lines = new String("");
 		int beg = 0;
 	    for( ; ; )
 	    {
-	    	int i1 = stmp.indexOf('\r', beg);
-	        if(i1 < 0)
-	        	i1 = Integer.MAX_VALUE;
-	        int i2 = stmp.indexOf('\n', beg);
-	        if(i2 < 0)
-	        	i2 = Integer.MAX_VALUE;
-	        int i = (i1 < i2 ? i1 : i2);
-	        if(i == Integer.MAX_VALUE)
+	    	int nextCr = text.indexOf('\r', beg);
+	        if(nextCr < 0)
+	        	nextCr = Integer.MAX_VALUE;
+	        int nextLf = text.indexOf('\n', beg);
+	        if(nextLf < 0)
+	        	nextLf = Integer.MAX_VALUE;
+	        int eol = (nextCr < nextLf ? nextCr : nextLf);
+	        if(eol == Integer.MAX_VALUE)
 	        {
-	        	if(stmp.length() > beg)
-	        		s += stmp.substring(beg) + "\r\n";	        	
-	        	return s;
+	        	if(text.length() > beg)
+	        		lines += text.substring(beg) + "\r\n";	        	
+	        	return lines;
 	        }
-	        if(i != beg)
-	        	s += stmp.substring(beg, i);
-	        s += "\r\n";
-	        beg = i;
-	        if(stmp.length() > beg)
+	        if(eol != beg)
+	        	lines += text.substring(beg, eol);
+	        lines += "\r\n";
+	        beg = eol;
+	        if(text.length() > beg)
 	        {
-		        char c = stmp.charAt(beg);
+		        char c = text.charAt(beg);
 		        if(c == '\r' || c == '\n')
 		        	beg++;
-		        if(stmp.length() > beg)
+		        if(text.length() > beg)
 		        {
-			        char d = stmp.charAt(beg);
+			        char d = text.charAt(beg);
 			        if((d == '\r' || d == '\n')  && c != d)
 			        	beg++;
 		        }
