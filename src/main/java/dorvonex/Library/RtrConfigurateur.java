@@ -103,8 +103,8 @@ public class RtrConfigurateur {
     /** ***** */
     private void FillCmdList(boolean bReset, String strSection, CStringList strlistKey, CStringList strlistValue) {
         try {
-            CFileIni configFilesFile = new CFileIni(configFile);
-            String buffer = null;
+            CFileIni commandsFile = new CFileIni(configFile);
+            String strCmd = null;
             try {
                 if (bReset) {
                     m_strlistRep.RemoveAll();
@@ -115,84 +115,84 @@ public class RtrConfigurateur {
                     m_strlistOpt.RemoveAll();
                 }
                 System.out.println("Dialing section [" + strSection + "]");
-                CStringList vectorBuffer = configFilesFile.readSection(strSection);
-                if (vectorBuffer != null) {
+                CStringList keys = commandsFile.readSection(strSection);
+                if (keys != null) {
                     int i = 0;
-                    while (i < vectorBuffer.GetCount()) {
-                        buffer = (String) vectorBuffer.Get(i);
-                        String s = configFilesFile.readString(strSection, (String) buffer);
-                        String strCmd = null;
+                    while (i < keys.GetCount()) {
+                        strCmd = keys.Get(i);
+                        String strValue = commandsFile.readString(strSection, strCmd);
+                        String strRep = null;
                         String sTime1 = "0";
                         String sTime2 = "0";
                         String sRetry = "0";
                         String strOpt = new String();
-                        if ((buffer.length() > 0) && (buffer.charAt(0) == '*')) {
-                            buffer = buffer.substring(1);
+                        if ((strCmd.length() > 0) && (strCmd.charAt(0) == '*')) {
+                            strCmd = strCmd.substring(1);
                             strOpt += "*";
                         }
-                        if ((buffer.length() > 0) && (buffer.charAt(0) == '%')) {
-                            buffer = buffer.substring(1);
+                        if ((strCmd.length() > 0) && (strCmd.charAt(0) == '%')) {
+                            strCmd = strCmd.substring(1);
                             strOpt += "%";
                         }
-                        if ((buffer.length() > 0) && (buffer.charAt(0) == '$')) {
-                            buffer = buffer.substring(1);
+                        if ((strCmd.length() > 0) && (strCmd.charAt(0) == '$')) {
+                            strCmd = strCmd.substring(1);
                             strOpt += "$";
                         }
-                        if ((buffer.length() > 0) && (buffer.charAt(0) == '&')) {
-                            buffer = buffer.substring(1);
+                        if ((strCmd.length() > 0) && (strCmd.charAt(0) == '&')) {
+                            strCmd = strCmd.substring(1);
                             strOpt += "&";
                         }
                         int first = -1;
                         int second = -1;
-                        int three = -1;
-                        first = s.indexOf(',');
+                        int third = -1;
+                        first = strValue.indexOf(',');
                         if (first == -1) {
-                            strCmd = s;
+                            strRep = strValue;
                         } else {
-                            strCmd = s.substring(0, first);
-                            second = s.indexOf(',', first + 1);
+                            strRep = strValue.substring(0, first);
+                            second = strValue.indexOf(',', first + 1);
                             if (second == -1) {
-                                sTime1 = s.substring(first + 1);
+                                sTime1 = strValue.substring(first + 1);
                             } else {
-                                sTime1 = s.substring(first + 1, second);
-                                three = s.indexOf(',', second + 1);
-                                if (three == -1) {
-                                    sTime2 = s.substring(second + 1);
+                                sTime1 = strValue.substring(first + 1, second);
+                                third = strValue.indexOf(',', second + 1);
+                                if (third == -1) {
+                                    sTime2 = strValue.substring(second + 1);
                                 } else {
-                                    sTime2 = s.substring(second + 1, three);
-                                    sRetry = s.substring(three + 1);
+                                    sTime2 = strValue.substring(second + 1, third);
+                                    sRetry = strValue.substring(third + 1);
                                 }
                             }
                         }
-                        strCmd = strCmd.trim();
+                        strRep = strRep.trim();
                         sTime1 = sTime1.trim();
                         sTime2 = sTime2.trim();
                         sRetry = sRetry.trim();
                         int j = 0;
                         while (j < strlistKey.GetCount()) {
-                            String sKey = (String) strlistKey.Get(j);
-                            String sValue = (String) strlistValue.Get(j);
-                            buffer = RtrConfigurateur.replace(buffer, sKey, sValue);
+                            String sKey = strlistKey.Get(j);
+                            String sValue = strlistValue.Get(j);
                             strCmd = RtrConfigurateur.replace(strCmd, sKey, sValue);
+                            strRep = RtrConfigurateur.replace(strRep, sKey, sValue);
                             j++;
                         }
                         j = 0;
-                        while ((j + 1) < strCmd.length()) {
-                            if ((strCmd.charAt(j) == '\\') && (strCmd.charAt(j + 1) == 'r')) {
-                                strCmd = strCmd.substring(0, j) + "\r" + strCmd.substring(j + 2);
+                        while ((j + 1) < strRep.length()) {
+                            if ((strRep.charAt(j) == '\\') && (strRep.charAt(j + 1) == 'r')) {
+                                strRep = strRep.substring(0, j) + "\r" + strRep.substring(j + 2);
                             } else {
-                                if ((strCmd.charAt(j) == '\\') && (strCmd.charAt(j + 1) == 'n')) {
-                                    strCmd = strCmd.substring(0, j) + "\n" + strCmd.substring(j + 2);
+                                if ((strRep.charAt(j) == '\\') && (strRep.charAt(j + 1) == 'n')) {
+                                    strRep = strRep.substring(0, j) + "\n" + strRep.substring(j + 2);
                                 } else {
-                                    if ((strCmd.charAt(j) == '\\') && (strCmd.charAt(j + 1) == 't')) {
-                                        strCmd = strCmd.substring(0, j) + "\t" + strCmd.substring(j + 2);
+                                    if ((strRep.charAt(j) == '\\') && (strRep.charAt(j + 1) == 't')) {
+                                        strRep = strRep.substring(0, j) + "\t" + strRep.substring(j + 2);
                                     }
                                 }
                             }
                             j++;
                         }
-                        m_strlistCmd.AddTail(buffer);
-                        m_strlistRep.AddTail(strCmd);
+                        m_strlistCmd.AddTail(strCmd);
+                        m_strlistRep.AddTail(strRep);
                         m_strlistFirstT.AddTail(sTime1);
                         m_strlistFullT.AddTail(sTime2);
                         m_strlistRetry.AddTail(sRetry);
@@ -259,7 +259,7 @@ public class RtrConfigurateur {
     /*  */
     /** ***** */
     public void initExtra(String strKey, CStringList strlistCmd, int nStart, boolean bSaved) {
-        if ((nStart < strlistCmd.GetCount()) && (((String) strlistCmd.Get(nStart)).length() > 0)) {
+        if ((nStart < strlistCmd.GetCount()) && (strlistCmd.Get(nStart).length() > 0)) {
             m_strlistCmd.AddTail("echo");
             m_strlistRep.AddTail(">");
             m_strlistFirstT.AddTail("0");
@@ -268,8 +268,8 @@ public class RtrConfigurateur {
             m_strlistOpt.AddTail(" ");
             bSaved = true;
         }
-        while ((nStart < strlistCmd.GetCount()) && (((String) strlistCmd.Get(nStart)).length() > 0)) {
-            m_strlistCmd.AddTail((String) strlistCmd.Get(nStart));
+        while ((nStart < strlistCmd.GetCount()) && (strlistCmd.Get(nStart).length() > 0)) {
+            m_strlistCmd.AddTail(strlistCmd.Get(nStart));
             m_strlistRep.AddTail(">");
             m_strlistFirstT.AddTail("0");
             m_strlistFullT.AddTail("0");
@@ -469,7 +469,7 @@ public class RtrConfigurateur {
     /*  */
     /** ***** */
     public boolean beginSession(String username, String password, boolean bResume) {
-        boolean x = false;
+        boolean bReturn = false;
         try {
             System.out.println("Enter beginSession(" + username + ",****)");
             if (!bStarted) {
@@ -490,7 +490,7 @@ public class RtrConfigurateur {
                             while (!mailBox.canSend(nParent)) {
                                 mailBox.wait(500);
                             }
-                            mailBox.sendMessage(nParent, (String) hostAddress, 131072 + 16, hashCode());
+                            mailBox.sendMessage(nParent, hostAddress, 131072 + 16, hashCode());
                             mailBox.notify();
                         }
                     } catch (Exception e) {
@@ -505,7 +505,7 @@ public class RtrConfigurateur {
             readStream.setSuccessAnswer(nAnswer);
             readStream.setUserName(username);
             readStream.start();
-            x = true;
+            bReturn = true;
         } catch (Exception e) {
             System.out.println("beginSession() an error occurred: " + e.getMessage());
             try {
@@ -520,7 +520,7 @@ public class RtrConfigurateur {
                 System.out.println("Interruption error occurred:");
             }
         }
-        return x;
+        return bReturn;
     }
 
     /** ***** */
@@ -546,7 +546,7 @@ public class RtrConfigurateur {
                 Thread.sleep(300L);
             }
             if ((sock != null) && (readStream == null || readStream.m_bShutdownSock)) {
-                if (MyToolkit.fetchOSVersion() != 3) {
+                if (MyToolkit.fetchOSVersion() != MyToolkit.MAC_OS) {
                     // shutdownOutput/shutdownInput are called by reflection
                     try {
                         Class socketClass = Class.forName("java.net.Socket");
