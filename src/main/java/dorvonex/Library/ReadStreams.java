@@ -144,22 +144,22 @@ class ReadStreams extends Thread
 		nAnswer = answer;
 	}
 		
-	public ReadStreams(InputStream is1, OutputStream os1, int startcmd, String szRouterLogin, String szRouterPassword)
+	public ReadStreams(InputStream input, OutputStream output, int startcmd, String szRouterLogin, String szRouterPassword)
 	{
-		in = new BufferedReader(new InputStreamReader(is1));
-		is = new BufferedInputStream(is1);
-		os = new BufferedOutputStream(os1);
+		in = new BufferedReader(new InputStreamReader(input));
+		is = new BufferedInputStream(input);
+		os = new BufferedOutputStream(output);
 		m_StartCommand = startcmd;
 
 		m_szRouterLogin = szRouterLogin;
 		m_szRouterPassword = szRouterPassword;
 	}
 
-	public ReadStreams(InputStream is1, OutputStream os1, int startcmd, String szRouterLogin, String szRouterPassword, int cmdIncrement)
+	public ReadStreams(InputStream input, OutputStream output, int startcmd, String szRouterLogin, String szRouterPassword, int cmdIncrement)
 	{
-		in = new BufferedReader(new InputStreamReader(is1));
-		is = new BufferedInputStream(is1);
-		os = new BufferedOutputStream(os1);
+		in = new BufferedReader(new InputStreamReader(input));
+		is = new BufferedInputStream(input);
+		os = new BufferedOutputStream(output);
 		m_StartCommand = startcmd;
 
 		m_szRouterLogin = szRouterLogin;
@@ -170,9 +170,6 @@ class ReadStreams extends Thread
 	
 	private void ProcessResponse(String szResponse)
 	{
-		StringParser sp = null;
-		String[] strInfo = null;
-		
 		switch(m_ProcessingStep)
 		{
 			case 0:
@@ -464,13 +461,13 @@ class ReadStreams extends Thread
 					this.mailBox.wait(500);
 					bBoxIsFull = !this.mailBox.canSend(nParent);
 				}
-				int nSender = nAnswer > 0 ? nAnswer : 0;
-				this.mailBox.sendMessage(nParent, "", nSender + 0x040000, nBehalf);
+				int nRequest = nAnswer > 0 ? nAnswer : 0;
+				this.mailBox.sendMessage(nParent, "", nRequest + 0x040000, nBehalf);
 				this.mailBox.notify();
 			}
 		}
 		
-		catch (InterruptedException ioe)
+		catch (InterruptedException ie)
 		{
 			System.out.println("Interruption error occurred:");
 		}
@@ -490,13 +487,13 @@ class ReadStreams extends Thread
 					this.mailBox.wait(500);
 					bBoxIsFull = !this.mailBox.canSend(nParent);
 				}
-				int nSender = nAnswer > 0 ? nAnswer : 0;
-				this.mailBox.sendMessage(nParent, m_strAccumulated, nSender + 0x20, nBehalf);
+				int nRequest = nAnswer > 0 ? nAnswer : 0;
+				this.mailBox.sendMessage(nParent, m_strAccumulated, nRequest + 0x20, nBehalf);
 				this.mailBox.notify();
 			}
 		}
 		
-		catch (InterruptedException ioe)
+		catch (InterruptedException ie)
 		{
 			System.out.println("Interruption error occurred:");
 		}
@@ -593,7 +590,7 @@ class ReadStreams extends Thread
 		m_strAccumulated += szResponse;
 	}
 	
-	private int HandleResponseAndProceed(int iCmd, byte[] thebyte)
+	private int HandleResponseAndProceed(int iCmd, byte[] responseBytes)
 	{
 		int i = 0;
 		String strResponse = null;
@@ -608,8 +605,8 @@ class ReadStreams extends Thread
 		boolean bIsProcessingRequested = false;
 		boolean bIsResponseCI = false;
 		
-		if (thebyte.length > 0)
-			strResponse = new String(thebyte, 0, thebyte.length);
+		if (responseBytes.length > 0)
+			strResponse = new String(responseBytes, 0, responseBytes.length);
 		else
 			strResponse = "";
 			
@@ -710,8 +707,8 @@ class ReadStreams extends Thread
 						StringParser sp = new StringParser();
 						String szParseFormat = new String();
 						int nParseOffset = 0;
-						String shortstring = null;
-						String remainderstring = null;
+						String strVarName = null;
+						String strLiteral = null;
 						int nEndParseOffset = 0;
 						int nVariableCount = 0;
 						
@@ -724,13 +721,13 @@ class ReadStreams extends Thread
 							if (nVarEnd <= nParseOffset + 1)
 								break;
 							
-							shortstring = strTemplate.substring(nParseOffset + 1, nVarEnd);
+							strVarName = strTemplate.substring(nParseOffset + 1, nVarEnd);
 							// Literal text between the previous variable and this one
-							remainderstring = strTemplate.substring(nEndParseOffset, nParseOffset);
+							strLiteral = strTemplate.substring(nEndParseOffset, nParseOffset);
 
-							m_strlistParseVar.AddTail(shortstring);
+							m_strlistParseVar.AddTail(strVarName);
 
-							szParseFormat += "%s'" + remainderstring + "'";
+							szParseFormat += "%s'" + strLiteral + "'";
 							nEndParseOffset = nVarEnd + 1;
 							nVariableCount++;
 						}
@@ -812,8 +809,7 @@ class ReadStreams extends Thread
 
 				szToSend = m_strlistCmd.Get(iCmd);
 
-				String str = m_strlistRep.Get(iCmd); 
-				bIsOptional = (str.length() > 0);
+				bIsOptional = (m_strlistRep.Get(iCmd).length() > 0);
 				bIsOptional = IsCommandOptional(iCmd) == true ? false : bIsOptional;
 
 				if (m_bAccumulateResp == false)
@@ -1013,7 +1009,7 @@ class ReadStreams extends Thread
 		
 		byte[] buffer = null;
 		byte[] oBackBuffer = null;
-		boolean bFlag = true;
+		boolean bRunning = true;
 
 		int nBufferSize = 0;
 		int nBufferCapacity = 0;
@@ -1026,7 +1022,7 @@ class ReadStreams extends Thread
 		int nPreviousCommand = 0;
 		
 		int iCommand = m_StartCommand;
-		int nAttemptLeft = 0;
+		int nAttemptCount = 0;
 		int nAttemptMax = 5;
 		byte[] oCmd = null;
 		boolean bOptionalCommand = true;
@@ -1051,23 +1047,23 @@ class ReadStreams extends Thread
 			nResponseWaitTime = 0;
 			nResponseBusyTime = 0;
 			nLastCommand = 0;
-			nAttemptLeft = 0;
+			nAttemptCount = 0;
 		}
 				
 		try
 		{
-			while(bFlag == true && bShutdown == false)
+			while(bRunning == true && bShutdown == false)
 			{
 				// Waiting for first data to arrive
 				if ((nResponseWaitTime * nPollingDelay) >= nFirstTimeout && bOptionalCommand)
 				{
-					if (iCommand >= 0 && iCommand < m_strlistCmd.GetCount() && (nAttemptLeft + 1) < nAttemptMax)
+					if (iCommand >= 0 && iCommand < m_strlistCmd.GetCount() && (nAttemptCount + 1) < nAttemptMax)
 					{
 						nFirstTimeout = GetCommandFirstTimeout(iCommand);
 						nFullTimeout = GetCommandFullTimeout(iCommand);
 						bOptionalCommand = SendCommand(iCommand, oCmd);
 						oCmd = null;
-						nAttemptLeft++;
+						nAttemptCount++;
 						nBufferSize = 0;
 						nResponseWaitTime = 0;
 						nResponseBusyTime = 0;
@@ -1076,7 +1072,7 @@ class ReadStreams extends Thread
 					else
 					{
 						AbortNoResponse();
-						bFlag = false;
+						bRunning = false;
 					}
 				}
 				else
@@ -1115,10 +1111,10 @@ class ReadStreams extends Thread
 						{
 							iCommand = HandleResponseAndProceed(iCommand, oData);
 
-							if (iCommand <= nPreviousCommand && nAttemptLeft >= nAttemptMax)
+							if (iCommand <= nPreviousCommand && nAttemptCount >= nAttemptMax)
 							{
 								AbortNoResponse();
-								bFlag = false;
+								bRunning = false;
 							}
 							else if(iCommand == -3)
 							{
@@ -1171,9 +1167,9 @@ class ReadStreams extends Thread
 							else if(iCommand >= 0 && iCommand < m_strlistCmd.GetCount())
 							{
 								if (iCommand > nPreviousCommand)
-									nAttemptLeft = 0;
+									nAttemptCount = 0;
 								else
-									nAttemptLeft++;
+									nAttemptCount++;
 
 								nFirstTimeout = GetCommandFirstTimeout(iCommand);
 								nFullTimeout = GetCommandFullTimeout(iCommand);
@@ -1198,7 +1194,7 @@ class ReadStreams extends Thread
 											AbortNoResponse();
 									}
 								}
-								bFlag = false;
+								bRunning = false;
 							}
 						}
 					}
@@ -1212,7 +1208,7 @@ class ReadStreams extends Thread
 						catch (InterruptedException ie)
 						{
 							System.out.println("Exception : sleep interrupted : " + ie.getMessage());
-							bFlag = false;
+							bRunning = false;
 							break;
 						}
 						
