@@ -74,30 +74,30 @@ public class StatusCache {
     /* ****** */
     public void WriteCache(String strFile) {
         try {
-            CFileIni applicationsFile = new CFileIni(strFile, true);
+            CFileIni cacheFile = new CFileIni(strFile, true);
             try {
                 String strSection = "CURRENTSTATUS";
-                applicationsFile.writeString(strSection, "ADSLState", String2Ini(strADSLState), true);
-                applicationsFile.writeString(strSection, "ATMState", String2Ini(strATMState), true);
-                applicationsFile.writeString(strSection, "ConnState", String2Ini(strConnState), true);
-                applicationsFile.writeString(strSection, "PPPoEState", String2Ini(strPPPoEState), true);
-                applicationsFile.writeString(strSection, "PPPoAState", String2Ini(strPPPoAState), true);
-                applicationsFile.writeString(strSection, "IPoABridgeState", String2Ini(strIPoABridgeState), true);
-                applicationsFile.writeString(strSection, "IPoARoutedState", String2Ini(strIPoARoutedState), true);
-                applicationsFile.writeString(strSection, "IPoAMERState", String2Ini(strIPoAMERState), true);
-                applicationsFile.writeString(strSection, "IFState", String2Ini(strIFState), true);
-                applicationsFile.writeString(strSection, "PingState", String2Ini(strPingState), true);
+                cacheFile.writeString(strSection, "ADSLState", String2Ini(strADSLState), true);
+                cacheFile.writeString(strSection, "ATMState", String2Ini(strATMState), true);
+                cacheFile.writeString(strSection, "ConnState", String2Ini(strConnState), true);
+                cacheFile.writeString(strSection, "PPPoEState", String2Ini(strPPPoEState), true);
+                cacheFile.writeString(strSection, "PPPoAState", String2Ini(strPPPoAState), true);
+                cacheFile.writeString(strSection, "IPoABridgeState", String2Ini(strIPoABridgeState), true);
+                cacheFile.writeString(strSection, "IPoARoutedState", String2Ini(strIPoARoutedState), true);
+                cacheFile.writeString(strSection, "IPoAMERState", String2Ini(strIPoAMERState), true);
+                cacheFile.writeString(strSection, "IFState", String2Ini(strIFState), true);
+                cacheFile.writeString(strSection, "PingState", String2Ini(strPingState), true);
 
-                applicationsFile.writeString(strSection, "VPI", String2Ini(strVPI), true);
-                applicationsFile.writeString(strSection, "VCI", String2Ini(strVCI), true);
-                applicationsFile.writeString(strSection, "Encapsulation", String2Ini(strEncapsulation), true);
-                applicationsFile.writeString(strSection, "Protocol", String2Ini(strProtocol), true);
+                cacheFile.writeString(strSection, "VPI", String2Ini(strVPI), true);
+                cacheFile.writeString(strSection, "VCI", String2Ini(strVCI), true);
+                cacheFile.writeString(strSection, "Encapsulation", String2Ini(strEncapsulation), true);
+                cacheFile.writeString(strSection, "Protocol", String2Ini(strProtocol), true);
                 if (bPingProtocol) {
-                    applicationsFile.writeString(strSection, "PingProtocol", "true", true);
+                    cacheFile.writeString(strSection, "PingProtocol", "true", true);
                 } else {
-                    applicationsFile.writeString(strSection, "PingProtocol", "false", true);
+                    cacheFile.writeString(strSection, "PingProtocol", "false", true);
                 }
-                applicationsFile.writeString(strSection, "InterfaceName", String2Ini(strInterfaceName), true);
+                cacheFile.writeString(strSection, "InterfaceName", String2Ini(strInterfaceName), true);
             } catch (IOException e) {
                 System.out.println("WriteCurrentSettings an IOerror occurred: " + e.getMessage());
             }
@@ -154,50 +154,50 @@ public class StatusCache {
         System.out.println("StatusCache::ReadCurrentCache()");
         StatusCache cacheSettings = new StatusCache();
         try {
-            CFileIni applicationsFile = new CFileIni(strFile);
+            CFileIni cacheFile = new CFileIni(strFile);
             try {
                 String strSection = "CURRENTSTATUS";
-                CStringList vectorBuffer = applicationsFile.readSection(strSection);
-                String buffer = null;
-                if (vectorBuffer != null) {
+                CStringList keys = cacheFile.readSection(strSection);
+                String key = null;
+                if (keys != null) {
 					int i = 0;
-					while (i < vectorBuffer.GetCount()) {
-						buffer = (String)vectorBuffer.Get(i);
-						buffer = buffer.trim();
-						String s = (String)applicationsFile.readString(strSection, buffer);
+					while (i < keys.GetCount()) {
+						key = keys.Get(i);
+						key = key.trim();
+						String value = cacheFile.readString(strSection, key);
 
-						if (buffer.compareTo("ADSLState")==0) {
-							cacheSettings.strADSLState = Ini2String(s);
-						} else if (buffer.compareTo("ATMState")==0) {
-							cacheSettings.strATMState = Ini2String(s);
-						} else if (buffer.compareTo("ConnState")==0) {
-							cacheSettings.strConnState = Ini2String(s);
-						} else if (buffer.compareTo("PPPoEState")==0) {
-							cacheSettings.strPPPoEState = Ini2String(s);
-						} else if (buffer.compareTo("PPPoAState")==0) {
-							cacheSettings.strPPPoAState = Ini2String(s);
-						} else if (buffer.compareTo("IPoABridgeState")==0) {
-							cacheSettings.strIPoABridgeState = Ini2String(s);
-						} else if (buffer.compareTo("IPoARoutedState")==0) {
-							cacheSettings.strIPoARoutedState = Ini2String(s);
-						} else if (buffer.compareTo("IPoAMERState")==0) {
-							cacheSettings.strIPoAMERState = Ini2String(s);
-						} else if (buffer.compareTo("IFState")==0) {
-							cacheSettings.strIFState = Ini2String(s);
-						} else if (buffer.compareTo("PingState")==0) {
-							cacheSettings.strPingState = Ini2String(s);
-						} else if (buffer.compareTo("VPI")==0) {
-							cacheSettings.strVPI = Ini2String(s);
-						} else if (buffer.compareTo("VCI")==0) {
-							cacheSettings.strVCI = Ini2String(s);
-						} else if (buffer.compareTo("Encapsulation")==0) {
-							cacheSettings.strEncapsulation = Ini2String(s);
-						} else if (buffer.compareTo("Protocol")==0) {
-							cacheSettings.strProtocol = Ini2String(s);
-						} else if (buffer.compareTo("PingProtocol")==0) {
-							cacheSettings.bPingProtocol = (Ini2String(s).compareTo("false")!=0);
-						} else if (buffer.compareTo("InterfaceName")==0) {
-							cacheSettings.strInterfaceName = Ini2String(s);
+						if (key.compareTo("ADSLState")==0) {
+							cacheSettings.strADSLState = Ini2String(value);
+						} else if (key.compareTo("ATMState")==0) {
+							cacheSettings.strATMState = Ini2String(value);
+						} else if (key.compareTo("ConnState")==0) {
+							cacheSettings.strConnState = Ini2String(value);
+						} else if (key.compareTo("PPPoEState")==0) {
+							cacheSettings.strPPPoEState = Ini2String(value);
+						} else if (key.compareTo("PPPoAState")==0) {
+							cacheSettings.strPPPoAState = Ini2String(value);
+						} else if (key.compareTo("IPoABridgeState")==0) {
+							cacheSettings.strIPoABridgeState = Ini2String(value);
+						} else if (key.compareTo("IPoARoutedState")==0) {
+							cacheSettings.strIPoARoutedState = Ini2String(value);
+						} else if (key.compareTo("IPoAMERState")==0) {
+							cacheSettings.strIPoAMERState = Ini2String(value);
+						} else if (key.compareTo("IFState")==0) {
+							cacheSettings.strIFState = Ini2String(value);
+						} else if (key.compareTo("PingState")==0) {
+							cacheSettings.strPingState = Ini2String(value);
+						} else if (key.compareTo("VPI")==0) {
+							cacheSettings.strVPI = Ini2String(value);
+						} else if (key.compareTo("VCI")==0) {
+							cacheSettings.strVCI = Ini2String(value);
+						} else if (key.compareTo("Encapsulation")==0) {
+							cacheSettings.strEncapsulation = Ini2String(value);
+						} else if (key.compareTo("Protocol")==0) {
+							cacheSettings.strProtocol = Ini2String(value);
+						} else if (key.compareTo("PingProtocol")==0) {
+							cacheSettings.bPingProtocol = (Ini2String(value).compareTo("false")!=0);
+						} else if (key.compareTo("InterfaceName")==0) {
+							cacheSettings.strInterfaceName = Ini2String(value);
 						}
 						i++;
 					}
