@@ -65,7 +65,7 @@ public static void main ( String [ ] args )
 
 	  boolean isICase;
 	  String u_str = new String ( str.toUpperCase() );
-	  String ustr = null;
+	  String uDelimiter = null;
 	  
 	  if ( fd[0].globalSearch )
 	  {
@@ -91,7 +91,7 @@ public static void main ( String [ ] args )
 	    isICase = ( fd[i].caseSensitive==false )?true:false;
 	    if ( isICase )
 	    {
-		ustr = delimiter.toUpperCase();
+		uDelimiter = delimiter.toUpperCase();
 	    }
 	    if ( fd [ i ].isEndDelimiter )
 	    {
@@ -102,7 +102,7 @@ public static void main ( String [ ] args )
 	    {
 	       if ( isICase )
 	       {
-	         len = u_str.indexOf ( ustr, workIndex );
+	         len = u_str.indexOf ( uDelimiter, workIndex );
 	       }
 	       else
 	       {
@@ -123,7 +123,7 @@ public static void main ( String [ ] args )
 	    String delimiter = fd[i].delimiter;
 	    if ( fd[i].caseSensitive==false ) 
 	    {
-	       len = u_str.indexOf ( ustr, workIndex );
+	       len = u_str.indexOf ( uDelimiter, workIndex );
 	    }
 	    else
 	    {
@@ -615,7 +615,6 @@ public static void main ( String [ ] args )
 			( unmodifiedField, f_list );
 	        break;
 	      default:
-		String invalidSpecifier = "???";
 		throw new NumberFormatException ( "Invalid format specifier :" +
 			(char) f_list.fSpecifier ); 
 	    }
