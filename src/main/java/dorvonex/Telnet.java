@@ -2,9 +2,7 @@ package dorvonex;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.ConnectException;
 import java.net.InetAddress;
@@ -38,8 +36,7 @@ public class Telnet
 
         try {
             telnet = new Telnet(args[0]);
-            boolean ret = telnet.login (args[1], args[2]);
-            if (ret)
+            if (telnet.login (args[1], args[2]))
             {
                 System.out.println("Logged in successfully.");
             }
@@ -66,17 +63,13 @@ public class Telnet
     public Telnet(String host) throws ConnectException, UnknownHostException, IOException
     {
         final InetAddress  inet;
-        final OutputStream ostr;
-        final InputStream  istr;
 
         inet = InetAddress.getByName(host);
         _sock= new Socket(inet, 23);
 
-        ostr= _sock.getOutputStream();
-        _outstr = new PrintWriter(ostr, true);
+        _outstr = new PrintWriter(_sock.getOutputStream(), true);
 
-        istr = _sock.getInputStream();
-        _irdr = new BufferedReader(new InputStreamReader(istr, "ISO-8859-1"));
+        _irdr = new BufferedReader(new InputStreamReader(_sock.getInputStream(), "ISO-8859-1"));
         System.out.println("Connected to " + inet.getHostAddress() + " (" + inet.toString() + ")");
     }
 
