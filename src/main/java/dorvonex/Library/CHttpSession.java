@@ -57,10 +57,10 @@ public class CHttpSession
 	{
 		nAnswer = ans;
 	}
-	public void setFileName( String strFwPath, int l )
+	public void setFileName( String strFwPath, int length )
 	{
 		_pathFirmware = strFwPath;
-		_fileLength = l;
+		_fileLength = length;
 	}
 
 	/**
