@@ -100,7 +100,7 @@ public class NotifyPPPoE extends SureConnectDialog{
     jInfoTextPane1.setEnabled(false);
     jInfoTextPane1.setBorder(PanelBorder);
     jInfoTextPane1.setEditable(false);
-    jInfoTextPane1.setFont(new java.awt.Font("SansSerif", 0,MyToolkit.getFontSz()));
+    jInfoTextPane1.setFont(new java.awt.Font("SansSerif", Font.PLAIN,MyToolkit.getFontSz()));
     jInfoTextPane1.setText(Messages.getString("NotifyPPPoEText"));
  
     getContentPane().add(jInfoTextPane1, null);

@@ -70,7 +70,7 @@ public class RooterLogin extends SureConnectFrame {
     }
 
     private void jbInit() {
-              CSkinInfo   CSkinInfo = new CSkinInfo( m_bFirmwareSupport );
+        CSkinInfo skin = new CSkinInfo( m_bFirmwareSupport );
         ////////////////////////////////
         // Constructing the borders
         ////////////////////////////////
@@ -100,7 +100,7 @@ public class RooterLogin extends SureConnectFrame {
         // Create the login container
         //////////////////////////////////
         jPanelRight = new JPanel();
-        jPanelRight.setBackground( CSkinInfo.getMainPanelBackgroundColor() );
+        jPanelRight.setBackground( skin.getMainPanelBackgroundColor() );
         jPanelRight.setBounds(new Rectangle(13, 134, 720, 389));
         jPanelRight.setLayout( null );
         jPanelRight.setDoubleBuffered(true);
@@ -109,9 +109,9 @@ public class RooterLogin extends SureConnectFrame {
         ////////////////////////////
         jCopyright = new JLabel();
         jCopyright.setText( "©"+ " " +  "2003-2004 Example Networks Ltd." );
-        jCopyright.setBackground( CSkinInfo.getBackgroundColor());
-        jCopyright.setForeground( CSkinInfo.getCopyrightForeGround() );
-        jCopyright.setFont(new Font("SansSerif", 0, 10));
+        jCopyright.setBackground( skin.getBackgroundColor());
+        jCopyright.setForeground( skin.getCopyrightForeGround() );
+        jCopyright.setFont(new Font("SansSerif", Font.PLAIN, 10));
         jCopyright.setDoubleBuffered(true);
         jCopyright.setBounds(new Rectangle(13, 520, 200, 20));
 

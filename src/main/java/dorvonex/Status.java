@@ -8,7 +8,6 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowListener;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Locale;
@@ -20,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
@@ -168,11 +168,11 @@ public class Status extends SureConnectFrame {
 	}
 
 
-	public void Set_VirtualCircuitText(String sPVI_Value,
+	public void Set_VirtualCircuitText(String sVPI_Value,
 		String sVCI_Value) {
 
 		VirtualCircuitText.setText(Messages.getString("VirtualCircuitStatusMsg")+":");
-		VirtualCircuitValue.setText("VPI="+sPVI_Value+" / VCI="+sVCI_Value);
+		VirtualCircuitValue.setText("VPI="+sVPI_Value+" / VCI="+sVCI_Value);
 	}
 
 	public void Set_sEncapsulationText (String sEncapsulationValue) {
@@ -243,7 +243,7 @@ public class Status extends SureConnectFrame {
 
 		Messages = MyBundle.get();
 		loweredbevel= BorderFactory.createLoweredBevelBorder();
-		compound= BorderFactory.createCompoundBorder( BorderFactory.createBevelBorder(0, 
+		compound= BorderFactory.createCompoundBorder( BorderFactory.createBevelBorder(BevelBorder.RAISED, 
 						Color.white, 
 						new Color(255,255,218),
 						new Color(99,99,74),
@@ -404,18 +404,17 @@ public class Status extends SureConnectFrame {
 		this.getContentPane().add(jBottomPanel, null);
 
 
-		WindowListener StatusWindowListener= new StatusWindowListener( this);
-		this.addWindowListener(StatusWindowListener);
+		this.addWindowListener(new StatusWindowListener( this));
 	}
 
 
-	void SendMessageToMailBox(int MessageTo,String sMessage)
+	void SendMessageToMailBox(int MessageType,String sMessage)
 	{
 		try {
 			synchronized(mailBox) {
 				while(!mailBox.canSend(m_nTo))
 					mailBox.wait(250);
-				mailBox.sendMessage(m_nTo,sMessage,MessageTo,m_nFrom);
+				mailBox.sendMessage(m_nTo,sMessage,MessageType,m_nFrom);
 				mailBox.notify();
 			}
 		}

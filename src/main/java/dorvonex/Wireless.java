@@ -133,7 +133,7 @@ public class Wireless extends SureConnectFrame {
     jWirelessField.setText(Messages.getString("WirelessMsg").toUpperCase());
     jWirelessField.setBackground(skin.getMainPanelBackgroundColor());
     jWirelessField.setForeground(skin.getMainTitleFrame());
-    jWirelessField.setFont(new Font("SansSerif", 1, 14));
+    jWirelessField.setFont(new Font("SansSerif", Font.BOLD, 14));
     jWirelessField.setBounds(new Rectangle(Text_Xpos, 5, 300, 20));
     jWirelessField.setHorizontalAlignment(SwingConstants.LEFT);
 
@@ -337,7 +337,7 @@ public class Wireless extends SureConnectFrame {
 
 void init_JLabel(JLabel out, int x_pos, int y_pos, int sx_pos, int sy_pos) {
     out.setVerticalAlignment(SwingConstants.TOP);
-    out.setFont(new java.awt.Font("SansSerif", 1,  MyToolkit.getFontSz()));
+    out.setFont(new java.awt.Font("SansSerif", Font.BOLD,  MyToolkit.getFontSz()));
     out.setForeground(skin.getWebLinkForeground());
     out.setDoubleBuffered(true);
     out.setBounds(new Rectangle(x_pos, y_pos, sx_pos, sy_pos));
