@@ -74,13 +74,13 @@ public class AdvSetPassword extends SureConnectDialog {
     /**
      * Crée l'interface et la boîte de dialogue associée à ce jeu de propriétés
      *
-     * @param p       La fenêtre propriétaire ayant déclenchée la création de cette boîte de dialogue
+     * @param owner   La fenêtre propriétaire ayant déclenchée la création de cette boîte de dialogue
      */
-    public AdvSetPassword(SureConnectFrame p,CMailBox mailBox,int  m_nTo,int  m_nFrom,Locale currentLocale) {
+    public AdvSetPassword(SureConnectFrame owner,CMailBox mailBox,int  m_nTo,int  m_nFrom,Locale currentLocale) {
         //fenêtre parente
-        super(p);
+        super(owner);
       
-        parent = p;
+        parent = owner;
         this.m_nTo = m_nTo;
         this.mailBox = mailBox;
         this.m_nFrom=m_nFrom;
@@ -414,19 +414,17 @@ public class AdvSetPassword extends SureConnectDialog {
     final void OldPassword_CheckTextLimit() {
   
       
-        char[] pwd_old = jOldPasswordField.getPassword();
+        String sOldPassword = new String(jOldPasswordField.getPassword()); //converti
 
-        String new_old = new String(pwd_old); //converti
-
-        if (new_old == m_sOldPasswordBackup) {
+        if (sOldPassword == m_sOldPasswordBackup) {
             return;
         }
 
-        if (!IsValidIdPwd(new_old)) {
+        if (!IsValidIdPwd(sOldPassword)) {
             jOldPasswordField.setText(m_sOldPasswordBackup);
         }
         else {
-            m_sOldPasswordBackup = new_old; //faut sauvegarder le texte OK
+            m_sOldPasswordBackup = sOldPassword; //faut sauvegarder le texte OK
         }
     }
 
@@ -435,19 +433,17 @@ public class AdvSetPassword extends SureConnectDialog {
        
 
       
-        char[] pwd_new = jNewPasswordField.getPassword();
+        String sNewPassword = new String(jNewPasswordField.getPassword()); //converti
 
-        String new_new = new String(pwd_new); //converti
-
-        if (new_new == m_sNewPasswordBackup) {
+        if (sNewPassword == m_sNewPasswordBackup) {
             return;
         }
 
-        if (!IsValidIdPwd(new_new)) {
+        if (!IsValidIdPwd(sNewPassword)) {
             jNewPasswordField.setText(m_sNewPasswordBackup);
         }
         else {
-            m_sNewPasswordBackup = new_new; //faut sauvegarder le texte OK
+            m_sNewPasswordBackup = sNewPassword; //faut sauvegarder le texte OK
         }
     }
 
@@ -456,19 +452,17 @@ public class AdvSetPassword extends SureConnectDialog {
         
 
      
-        char[] pwd_repeat = jRepeatPasswordField.getPassword();
+        String sRepeatPassword = new String(jRepeatPasswordField.getPassword()); //converti
 
-        String new_repeat = new String(pwd_repeat); //converti
-
-        if (new_repeat == m_sRepeatPasswordBackup) {
+        if (sRepeatPassword == m_sRepeatPasswordBackup) {
             return;
         }
 
-        if (!IsValidIdPwd(new_repeat)) {
+        if (!IsValidIdPwd(sRepeatPassword)) {
             jRepeatPasswordField.setText(m_sRepeatPasswordBackup);
         }
         else {
-            m_sRepeatPasswordBackup = new_repeat; //faut sauvegarder le texte OK
+            m_sRepeatPasswordBackup = sRepeatPassword; //faut sauvegarder le texte OK
         }
     }
 
@@ -498,23 +492,23 @@ public class AdvSetPassword extends SureConnectDialog {
         if (!jApplyButton.isEnabled()) {
             return;
         }
-        String sFrom;
-        String sMdp;
-        String sTo;
-        String sNew_mdp;
-        String sNewTo;
+        String sOldUser;
+        String sOldPassword;
+        String sNewUser;
+        String sRepeatPassword;
+        String sNewPassword;
 
         //vérifier la concordance des champ nouveaux mot de passe (3 champs)
-        sFrom = this.strLog;
-        sMdp = new String(jOldPasswordField.getPassword());
+        sOldUser = this.strLog;
+        sOldPassword = new String(jOldPasswordField.getPassword());
 
-        sTo = this.strLog;
-        sNewTo = new String(jNewPasswordField.getPassword());
-        sNew_mdp = new String(jRepeatPasswordField.getPassword());
+        sNewUser = this.strLog;
+        sNewPassword = new String(jNewPasswordField.getPassword());
+        sRepeatPassword = new String(jRepeatPasswordField.getPassword());
 
         int i;
 
-        if (sTo.length() == 0) {
+        if (sNewUser.length() == 0) {
             jInfoTextPane1.setForeground(skin.getPopupInstructionPanelForegroundERROR());
             jInfoTextPane1.setText(
                     Messages.getString("Adv_UP_UserEmpty"));
@@ -522,7 +516,7 @@ public class AdvSetPassword extends SureConnectDialog {
             return;
         }
 
-        if (sNewTo.length() == 0) {
+        if (sNewPassword.length() == 0) {
             jRepeatPasswordField.setText("");
             jRepeatPasswordField.setCaretPosition(0);
             m_sRepeatPasswordBackup = "";
@@ -538,11 +532,11 @@ public class AdvSetPassword extends SureConnectDialog {
         if (strLog.length() > 0 &&
             strPass.length() > 0) {
             for (i = 0; i < strLog.length(); i++) {
-                if (i >= sFrom.length()) {
+                if (i >= sOldUser.length()) {
                     break;
                 }
 
-                if (strLog.charAt(i) != sFrom.charAt(i)) {
+                if (strLog.charAt(i) != sOldUser.charAt(i)) {
                     break;
                 }
             }
@@ -551,21 +545,21 @@ public class AdvSetPassword extends SureConnectDialog {
             int j;
 
             for (j = 0; j < strPass.length(); j++) {
-                if (j >= sMdp.length()) {
+                if (j >= sOldPassword.length()) {
                     break;
                 }
 
-                if (strPass.charAt(j) != sMdp.charAt(j)) {
+                if (strPass.charAt(j) != sOldPassword.charAt(j)) {
                     break;
                 }
             }
 
             
             if (j < strPass.length() ||
-                j < sMdp.length()
+                j < sOldPassword.length()
                 ||
                 i < strLog.length() ||
-                i < sFrom.length()
+                i < sOldUser.length()
                 ) {
                 jOldPasswordField.setText("");
                 jOldPasswordField.setCaretPosition(0);
@@ -582,12 +576,12 @@ public class AdvSetPassword extends SureConnectDialog {
             }
         }
 
-        for (i = 0; i < sNewTo.length(); i++) {
-            if (i >= sNew_mdp.length()) {
+        for (i = 0; i < sNewPassword.length(); i++) {
+            if (i >= sRepeatPassword.length()) {
                 break;
             }
 
-            if (sNewTo.charAt(i) != sNew_mdp.charAt(i)) {
+            if (sNewPassword.charAt(i) != sRepeatPassword.charAt(i)) {
                 break;
             }
         }
@@ -595,8 +589,8 @@ public class AdvSetPassword extends SureConnectDialog {
        
 
        
-        if (i < sNewTo.length() ||
-            i < sNew_mdp.length()
+        if (i < sNewPassword.length() ||
+            i < sRepeatPassword.length()
             ) {
             jRepeatPasswordField.setText("");
             jRepeatPasswordField.setCaretPosition(0);
@@ -627,13 +621,13 @@ public class AdvSetPassword extends SureConnectDialog {
         //prépare le message
 		StringBuffer buf = new StringBuffer();
 
-		buf.append(sFrom);
+		buf.append(sOldUser);
 		buf.append("\r\n");
-		buf.append(sMdp);
+		buf.append(sOldPassword);
 		buf.append("\r\n");
-		buf.append(sTo);
+		buf.append(sNewUser);
 		buf.append("\r\n");
-		buf.append(sNew_mdp);
+		buf.append(sRepeatPassword);
 
 		String msgContent = new String(buf);
 
@@ -693,37 +687,37 @@ public class AdvSetPassword extends SureConnectDialog {
 
     /*vérification du nombre de caractère*/
     final void AllFields_TextCheck() {
-        String strValLog = strLog;
-        char[] strValPass = jOldPasswordField.getPassword();
+        String strValUser = strLog;
+        char[] strValOldPass = jOldPasswordField.getPassword();
 
-        String strValName = strLog;
-        char[] strValAddr = jNewPasswordField.getPassword();
-        char[] intValNum = jRepeatPasswordField.getPassword();
+        String strValNewUser = strLog;
+        char[] strValNewPass = jNewPasswordField.getPassword();
+        char[] strValRepeatPass = jRepeatPasswordField.getPassword();
 
-        if (strValLog == null) {
-            strValLog = "";
+        if (strValUser == null) {
+            strValUser = "";
         }
 
-        if (strValName == null) {
-            strValName = "";
+        if (strValNewUser == null) {
+            strValNewUser = "";
         }
 
         if (jApplyButton.isEnabled()) {
-            if ((strValLog.length() == 0) ||
-                (strValPass.length == 0) ||
-                (strValName.length() == 0) ||
-                (strValAddr.length == 0) ||
-                (intValNum.length == 0)) {
+            if ((strValUser.length() == 0) ||
+                (strValOldPass.length == 0) ||
+                (strValNewUser.length() == 0) ||
+                (strValNewPass.length == 0) ||
+                (strValRepeatPass.length == 0)) {
                 jApplyButton.setEnabled(false);
             }
         }
 
         else {
-            if ((strValLog.length() > 0) &&
-                (strValPass.length > 0) &&
-                (strValName.length() > 0) &&
-                (strValAddr.length > 0) &&
-                (intValNum.length > 0)) {
+            if ((strValUser.length() > 0) &&
+                (strValOldPass.length > 0) &&
+                (strValNewUser.length() > 0) &&
+                (strValNewPass.length > 0) &&
+                (strValRepeatPass.length > 0)) {
                 jApplyButton.setEnabled(true);
             }
         }
@@ -735,8 +729,7 @@ public class AdvSetPassword extends SureConnectDialog {
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
         //enregistre le nouveau mot de passe
-        char[] v = jNewPasswordField.getPassword();
-        strPass = new String(v);
+        strPass = new String(jNewPasswordField.getPassword());
    
         jOldPasswordField.setText("");
         jNewPasswordField.setText("");

@@ -62,8 +62,8 @@ public class Advance extends SureConnectFrame
 	JTextField BinaryFileField = new JTextField();
     
     private JProgressBar jProgressBar1 = new JProgressBar();
-    private JLabel jLabel1 = new JLabel();
-    private JPanel jPanel1 = new JPanel();
+    private JLabel jProgressLabel = new JLabel();
+    private JPanel jProgressPanel = new JPanel();
 
     private	long	reflashTimer;
     private	int	reflashFileSize;
@@ -106,7 +106,7 @@ public class Advance extends SureConnectFrame
 			long seconds = (reflashFileSize - Count) / bps;
 			//minutes
 			long minutes = seconds / 60;
-			String strSec = new String(String.valueOf(seconds % 60));
+			String strSec = String.valueOf(seconds % 60);
 
 			//pad with a zero if 1 digit
 			if(strSec.length() == 1)
@@ -114,14 +114,14 @@ public class Advance extends SureConnectFrame
 				strSec = "0" + strSec;
 			}//endif
 		
-			jLabel1.setText(strTime + " " + minutes + ":" + strSec);
+			jProgressLabel.setText(strTime + " " + minutes + ":" + strSec);
 			progressValue = (int) (Count / (double)reflashFileSize * 100);
 		}//endif
 		else
 		{
 			// fake progress
 			fakeProgress++;
-			jLabel1.setText(strTime + " ??:??");
+			jProgressLabel.setText(strTime + " ??:??");
 			progressValue = fakeProgress / 5;
 			if (progressValue > 10)
 				progressValue = 10;
@@ -131,12 +131,12 @@ public class Advance extends SureConnectFrame
 		this.jProgressBar1.setValue(progressValue);
 	}
 	
-	private void ProgressVisible(boolean flag)
+	private void ProgressVisible(boolean bVisible)
 	{
-		jProgressBar1.setVisible(flag);
-		jLabel1.setVisible(flag);
-		jPanel1.setVisible(flag);
-		BinaryFileField.setVisible(!flag);
+		jProgressBar1.setVisible(bVisible);
+		jProgressLabel.setVisible(bVisible);
+		jProgressPanel.setVisible(bVisible);
+		BinaryFileField.setVisible(!bVisible);
 	}
 
 
@@ -245,10 +245,10 @@ public class Advance extends SureConnectFrame
 
 		Messages = MyBundle.get();
 
-	    Border border1 = BorderFactory.createLoweredBevelBorder();
-	    Border border2 = BorderFactory.createBevelBorder(
+	    Border loweredBorder = BorderFactory.createLoweredBevelBorder();
+	    Border raisedBorder = BorderFactory.createBevelBorder(
 	             BevelBorder.RAISED,Color.white,new Color(255, 255, 218), new Color(99, 99, 74),new Color(142, 142, 107));
-	    Border compoundBorder = BorderFactory.createCompoundBorder(border2, border1);
+	    Border compoundBorder = BorderFactory.createCompoundBorder(raisedBorder, loweredBorder);
 
 		this.setSize(new Dimension(750, 570));
 		this.getContentPane().setLayout(null);
@@ -393,17 +393,17 @@ public class Advance extends SureConnectFrame
 		jProgressBar1.setStringPainted(true);
 		jProgressBar1.setBounds(new Rectangle(239, 80 , 196, 25));
 
-		jLabel1.setBackground(skin.getreflashPanelBackground());
-		jLabel1.setForeground(skin.getreflashPanelForeground());
-		jLabel1.setBorder(compoundBorder);
-		jLabel1.setOpaque(true);
-		jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
-		jLabel1.setHorizontalTextPosition(SwingConstants.LEADING);
-		jLabel1.setBounds(new Rectangle(239, 80+30, 196, 25));
+		jProgressLabel.setBackground(skin.getreflashPanelBackground());
+		jProgressLabel.setForeground(skin.getreflashPanelForeground());
+		jProgressLabel.setBorder(compoundBorder);
+		jProgressLabel.setOpaque(true);
+		jProgressLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		jProgressLabel.setHorizontalTextPosition(SwingConstants.LEADING);
+		jProgressLabel.setBounds(new Rectangle(239, 80+30, 196, 25));
 		
-		jPanel1.setBackground(skin.getreflashPanelBackground());
-		jPanel1.setBorder(compoundBorder);
-		jPanel1.setBounds(new Rectangle(239 - 5, 80 - 5, 196 + 10, 65));
+		jProgressPanel.setBackground(skin.getreflashPanelBackground());
+		jProgressPanel.setBorder(compoundBorder);
+		jProgressPanel.setBounds(new Rectangle(239 - 5, 80 - 5, 196 + 10, 65));
 
 		this.getContentPane().add(UsrBanner, null);
 		this.getContentPane().add(jPanelRight, null);
@@ -423,8 +423,8 @@ public class Advance extends SureConnectFrame
 		jPanelRight.add(PasswordButton, null);
 	
 		jPanelRight.add(jProgressBar1, null);
-		jPanelRight.add(jLabel1, null);
-		jPanelRight.add(jPanel1, null);
+		jPanelRight.add(jProgressLabel, null);
+		jPanelRight.add(jProgressPanel, null);
 	
 		ProgressVisible(false);
 
@@ -618,11 +618,7 @@ System.out.println("   Error: invalid file length or type.");
 		}
 		System.out.println("Got a KEY event");
 
-		char cChar = e.getKeyChar();
-		
-		int nLen = BinaryFileField.getText().length();
-		
-		UpgradeButton.setEnabled(  (0 < nLen) );
+		UpgradeButton.setEnabled(  (0 < BinaryFileField.getText().length()) );
 		
 	}
 
