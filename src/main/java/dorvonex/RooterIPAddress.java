@@ -516,7 +516,7 @@ public RooterIPAddress(CMailBox mailBox, int m_nTo, Locale currentLocale, int pr
 
 
 
-  void Check_IP_Field_On_KeyPressed(JTextField tf, JTextField tf1, JTextField tf2, KeyEvent e)
+  void Check_IP_Field_On_KeyPressed(JTextField tf, JTextField previousField, JTextField nextField, KeyEvent e)
   {
     AllFields_TextCheck();
     String s = tf.getText();
@@ -524,12 +524,12 @@ public RooterIPAddress(CMailBox mailBox, int m_nTo, Locale currentLocale, int pr
     if(e.getKeyCode()==KeyEvent.VK_RIGHT)
     {
       if((tf.getCaretPosition()==s.length()))
-        tf2.requestFocus();
+        nextField.requestFocus();
     }
 
     if(e.getKeyCode()==KeyEvent.VK_LEFT && tf.getCaretPosition()==0)
     {
-      tf1.requestFocus();
+      previousField.requestFocus();
       return;
     }
 
@@ -537,8 +537,8 @@ public RooterIPAddress(CMailBox mailBox, int m_nTo, Locale currentLocale, int pr
     {
       if((tf.getCaretPosition()==0))
       {
-        tf1.requestFocus();
-        tf1.setCaretPosition(tf1.getText().length());
+        previousField.requestFocus();
+        previousField.setCaretPosition(previousField.getText().length());
       }
     }
 
@@ -552,7 +552,7 @@ public RooterIPAddress(CMailBox mailBox, int m_nTo, Locale currentLocale, int pr
     tf.setCaretPosition(caretPos);
   }
 
-  void Check_IP_Field_On_KeyReleased(JTextField tf, JTextField tf1, JTextField tf2, KeyEvent e)
+  void Check_IP_Field_On_KeyReleased(JTextField tf, JTextField previousField, JTextField nextField, KeyEvent e)
   {
     // text pasted in passes the key filter: keep its digits only
     if(!tf.getText().matches("[0-9]*"))
@@ -575,7 +575,7 @@ public RooterIPAddress(CMailBox mailBox, int m_nTo, Locale currentLocale, int pr
       
       if(e.getKeyChar()=='.')
       {
-        tf2.requestFocus();
+        nextField.requestFocus();
         return;
       }
 
@@ -606,7 +606,7 @@ public RooterIPAddress(CMailBox mailBox, int m_nTo, Locale currentLocale, int pr
     if(tf.getText().length()==3)
     {
       if(e.getKeyCode()!=KeyEvent.VK_SHIFT && e.getKeyCode()!=KeyEvent.VK_BACK_SPACE)
-        tf2.requestFocus();
+        nextField.requestFocus();
     }
     
 

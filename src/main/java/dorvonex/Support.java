@@ -65,8 +65,7 @@ public class Support extends SureConnectFrame {
   }
   
   public void Set_SupportLogo(String graphFileName){
-    ImageIcon graph = new ImageIcon(SureConnectFrame.imagesFolderPath + graphFileName);                      
-      SupportLogo.setIcon(graph);
+    SupportLogo.setIcon(new ImageIcon(SureConnectFrame.imagesFolderPath + graphFileName));
     }
 
   private void jbInit() throws Exception {

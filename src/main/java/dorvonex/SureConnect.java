@@ -308,15 +308,15 @@ public class SureConnect extends Thread
 	// The firmware version the router shows
 	void readVersion(String reply)
 	{
-		String[] v = new StringParser(reply).parseStr("%s'Product:'%s'Firmware version:'%s'Annex:'");
+		String[] info = new StringParser(reply).parseStr("%s'Product:'%s'Firmware version:'%s'Annex:'");
 		m_Version = new CFirmwareVersion();
-		if (v[0].equals("BASS"))
+		if (info[0].equals("BASS"))
 			m_Version.SetModelBass2();
-		else if (v[0].equals("HARPLITE"))
+		else if (info[0].equals("HARPLITE"))
 			m_Version.SetModelHarp();
-		m_Version.SetVersion(v[1]);
-		m_Version.SetVersionText(v[1]);
-		if (v[2].equals("B"))
+		m_Version.SetVersion(info[1]);
+		m_Version.SetVersionText(info[1]);
+		if (info[2].equals("B"))
 			m_Version.SetAnnexB();
 		else
 			m_Version.SetAnnexA();
@@ -407,19 +407,19 @@ public class SureConnect extends Thread
 	// Fills the Status frame from the router's reply, null on failure
 	void status(final String reply)
 	{
-		final String[] a = reply == null ? null
+		final String[] info = reply == null ? null
 			: new StringParser(reply).parseStr("%s'Firmware version:'%s'ADSL line state:'%d'Upstream rate:'%d'Downstream rate:'%S'encapslation\r\n'");
 		final StatusCache cache = StatusCache.ReadCurrentCache();
 		if (reply != null)
 		{
 			StringParser sp = new StringParser(reply);
 			String rule = "===============================================================================\r\n";
-			String[] w = sp.parseStr("%s'" + rule + "'%S-'" + rule + "'");
-			sp.setString(w[1].replace('/', ' '));
+			String[] wanTable = sp.parseStr("%s'" + rule + "'%S-'" + rule + "'");
+			sp.setString(wanTable[1].replace('/', ' '));
 			String[] wan = sp.parseStr("%d%d-%d-%s-%s-%s-%s-");
-			sp.setString(a[4]);
+			sp.setString(info[4]);
 			String[] atm = sp.parseStr("%d%d-'.'%d-'.'%d-%s-%s-%d-%d-%d-%s-");
-			cache.strADSLState = a[1];
+			cache.strADSLState = info[1];
 			cache.strVPI = wan[1];
 			cache.strVCI = wan[2];
 			cache.strProtocol = wan[6];
@@ -437,9 +437,9 @@ public class SureConnect extends Thread
 			{
 				f.Set_ProductPicture(m_Skin.getStatusProductPicture());
 				f.Set_ProductName(m_Skin.getProductName());
-				f.Set_ProductVersionValue(a[0]);
-				f.Set_CurrentStateValue(a[1].equalsIgnoreCase("Up") ? "ADSLStateUp" : "ADSLStateDown");
-				f.Set_SpeedText(a[2], a[3]);
+				f.Set_ProductVersionValue(info[0]);
+				f.Set_CurrentStateValue(info[1].equalsIgnoreCase("Up") ? "ADSLStateUp" : "ADSLStateDown");
+				f.Set_SpeedText(info[2], info[3]);
 				f.Set_VirtualCircuitText(cache.strVPI, cache.strVCI);
 				f.Set_sEncapsulationText(cache.strEncapsulation);
 				f.Set_ProtocolText(cache.strProtocol);

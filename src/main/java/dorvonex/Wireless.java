@@ -364,46 +364,46 @@ void init_JLabel(JLabel out, int x_pos, int y_pos, int sx_pos, int sy_pos) {
    // parse the parameter
   public static void ParseWirelessStatus(String SrcStr)
 {
-      StringParser   sp1 = new StringParser();
-      String[]       tmpStrTab;
+      StringParser   parser = new StringParser();
+      String[]       fields;
 
       try
       {
         System.out.println("Wireless status: " + SrcStr);
-        sp1.setString(SrcStr);
-        tmpStrTab = sp1.parseStr("%s'tssi: CCK'%s-'close is'%T-'essid is'.'\r\n'%s-'wepstatus is'%s-'auth is'");
+        parser.setString(SrcStr);
+        fields = parser.parseStr("%s'tssi: CCK'%s-'close is'%T-'essid is'.'\r\n'%s-'wepstatus is'%s-'auth is'");
 
         int i;
-        for (i = 0;i < tmpStrTab.length;i++)
-           System.out.println("["+i+"] = {"+tmpStrTab[i]+"}");
+        for (i = 0;i < fields.length;i++)
+           System.out.println("["+i+"] = {"+fields[i]+"}");
 
-        if (tmpStrTab[0].length() > 0)
+        if (fields[0].length() > 0)
            m_bWireless = true;
 		    else m_bWireless = false;
 
        System.out.println("ParseWirelessStatus: wireless is " + (m_bWireless?"enabled":"disabled"));
 
-       if ((tmpStrTab[1].length() > 0) && (tmpStrTab[1].charAt(0) == '1'))
+       if ((fields[1].length() > 0) && (fields[1].charAt(0) == '1'))
           m_bHideAP = true;
        else m_bHideAP = false;
 
-       if (tmpStrTab[2].length() > 0)
-          m_SSID = tmpStrTab[2];
+       if (fields[2].length() > 0)
+          m_SSID = fields[2];
        else m_SSID = "";
 
-      if ((tmpStrTab[3].length() > 0) && (tmpStrTab[3].charAt(0) == '1'))
+      if ((fields[3].length() > 0) && (fields[3].charAt(0) == '1'))
           m_bWEP = true;
 	   else m_bWEP = false;
 
-     if (tmpStrTab[4].indexOf("open") != -1)
+     if (fields[4].indexOf("open") != -1)
           m_bOpenMode = true;
      else m_bOpenMode = false;
   }
-  catch (ParseFormatException pfe1) {
+  catch (ParseFormatException e) {
       System.out.println("Invalid format string");
       return;
   }
-  catch (NumberFormatException pfe2) {
+  catch (NumberFormatException e) {
       System.out.println("Invalid format string");
       return;
   }
