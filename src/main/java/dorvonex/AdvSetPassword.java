@@ -76,14 +76,14 @@ public class AdvSetPassword extends SureConnectDialog {
      *
      * @param owner   La fenêtre propriétaire ayant déclenchée la création de cette boîte de dialogue
      */
-    public AdvSetPassword(SureConnectFrame owner,CMailBox mailBox,int  m_nTo,int  m_nFrom,Locale currentLocale) {
+    public AdvSetPassword(SureConnectFrame owner,CMailBox mailBox,int  nTo,int  nFrom,Locale currentLocale) {
         //fenêtre parente
         super(owner);
       
         parent = owner;
-        this.m_nTo = m_nTo;
+        this.m_nTo = nTo;
         this.mailBox = mailBox;
-        this.m_nFrom=m_nFrom;
+        this.m_nFrom=nFrom;
        this.currentLocale=currentLocale;
        this.setLocale(currentLocale);
         //charge le texte approprié pour cet utilitaire

@@ -67,7 +67,7 @@ public class RooterIPAddress extends SureConnectFrame
   
   CSkinInfo skin = null;
         
-public RooterIPAddress(CMailBox mailBox, int m_nTo, Locale currentLocale, int previousMenu, String currentIPAddress)
+public RooterIPAddress(CMailBox mailBox, int nTo, Locale currentLocale, int previousMenu, String currentIPAddress)
   {
     
     this.previousMenu = previousMenu;
@@ -88,7 +88,7 @@ public RooterIPAddress(CMailBox mailBox, int m_nTo, Locale currentLocale, int pr
 
     
     // Save some things that we need to interact wih the other Dlg objects
-    this.m_nTo = m_nTo;
+    this.m_nTo = nTo;
     this.mailBox = mailBox;
     m_nFrom = this.mailBox.addClient(this);
     this.currentLocale = currentLocale;

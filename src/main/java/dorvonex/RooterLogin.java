@@ -36,8 +36,8 @@ public class RooterLogin extends SureConnectFrame {
     private TitledBorder titledInstruction;
     private JPanel jPanelRight;
 
-    public RooterLogin(CMailBox mailBox, int m_nTo, Locale currentLocale) {
-        this.m_nTo = m_nTo;
+    public RooterLogin(CMailBox mailBox, int nTo, Locale currentLocale) {
+        this.m_nTo = nTo;
         this.mailBox = mailBox;
         m_nFrom = mailBox.addClient(this);
         this.currentLocale = currentLocale;
