@@ -110,7 +110,7 @@ public class AdvSetPassword extends SureConnectDialog {
     }//fin du constructeur
 
     private void jbInit() throws Exception {
-     	skin = new CSkinInfo(m_bFirmwareSupport);
+     	skin = new CSkinInfo(m_bFirewallSupport);
      	
         getContentPane().setBackground(skin.getPopupBoxBackground());
         getContentPane().setLayout(null);

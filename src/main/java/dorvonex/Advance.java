@@ -218,7 +218,7 @@ public class Advance extends SureConnectFrame
 		this.ShowButton(true);
 		this.BrowseButton.requestFocus();
 
-		CSkinInfo skin =new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
+		CSkinInfo skin =new CSkinInfo(SureConnectFrame.m_bFirewallSupport);
 		this.ProgressVisible(false);
 
 		System.out.println("Result = " + a_nResult + ", file size = " + reflashFileSize  );
@@ -241,7 +241,7 @@ public class Advance extends SureConnectFrame
 	
 	private void jbInit() 
 	{
-		CSkinInfo skin =new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
+		CSkinInfo skin =new CSkinInfo(SureConnectFrame.m_bFirewallSupport);
 
 		Messages = MyBundle.get();
 
@@ -452,7 +452,7 @@ public class Advance extends SureConnectFrame
 
 	void init_jTextArea(JTextArea a_TextArea, int x, int y, int len_x, int len_y)
 	{
-		CSkinInfo skin =new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
+		CSkinInfo skin =new CSkinInfo(SureConnectFrame.m_bFirewallSupport);
 
 		a_TextArea.setBackground(skin.getMainPanelBackgroundColor());
 		a_TextArea.setForeground(skin.getMainPanelForegroundColor());
@@ -481,7 +481,7 @@ public class Advance extends SureConnectFrame
 	{
 System.out.println("Advance::reflashing()");
 		
-		CSkinInfo skin =new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
+		CSkinInfo skin =new CSkinInfo(SureConnectFrame.m_bFirewallSupport);
 
 		String filename = BinaryFileField.getText();
 
@@ -650,7 +650,7 @@ System.out.println("   Error: invalid file length or type.");
 	
 	void ResetInstructionBoxFontStyle()
 	{
-		CSkinInfo skin =new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
+		CSkinInfo skin =new CSkinInfo(SureConnectFrame.m_bFirewallSupport);
 		
     	jInstructionPane.setFont(new Font("SansSerif", Font.PLAIN, MyToolkit.getFontSz()));
     	jInstructionPane.setForeground(skin.getInstructionPanelForeground());

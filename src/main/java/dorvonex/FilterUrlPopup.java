@@ -72,7 +72,7 @@ public class FilterUrlPopup extends SureConnectDialog
     private void jbInit() throws Exception
 	{
 
-		CSkinInfo SkinInfo = new CSkinInfo(m_bFirmwareSupport);
+		CSkinInfo SkinInfo = new CSkinInfo(m_bFirewallSupport);
 
         jDataPanel.setBackground (Color.white);
         jDataPanel.setBounds (new Rectangle (8, 9, 344, 137));

@@ -544,7 +544,7 @@ public class ISPSelection extends SureConnectFrame {
 
     private void jbInit(boolean bErasePassword) throws Exception 
     {   
-        skin = new CSkinInfo(m_bFirmwareSupport);
+        skin = new CSkinInfo(m_bFirewallSupport);
         
         WindowInitialized = false;
 

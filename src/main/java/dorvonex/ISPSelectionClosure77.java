@@ -19,7 +19,7 @@ class ISPSelectionClosure77 extends WindowAdapter {
         if (this.owner.jApplyButton.isEnabled()) {
             this.owner.jApplyButton.requestFocus();
         } else if (MyToolkit.fetchOSVersion() != MyToolkit.MAC_OS) {
-            CSkinInfo skinInfo = new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
+            CSkinInfo skinInfo = new CSkinInfo(SureConnectFrame.m_bFirewallSupport);
             if (skinInfo.GetFlagListOption() == 1) {
                 this.owner.jChoiceCountry.requestFocus();
             } else if (skinInfo.GetISPandFlagListOption() == 1) {
@@ -36,7 +36,7 @@ class ISPSelectionClosure77 extends WindowAdapter {
         if (this.owner.jApplyButton.isEnabled()) {
             this.owner.jApplyButton.requestFocus();
         } else if (MyToolkit.fetchOSVersion() != MyToolkit.MAC_OS) {
-            CSkinInfo skinInfo = new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
+            CSkinInfo skinInfo = new CSkinInfo(SureConnectFrame.m_bFirewallSupport);
             if (skinInfo.GetFlagListOption() == 1) {
                 this.owner.jChoiceCountry.requestFocus();
             } else if (skinInfo.GetISPandFlagListOption() == 1) {

@@ -73,7 +73,7 @@ public class NotifyPPPoE extends SureConnectDialog{
   private void jbInit() throws Exception {
   
     // Skin setting
-    skin = new CSkinInfo(m_bFirmwareSupport);
+    skin = new CSkinInfo(m_bFirewallSupport);
     
     this.getContentPane().setBackground(skin.getPopupBoxBackground());
     getContentPane().setLayout(null);

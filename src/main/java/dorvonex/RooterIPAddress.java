@@ -113,7 +113,7 @@ public RooterIPAddress(CMailBox mailBox, int nTo, Locale currentLocale, int prev
 
   private void jbInit() throws Exception
   {
-    skin = new CSkinInfo(m_bFirmwareSupport);
+    skin = new CSkinInfo(m_bFirewallSupport);
   
     // Get the localized messages
     Messages = MyBundle.get();

@@ -70,7 +70,7 @@ public class RooterLogin extends SureConnectFrame {
     }
 
     private void jbInit() {
-        CSkinInfo skin = new CSkinInfo( m_bFirmwareSupport );
+        CSkinInfo skin = new CSkinInfo( m_bFirewallSupport );
         ////////////////////////////////
         // Constructing the borders
         ////////////////////////////////
@@ -118,7 +118,7 @@ public class RooterLogin extends SureConnectFrame {
         //////////////////////////////////
         // Create the login widget set
         //////////////////////////////////
-        jLoginPanel = new jLogin( this.getContentPane(), mailBox, m_nTo, m_nFrom, currentLocale, m_bFirmwareSupport );
+        jLoginPanel = new jLogin( this.getContentPane(), mailBox, m_nTo, m_nFrom, currentLocale, m_bFirewallSupport );
         ////////////////////////////////
         // Add the main panels
         ////////////////////////////////

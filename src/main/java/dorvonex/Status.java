@@ -209,7 +209,7 @@ public class Status extends SureConnectFrame {
 	//  Show these functions to show the instruction text
 	//  /////////////////////////////////////////////////
 	public void Set_Instruction_Content(String Key, boolean bError) {
-		CSkinInfo skinInfo=new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
+		CSkinInfo skinInfo=new CSkinInfo(SureConnectFrame.m_bFirewallSupport);
 		if (bError) {
 			jInfoTextPane1.setFont(new Font("SansSerif",Font.BOLD, MyToolkit.getFontSz()));
 			jInfoTextPane1.setForeground(skinInfo.getInstructionPanelForegroundERROR());
@@ -237,7 +237,7 @@ public class Status extends SureConnectFrame {
 	private void jbInit() throws Exception  {
 
 	
-		CSkinInfo skinInfo=new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
+		CSkinInfo skinInfo=new CSkinInfo(SureConnectFrame.m_bFirewallSupport);
 
 		this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
@@ -429,7 +429,7 @@ public class Status extends SureConnectFrame {
 						int 	   		W, 
 						int 	   		H)
 	{
-		CSkinInfo skinInfo=new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
+		CSkinInfo skinInfo=new CSkinInfo(SureConnectFrame.m_bFirewallSupport);
 		someJTextArea.setBackground(skinInfo.getMainPanelBackgroundColor());
 		someJTextArea.setForeground(skinInfo.getMainPanelForegroundColor());
 		someJTextArea.setDisabledTextColor(skinInfo.getMainPanelForegroundColor());

@@ -69,7 +69,7 @@ public class Support extends SureConnectFrame {
     }
 
   private void jbInit() throws Exception {
-    skin = new CSkinInfo(SureConnectFrame.m_bFirmwareSupport);
+    skin = new CSkinInfo(SureConnectFrame.m_bFirewallSupport);
     this.Messages = MyBundle.get();
 
     loweredbevel = BorderFactory.createLoweredBevelBorder();

@@ -69,7 +69,7 @@ public class SureConnect extends Thread
 				System.out.println("SureConnect: " + e.getMessage());
 			}
 		}
-		SureConnectFrame.m_bFirmwareSupport = m_Skin.GetFirewallMenuOption() == 1;
+		SureConnectFrame.m_bFirewallSupport = m_Skin.GetFirewallMenuOption() == 1;
 		m_nId = m_Box.addClient(this);
 		connect(m_szAddress);
 		LoginStorage login = new LoginStorage(LOGIN_FILE);

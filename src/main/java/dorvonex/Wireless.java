@@ -102,7 +102,7 @@ public class Wireless extends SureConnectFrame {
   // Component initialization
   private void jbInit() throws Exception {
     // get the skin info
-    skin = new CSkinInfo(m_bFirmwareSupport);
+    skin = new CSkinInfo(m_bFirewallSupport);
     Messages = MyBundle.get();
     loweredbevel = BorderFactory.createLoweredBevelBorder();
     compound = BorderFactory.createCompoundBorder(
@@ -434,7 +434,7 @@ void init_JLabel(JLabel out, int x_pos, int y_pos, int sx_pos, int sy_pos) {
       return c2;
   }
  void init_jTextArea(JTextArea out, int x_pos, int y_pos, int sx_pos, int sy_pos, int style) {
-    CSkinInfo locskin = new CSkinInfo(m_bFirmwareSupport);
+    CSkinInfo locskin = new CSkinInfo(m_bFirewallSupport);
 
     out.setBackground(locskin.getMainPanelBackgroundColor());
     out.setForeground(locskin.getMainPanelForegroundColor());

@@ -20,7 +20,7 @@ public class SureConnectDialog extends JDialog  {
 	protected ResourceBundle Messages;
 	protected Locale currentLocale;
 	protected JLabel jCopyright=new JLabel();
-	protected static boolean m_bFirmwareSupport=true;
+	protected static boolean m_bFirewallSupport=true;
 
 	protected JLabel UsrBanner=new JLabel();
 
@@ -86,7 +86,7 @@ public class SureConnectDialog extends JDialog  {
 
 	public void Set_Firewall_Support(boolean b)
 	{
-		m_bFirmwareSupport=b;		
+		m_bFirewallSupport=b;		
 	}
 
 

@@ -19,7 +19,7 @@ public class SureConnectFrame extends JFrame {
 	protected ResourceBundle Messages;
 	protected Locale currentLocale;
 	protected JLabel jCopyright=new JLabel();
-	public static boolean m_bFirmwareSupport=true;
+	public static boolean m_bFirewallSupport=true;
 	protected boolean m_bWaitCmd=false;//waiting for response from server
 	public CFirmwareVersion m_FullVersion;
 	protected JLabel UsrBanner=new JLabel();
@@ -91,7 +91,7 @@ public class SureConnectFrame extends JFrame {
 	
 	public void Set_Firewall_Support(boolean b)
 	{
-		m_bFirmwareSupport=b;		
+		m_bFirewallSupport=b;		
 	}
 
 

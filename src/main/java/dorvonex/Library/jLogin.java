@@ -47,7 +47,7 @@ public class jLogin extends JPanel
 	private String m_InitUserName = null;
 	private String m_InitPassword = null;
 
-	protected static boolean  m_bFirmwareSupport = true;
+	protected static boolean  m_bFirewallSupport = true;
 
 	private  CMailBox        mailBox;
 	private  int            m_nTo;
@@ -66,7 +66,7 @@ public class jLogin extends JPanel
     		m_nFrom = afrom;
     		currentLocale = aCurLoc;
 
-    		m_bFirmwareSupport = aSupport;
+    		m_bFirewallSupport = aSupport;
 
 			jbInit();
         } catch (Exception e) {
@@ -141,7 +141,7 @@ public class jLogin extends JPanel
 
     private void jbInit()
     {
-    	skin = new CSkinInfo(m_bFirmwareSupport);
+    	skin = new CSkinInfo(m_bFirewallSupport);
 
         Messages  = MyBundle.get();
         loweredbevel = BorderFactory.createLoweredBevelBorder();
